@@ -1,0 +1,44 @@
+import com.nokia.mid.ui.FullCanvas;
+
+// Reports a fixed 176x208 screen and maps the number keys 2, 4, 5, 6 and 8 to game actions.
+public abstract class BaseCanvas extends FullCanvas 
+{
+    public static final int KEY_SOFTKEY1 = -6;
+    public static final int KEY_SOFTKEY2 = -7;
+    public static final int KEY_SOFTKEY3 = -5;
+    
+    public int getWidth() {
+        return 176;
+    }
+    
+    public int getHeight() {
+        return 208;
+    }
+    
+    /**
+     * The device mapping is used whenever it is non-zero. Only when it returns 0 do the character
+     * codes apply: '2' is UP, '4' LEFT, '6' RIGHT, '8' DOWN and '5' FIRE.
+     */
+    public int getGameAction(final int keyCode) {
+        final int action_code = super.getGameAction(keyCode);
+        if (action_code != 0) {
+            return action_code;
+        }
+        if (keyCode == 56) {
+            return 6;
+        }
+        if (keyCode == 50) {
+            return 1;
+        }
+        if (keyCode == 52) {
+            return 2;
+        }
+        if (keyCode == 54) {
+            return 5;
+        }
+        if (keyCode == 53) {
+            return 8;
+        }
+        return action_code;
+    }
+}

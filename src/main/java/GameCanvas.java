@@ -1,0 +1,683 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Game screen and loop. The byte in state selects what paint draws and what input is accepted.
+ * Updates run on gameThread while key events arrive on the UI thread.
+ */
+public class GameCanvas extends BaseCanvas implements Runnable  {
+    public final RoadToNowhere midlet;   
+    public Player player;
+    public Attack input;
+    public LevelManager level;
+    public boolean paused;
+    public int screenWidth;
+    public int screenHeight;
+    public byte levelNumber;
+    public boolean running;
+    public Vector bubbles;
+    public Vector bullets;
+    private static final int MAX_BUBBLES = 5;
+    public static final int MIN_TILE_VALUE = -50;
+    public static final int MAX_TILE_VALUE = -80;
+    public static final byte SMALL_STEP = 7;
+    public static final byte MEDIUM_STEP = 11;
+    public static final byte LARGE_STEP = 18;
+    public byte state;
+    public static final byte STATE_PLAYING = 0;
+    public static final byte STATE_GAME_OVER = 1;
+    public static final byte STATE_LEVEL_DONE = 2;
+    public static final byte STATE_WIN = 3;
+    public static final byte STATE_LOADING = 4;
+    public static final byte STATE_STARTING = 5;
+    public static final byte STATE_RESTART = 6;
+    public static final byte STATE_NEXT_LEVEL = 7;
+    public SpriteSheetSet hudSprites;
+    private boolean drawReady = false;
+    public static byte centerX;
+    public static byte centerY;
+    public boolean mapEnabled = true;
+    public static final short MIN_FREE_MEMORY = 0x1130;
+    static Thread gameThread;
+    
+    public GameCanvas(RoadToNowhere midlet) {
+        this.midlet = midlet;
+        midlet.gameCanvas = this;
+        this.screenHeight = this.getHeight();
+        this.screenWidth = this.getWidth();
+        // These fit in a byte only because getWidth and getHeight are fixed at 176x208, giving 88
+        // and 69. A half-width above 127 would wrap negative.
+        this.centerX = (byte) (this.screenWidth / 2);
+        this.centerY = (byte) (this.screenHeight / 3);
+    }
+    
+    /**
+     * Loads a level. It shows the loading screen, builds the level manager and HUD sprites once,
+     * then resets the player. When not already starting, it plays the intro and calls itself
+     * again.
+     */
+    public void startLevel(final byte levelNumber) {
+        // Read before setState(4) overwrites state.
+        final boolean starting = this.state == 5;
+        this.levelNumber = levelNumber;
+        this.setState((byte)4);
+        this.repaint();
+        // Keeps paint from drawing objects that are being rebuilt until the last line sets it
+        // back.
+        this.drawReady = false;
+        this.bullets = new Vector(0);
+        this.paused = false;
+        this.running = false;
+        checkMemory();
+        // The level manager and HUD sprite set are created once and reused. Later calls only
+        // restart the level.
+        if (this.level == null) {
+            this.level = new LevelManager(this, this.midlet);
+            this.hudSprites = new SpriteSheetSet(this.level.wallImage, this.level.floorImage, this.level.doorImage, this.level.boxImage, this.level.shadowImage, this.level.blackFrameImage, this.level.topWallImage, this.level.leftWallImage, this.level.rightWallImage, this.level.goalImage, this.level.playerImage, this.level.crateImage, this.level.targetImage, this.level.pushImage, this.level.bottomImage, this.level.cornerImage, this.level.holeImage, this.level.iconImage, (byte)18, (byte)18, this);
+        }
+        this.level.restart();
+        if (this.player == null) {
+            this.player = new Player(this);
+        }
+        this.player.timer = Player.maxTimer;
+        this.player.setDirection(this.level.direction);
+        this.player.resetTimer();
+        this.bubbles = new Vector(0);
+        this.setState((byte)0);
+        if (!starting) {
+            // Show the intro once, then load the level again in the starting state.
+            this.midlet.resources.playMelody();
+            this.setState((byte)5);
+            final StoryScreen startScreen = new StoryScreen(this);
+            this.midlet.setScreen(startScreen);
+            startScreen.runIntro();
+            this.midlet.setScreen(this);
+            // This nested call sees state 5, so starting is true and the intro branch is not taken
+            // again.
+            this.startLevel(this.levelNumber);
+            checkMemory();
+            this.setState((byte)0);
+            this.midlet.resources.stopSound();
+        }
+        this.drawReady = true;
+    }
+    
+    /**
+     * One logic step. It does nothing after game over or win, or while paused. Exceptions are
+     * printed and swallowed so the loop keeps going.
+     */
+    private void updateObjects() {
+        if (this.state == 1 || this.state == 3) {
+            return;
+        }
+        if (this.paused) {
+            return;
+        }
+        try {
+            for (int i = 0; i < this.bubbles.size(); ++i) {
+                if (!((Attack)this.bubbles.elementAt(i)).autoSnap && !checkMemory()) {
+                    this.bubbles.removeElementAt(i);
+                }
+            }
+            for (int i = 0; i < this.bubbles.size(); ++i) {
+                ((Attack)this.bubbles.elementAt(i)).update();
+            }
+            if (this.bullets != null) {
+                for (int i = 0; i < this.bullets.size(); ++i) {
+                    final Monster bubble = (Monster)this.bullets.elementAt(i);
+                    // A dead monster is removed only when checkMemory() returns false. If its hp
+                    // is 0 or less, a fifth of its max hp is added to pending: max 50 gives 10. A
+                    // boosted one also clears the shared Monster.bossSpawned flag.
+                    if (!bubble.alive && !checkMemory()) {
+                        this.bullets.removeElementAt(i);
+                        if (bubble.hp <= 0) {
+                            this.player.pending += bubble.getMaxHp() * 2 / 10;
+                        }
+                        if (bubble.boosted) {
+                            Monster.bossSpawned = false;
+                        }
+                    }
+                    else {
+                        if (!bubble.alive) {
+                            continue;
+                        }
+                        bubble.update();
+                    }
+                }
+                // The tile animator advances once per step, and only when the bullets vector
+                // exists.
+                this.level.renderer.animator.nextFrame();
+            }
+            if (this.player != null) {
+                this.player.tick();
+            }
+            if (this.state != 5 && this.level != null && this.player != null) {
+                // movePlayer runs player.ammo times per step, so an ammo of 0 or less means no
+                // movement. Calls are skipped while the level reports loading.
+                for (byte i = 0; i < this.player.ammo; ++i) {
+                    if (!this.level.loading) {
+                        this.level.movePlayer();
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Setting paused makes run spin until a key press clears it, so updates stop while the canvas
+     * is hidden.
+     */
+    protected void hideNotify() {
+        this.paused = true;
+        this.repaint();
+        this.serviceRepaints();
+    }
+    
+    /**
+     * Restart path. State 7 makes setState start level levelNumber + 1: startGame(3) stored 2, so
+     * level 3 loads. pauseGame then leaves paused set, which is cleared here so the loop resumes.
+     */
+    private void resetLevel() {
+        this.drawReady = true;
+        this.setState((byte)7);
+        this.pauseGame();
+        this.paused = false;
+    }
+    
+    /**
+     * Loops while running is false. gameOver sets it to true, which ends the thread after the
+     * current pass. Only a NullPointerException is caught, so any other runtime exception ends the
+     * thread.
+     */
+    public void run() {
+        try {
+            while (!this.running) {
+                if (this.state == 6) {
+                    this.resetLevel();
+                }
+                // Busy-spins. Only another thread, such as a key event, can clear paused.
+                while (this.paused) {}
+                try {
+                    Thread.sleep(30L);
+                }
+                catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // Several logic steps per repaint.
+                this.updateObjects();
+                this.updateObjects();
+                this.updateObjects();
+                Thread.yield();
+                this.updateObjects();
+                this.updateObjects();
+                this.updateObjects();
+                if (this.isShown()) {
+                    this.repaint();
+                    this.serviceRepaints();
+                }
+                // Lights are flashed once per frame, after the repaint.
+                checkMemory();
+                this.midlet.resources.flashLights();
+            }
+        }
+        catch (NullPointerException e2) {
+            e2.printStackTrace();
+        }
+    }
+    
+    /**
+     * Nothing is drawn until drawReady is set. States 2, 1, 3 and 4 draw a text screen and return.
+     * Otherwise the level, attacks, player, monsters and HUD are drawn in that back-to-front
+     * order.
+     */
+    public void paint(final Graphics g) {
+        try {
+            if (!this.drawReady) {
+                return;
+            }
+            g.setColor(0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            // 16776960 is 0xFFFF00, a yellow frame on the text screens.
+            if (this.state == 4 || this.state == 2 || this.state == 7 || this.state == 1 || this.state == 3) {
+                g.setColor(16776960);
+                g.drawRect(1, 1, this.screenWidth - 3, this.screenHeight - 3);
+            }
+            if (this.state == 2) {
+                BitmapFont.drawText(String.valueOf("\u5173\u5361 ") + this.levelNumber, this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
+                final String string = String.valueOf("\u5b8c\u6210");
+                BitmapFont.drawText("\u5b8c\u6210", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
+                return;
+            }
+            if (this.state == 1) {
+                final String string2 = String.valueOf("\u6e38\u620f\u7ed3\u675f");
+                BitmapFont.drawText("\u6e38\u620f\u7ed3\u675f", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
+                return;
+            }
+            if (this.state == 3) {
+                final String string3 = String.valueOf("\u606d\u559c!");
+                BitmapFont.drawText("\u606d\u559c!", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
+                final String string4 = String.valueOf("\u4f60\u8d62\u4e86!");
+                BitmapFont.drawText("\u4f60\u8d62\u4e86!", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
+                return;
+            }
+            if (this.state == 4) {
+                BitmapFont.drawText("\u5173\u5361 " + String.valueOf(this.levelNumber), this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
+                final String string5 = String.valueOf("\u8f7d\u5165\u4e2d...");
+                BitmapFont.drawText("\u8f7d\u5165\u4e2d...", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
+                return;
+            }
+            if (this.level != null) {
+                this.level.paint(g);
+            }
+            if (this.bubbles != null) {
+                for (int i = 0; i < this.bubbles.size(); ++i) {
+                    ((Attack)this.bubbles.elementAt(i)).drawSprites(g);
+                }
+            }
+            if (this.player != null) {
+                // A player state of -1 or 5 uses paintScene instead of drawPlayer.
+                if (this.player.state != -1 && this.player.state != 5) {
+                    this.player.drawPlayer(g);
+                }
+                else {
+                    this.player.paintScene(g);
+                }
+            }
+            if (this.bullets != null) {
+                for (int i = 0; i < this.bullets.size(); ++i) {
+                    ((Monster)this.bullets.elementAt(i)).paint(g);
+                }
+            }
+            this.drawHud(g);
+            if (this.paused) {
+                System.out.println("Pause");
+                g.setColor(16776960);
+                // The clip is reset to the whole fixed screen because drawHud narrows it. Anchor
+                // 20 is Graphics.TOP | Graphics.LEFT.
+                g.setClip(0, 0, 176, 208);
+                g.drawString(String.valueOf("\u6682\u505c"), 76, 92, 20);
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Bottom bar 18 px high with three icon-and-number pairs (lives, bonus, pending), an icon, and
+     * then the timer bar. padding = (176 - 168) / 3 = 2, so icons sit at x 0, 32, 64 and 120, and
+     * the timer bar starts at 138 and is 37 px wide.
+     */
+    public void drawHud(final Graphics g) {
+        if (this.player == null) {
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(0, this.screenHeight - 18, this.screenWidth, 18);
+        g.setColor(16776960);
+        g.setFont(Font.getFont(0, 0, 8));
+        int xOffset = 0;
+        // 208 - 3 - 12 = 193.
+        final int textY = this.screenHeight - 3 - 12;
+        final int padding = (this.getWidth() - 168) / 3;
+        this.hudSprites.setSheet(4, (byte)5);
+        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.draw(g);
+        g.setColor(16776960);
+        g.setClip(0, 0, 176, 208);
+        BitmapFont.drawText(String.valueOf(this.player.lives), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
+        this.hudSprites.setSheet(5, (byte)2);
+        xOffset += 30 + padding;
+        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.draw(g);
+        g.setColor(16776960);
+        g.setClip(0, 0, 176, 208);
+        BitmapFont.drawText(String.valueOf(this.player.bonus), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
+        this.hudSprites.selectSheet(15);
+        xOffset += 30 + padding;
+        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.draw(g);
+        g.setColor(16776960);
+        g.setClip(0, 0, 176, 208);
+        BitmapFont.drawText(String.valueOf(this.player.pending), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
+        this.hudSprites.selectSheet(3);
+        xOffset += 54 + padding;
+        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.draw(g);
+        xOffset += 18;
+        int timerColor;
+        // hurtTimer counts down once per HUD paint, so the hurt colour lasts a number of painted
+        // frames. The timer colours are green at 100 or more, blue from 50 to 99, amber from 30 to
+        // 49 and red below 30.
+        if (this.player.hurtTimer > 0) {
+            timerColor = 16763904;
+            final Player player = this.player;
+            --player.hurtTimer;
+        }
+        else if (this.player.timer >= 100) {
+            timerColor = 26112;
+        }
+        else if (this.player.timer >= 50) {
+            timerColor = 26316;
+        }
+        else if (this.player.timer >= 30) {
+            timerColor = 16763904;
+        }
+        else {
+            timerColor = 16711680;
+        }
+        g.setColor(timerColor);
+        // Narrows the clip to the timer area. Later drawing must reset it.
+        g.setClip(xOffset, this.getHeight() - 18, this.getWidth() - xOffset, 18);
+        g.fillRoundRect(xOffset, this.getHeight() - 18 + 1, this.getWidth() - xOffset - 1, 16, 9, 9);
+        BitmapFont.drawText(String.valueOf(this.player.timer), this.getWidth() - 1, textY, BitmapFont.ALIGN_RIGHT, g);
+    }
+    
+    /**
+     * Ignored on the win, game-over and loading screens. The caught NullPointerException covers a
+     * null player, which setState leaves after game over.
+     */
+    public void keyReleased(final int keyCode) {
+        try {
+            if (this.state == STATE_WIN || this.state == STATE_GAME_OVER || this.state == STATE_LOADING) {
+                return;
+            }
+            this.player.autoMove = false;
+            this.player.alignSprite();
+        }
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    protected void keyPressed(final int keyCode) {
+        try {
+            if (this.state == STATE_WIN || this.state == STATE_GAME_OVER || this.state == STATE_LOADING) {
+                return;
+            }
+            // Any key except the right soft key unpauses. That key toggles pause instead.
+            if (this.paused && keyCode != KEY_SOFTKEY2) {
+                this.paused = false;
+            }
+            switch (keyCode) {
+                case KEY_SOFTKEY1: {
+                    this.paused = true;
+                    this.midlet.setScreen(new MainMenuScreen(this.midlet, this, false));
+                    break;
+                }
+                case KEY_SOFTKEY2: {
+                    this.paused = !this.paused;
+                    break;
+                }
+                case Canvas.KEY_NUM0: {
+                    this.player.switchMode();
+                    break;
+                }
+                case Canvas.KEY_NUM9: {
+                    this.player.useBonus();
+                    break;
+                }
+                case Canvas.KEY_NUM1: {
+                    this.player.loseAmmo();
+                    break;
+                }
+                case Canvas.KEY_NUM3: {
+                    this.player.gainAmmo();
+                    break;
+                }
+                default: {
+                    final byte gameAction = (byte)this.getGameAction(keyCode);
+                    // MIDP game actions: 1 is UP, 2 LEFT, 5 RIGHT, 6 DOWN and 8 FIRE. Direction
+                    // changes only while the player state is -1.
+                    if (gameAction == 6 || gameAction == 1 || gameAction == 2 || gameAction == 5) {
+                        if (this.player.state == -1) {
+                            this.player.autoMove = true;
+                            this.player.direction = gameAction;
+                        }
+                    }
+                    else if (gameAction == 8 && this.player.canFire() && this.bubbles.size() <= 5) {
+                        if (!checkMemory()) {
+                            // In player level 5 the attack starts at the player. Otherwise it
+                            // starts one 18 px tile ahead along level.direction: 1 is the right
+                            // edge, 2 is 18 px left, 3 is 18 px up and 4 is the bottom edge.
+                            final int x = (this.player.level == 5) ? this.player.getX() : ((this.level.direction == 1) ? this.player.getRight() : ((this.level.direction == 2) ? (this.player.getX() - 18) : this.player.getX()));
+                            final int y = (this.player.level == 5) ? this.player.getY() : ((this.level.direction == 3) ? (this.player.getY() - 18) : ((this.level.direction == 4) ? this.player.getBottom() : this.player.getY()));
+                            this.bubbles.addElement(new Attack(this, x, y, this.player.getPrice(), this.player.getSlot()));
+                            this.player.alignSpriteOffset();
+                            this.player.resetCooldown();
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    // Tries to free memory with repeated GC passes; true if free memory stays low.
+    public static boolean checkMemory() {
+        boolean lowMemory = false;
+        if (Runtime.getRuntime().freeMemory() < 5700L) {
+            System.gc();
+            try {
+                if (Runtime.getRuntime().freeMemory() < 4400L) {
+                    System.gc();
+                    Thread.sleep(80L);
+                    if (Runtime.getRuntime().freeMemory() < 4400L) {
+                        System.gc();
+                        Thread.sleep(250L);
+                        if (Runtime.getRuntime().freeMemory() < 4400L) {
+                            System.gc();
+                            Thread.sleep(380L);
+                        }
+                    }
+                }
+            }
+            catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            if (Runtime.getRuntime().freeMemory() < 4400L) {
+                lowMemory = true;
+            }
+        }
+        if (lowMemory) {
+            System.out.println("MEMORY PROBLEMS !!!");
+            System.out.println("freeMemory() = " + String.valueOf(Runtime.getRuntime().freeMemory()));
+            System.out.println("");
+        }
+        return lowMemory;
+    }
+    
+    void onReset() {
+    }
+    
+    /**
+     * Stores levelNumber - 1 because the restart path in run loads levelNumber + 1. With newThread
+     * false, the thread already running picks up state 6.
+     */
+    public void startGame(final byte levelNumber, final boolean newThread) {
+        this.setState((byte)6);
+        this.running = false;
+        checkMemory();
+        this.levelNumber = (byte)(levelNumber - 1);
+        this.paused = false;
+        this.midlet.resources.stopSound();
+        if (newThread) {
+            GameCanvas.gameThread = new Thread(this);
+            GameCanvas.gameThread.start();
+        }
+    }
+    
+    /**
+     * Repaints only when the state actually changes and the canvas is shown. In states 1, 2, 3 and
+     * 7, DebugUtil.delay busy-waits 1.5 s on the caller's thread.
+     */
+    public void setState(final byte state) {
+        final boolean changed = state != this.state;
+        this.state = state;
+        if (changed && this.isShown()) {
+            this.repaint(0, 0, this.screenWidth, this.screenHeight);
+            this.serviceRepaints();
+        }
+        if (this.state == 3 || this.state == 1) {
+            this.paused = true;
+            // The score is read before the player reference is dropped.
+            final int score2 = this.player.pending;
+            this.player = null;
+            DebugUtil.delay(1500);
+            this.gameOver(score2);
+        }
+        else if (this.state == 2 || this.state == 7) {
+            DebugUtil.delay(1500);
+            // Level 6 is the last. Finishing it switches to STATE_WIN instead of saving. A failed
+            // save is ignored.
+            if (this.levelNumber == 6) {
+                this.setState((byte)3);
+            }
+            else {
+                try {
+                    MainMenuScreen.saveLevel((byte)(this.levelNumber + 1));
+                }
+                catch (RecordStoreException ex) {}
+            }
+            // The next level is started only when memory is not low.
+            if (!checkMemory()) {
+                this.startLevel((byte)(this.levelNumber + 1));
+            }
+        }
+    }
+    
+    public void refreshMap() {
+        if (this.mapEnabled) {
+            this.spawnBlocks();
+        }
+    }
+    
+    // Creates a monster for every tile whose value lies in the monster range.
+    public synchronized void spawnBlocks() {
+        // Tiles from -50 to -80 inclusive qualify, and positions are tile index times 18 px. With
+        // direction 1 and more than one row, y is mirrored: 10 renderer rows and row 2 give (10 -
+        // 2) * 18 = 144. A single-column grid with direction 4 puts x past the visible columns:
+        // col 0 with 10 columns gives 180.
+        if (this.level.isLevelDone(this.level.currentLevel)) {
+            return;
+        }
+        if (this.bullets == null) {
+            this.bullets = new Vector(0);
+        }
+        final byte[][] grid = this.level.getVisibleTiles();
+        for (int row = 0; row < grid.length; ++row) {
+            for (int col = 0; col < grid[0].length; ++col) {
+                final byte item = grid[row][col];
+                int bubbleX = 0;
+                int bubbleY = 0;
+                if (item <= -50 && item >= -80) {
+                    switch (this.level.direction) {
+                        case 1: {
+                            if (grid.length > 1) {
+                                bubbleY = (this.level.renderer.getRows() - row) * 18;
+                            }
+                            else {
+                                bubbleY = row * 18;
+                            }
+                            bubbleX = col * 18;
+                            break;
+                        }
+                        case 2: {
+                            if (grid.length > 1) {
+                                bubbleY = row * 18;
+                            }
+                            else {
+                                bubbleY = (row + this.level.renderer.getRows()) * 18 - 18;
+                            }
+                            bubbleX = col * 18;
+                            break;
+                        }
+                        case 3: {
+                            bubbleY = row * 18;
+                            bubbleX = col * 18;
+                            break;
+                        }
+                        case 4: {
+                            if (grid[0].length > 1) {
+                                bubbleX = col * 18;
+                            }
+                            else {
+                                bubbleX = (col + this.level.renderer.getColumns()) * 18;
+                            }
+                            bubbleY = row * 18;
+                            break;
+                        }
+                    }
+                    this.addBubble(bubbleX, bubbleY, (byte)item);
+                }
+            }
+        }
+    }
+    
+    private void addBubble(final int x, final int y, final byte trigger) {
+        final Monster attack = new Monster(this, x, y, trigger);
+        this.bullets.addElement(attack);
+    }
+    
+    /**
+     * Clears attacks and monsters, reloads the current level, re-aims the player and leaves the
+     * game paused.
+     */
+    public void pauseGame() {
+        try {
+            this.clearAll();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.level.selectLevel(false, this.level.currentLevel, false);
+        this.player.setDirection(this.level.direction);
+        this.paused = true;
+    }
+    
+    /**
+     * Setting running ends the run loop. The high score is saved only when memory is not low, and
+     * a record store failure is only printed.
+     */
+    private void gameOver(final int score) {
+        this.clearAll();
+        this.running = true;
+        try {
+            if (!checkMemory()) {
+                final MainMenuScreen mainMenu = new MainMenuScreen(this.midlet, this, true);
+                mainMenu.setState((byte)6);
+                mainMenu.saveHighScore(score);
+            }
+        }
+        catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public void clearBullets() {
+        // Also clears Monster.bossSpawned, so the flag never outlives the monsters vector.
+        this.bullets.removeAllElements();
+        Monster.bossSpawned = false;
+    }
+    
+    public void clearBubbles() {
+        this.bubbles.removeAllElements();
+    }
+    
+    public void clearAll() {
+        this.clearBubbles();
+        this.clearBullets();
+    }
+}

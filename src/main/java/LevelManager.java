@@ -1,0 +1,790 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads the maps of one level file and scrolls an 18-pixel tile window over the current map in one
+ * of four directions.
+ */
+public class LevelManager
+{
+  public GameCanvas game;
+  public RoadToNowhere midlet;
+  public byte[][] grid;
+  // per map: direction, rows, columns, data offset, finished flag
+  public int[][] levelTable;
+  public int currentLevel;
+  public GameBoard renderer;
+  public Image wallImage;
+  public Image floorImage;
+  public Image doorImage;
+  public Image boxImage;
+  public Image shadowImage;
+  public Image blackFrameImage;
+  public Image topWallImage;
+  public Image leftWallImage;
+  public Image rightWallImage;
+  public Image goalImage;
+  public Image playerImage;
+  public Image crateImage;
+  public Image targetImage;
+  public Image pushImage;
+  public Image bottomImage;
+  public Image cornerImage;
+  public Image holeImage;
+  public Image iconImage;
+  /**
+   * For directions 1 and 2 this is a grid row; for 3 and 4 it is a grid column.
+   */
+  public int rowIndex;
+  public int shiftX;
+  public int shiftY;
+  public int stepCounter;
+  public final byte codeFloor = 1;
+  public final byte codeWall = 10;
+  public final byte codeTarget = 9;
+  public final byte codeBox = 10;
+  public final byte codePlayer = 1;
+  public final byte codeCrate = 11;
+  public final byte codeGoal = 9;
+  public final byte codeHole = 10;
+  public final byte codeDoor = 11;
+  public final byte codeStart = 2;
+  public final byte startDirection = 1;
+  /**
+   * These are the byte lengths of /level1.dat through /level9.dat, indexed by level number minus
+   * one. Read buffers are sized from them.
+   */
+  public static final short[] levelFileSizes = {3038, 5518, 3678, 4742, 3228, 4028, 5716, 816, 7379 };
+  public byte moveDelay;
+  public byte direction;
+  public static final int DIR_UP = 1;
+  public static final int DIR_DOWN = 2;
+  public static final int DIR_LEFT = 3;
+  public static final int DIR_RIGHT = 4;
+  public final String levelPrefix = "/level";
+  public final String levelExtension = ".dat";
+  public static boolean isSpecialLevel = false;
+  public static boolean isBonusLevel = false;
+  public static byte currentDirection;
+  public static byte dirValue;
+  public static byte oppositeDirection;
+  public static byte oppositeDirValue;
+  private Vector markers;
+  public boolean loading;
+
+  LevelManager(GameCanvas g, RoadToNowhere mid)
+  {
+    game = g;
+    midlet = mid;
+    currentLevel = 0;
+    wallImage = GameAssets.itemSheet;
+    floorImage = GameAssets.itemAddSheet1;
+    doorImage = GameAssets.weaponSheet;
+    boxImage = GameAssets.ufoSheet;
+
+    shadowImage = GameAssets.wallsSheet;
+
+    // A 36x18 image, black by default, is filled with four 18x9 pieces cut from the walls sheet.
+    // Each setClip confines one draw to a single quarter, and the negative offsets select the
+    // piece.
+    blackFrameImage = Image.createImage(36, 18);
+    Graphics blackFrameG = blackFrameImage.getGraphics();
+    blackFrameG.setColor(0);
+    blackFrameG.fillRect(0, 0, 36, 18);
+    blackFrameG.setClip(0, 0, 18, 9);
+    blackFrameG.drawImage(shadowImage, -72, -9, 20);
+    blackFrameG.setClip(0, 9, 18, 9);
+    blackFrameG.drawImage(shadowImage, -90, 9, 20);
+    blackFrameG.setClip(18, 0, 18, 9);
+    blackFrameG.drawImage(shadowImage, -90, -9, 20);
+    blackFrameG.setClip(18, 9, 18, 9);
+    blackFrameG.drawImage(shadowImage, -108, 9, 20);
+
+    topWallImage = GameAssets.weaponAddSheet1;
+    leftWallImage = GameAssets.weaponAdvSheet;
+    rightWallImage = GameAssets.bossesSheet;
+
+    goalImage = GameAssets.titleSheet;
+    playerImage = GameAssets.autoAddSheet1;
+    crateImage = GameAssets.crateTileSheet;
+    targetImage = GameAssets.shootsSheet;
+    pushImage = GameAssets.selectSheet;
+    bottomImage = GameAssets.weaponAdvAddSheet1;
+    cornerImage = GameAssets.autoSheet;
+    holeImage = GameAssets.ufoShootsSheet;
+    iconImage = GameAssets.backSheet;
+  }
+
+  /**
+   * Reloading the tables clears every finished flag before the first map is chosen.
+   */
+  public void restart()
+  {
+    loadLevels(game.levelNumber);
+    selectLevel(false, 1, false);
+  }
+
+  public void loadLevels(byte levelToLoad)
+  {
+    byte[] data = null;
+
+    String fileName = new StringBuffer().append("/level").append(Integer.toString(levelToLoad)).append(".dat").toString();
+    try
+    {
+      InputStream is = getClass().getResourceAsStream(fileName);
+      // A missing file leaves the previous tables in place.
+      if (is == null) {
+        return;
+      }
+      data = new byte[levelFileSizes[(levelToLoad - 1)]];
+
+      is.read(data, 0, data.length);
+      is.close();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+    DataInputStream dist = new DataInputStream(bais);
+
+    int levelCount = 0;
+    try
+    {
+      levelCount = dist.readInt();
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+    levelTable = new int[levelCount][5];
+    // The byte counter limits a file to at most 127 maps.
+    for (byte i = 0; i < levelCount; i = (byte)(i + 1)) {
+      for (byte j = 0; j < 3; j = (byte)(j + 1)) {
+        try
+        {
+          levelTable[i][j] = dist.readInt();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
+      // map data follows the header of one count and three ints per map
+      if (i == 0) {
+        // The header is one count int plus three ints per map, and writeInt emits 4 bytes. With 2
+        // maps the first map starts at (3*2+1)*4 = 28. A 20x9 first map puts the second at 28 +
+        // 180 = 208.
+        levelTable[0][3] = ((3 * levelCount + 1) * intByteSize());
+      } else {
+        levelTable[i][3] = (levelTable[(i - 1)][3] + levelTable[(i - 1)][1] * levelTable[(i - 1)][2]);
+      }
+      levelTable[i][4] = 0;
+    }
+    markers = new Vector();
+    // Cells holding -19..-1 are recorded once each as a marker of map number and absolute value.
+    for (int n = 0; n < levelCount; n++)
+    {
+      loadMap(n + 1);
+      int levelOffset = levelTable[n][3];
+      for (int i = 0; i < grid.length; i++) {
+        for (int j = 0; j < grid[0].length; j++)
+        {
+          if ((grid[i][j] > -20) && (grid[i][j] < 0)) {
+            addMarker((byte) (n + 1), (byte)Math.abs(grid[i][j]));
+          }
+          levelOffset++;
+        }
+      }
+    }
+    // Levels 3, 6 and 9 are special, and of these 6 and 9 are also bonus levels.
+    isSpecialLevel = ((levelToLoad == 3) || (levelToLoad == 6) || (levelToLoad == 9));
+    isBonusLevel = (isSpecialLevel) && ((levelToLoad == 6) || (levelToLoad == 9));
+  }
+
+  private void addMarker(byte r, byte c)
+  {
+    // Duplicate pairs are ignored.
+    for (byte i = 0; i < markers.size(); i = (byte)(i + 1))
+    {
+      Marker m = (Marker)markers.elementAt(i);
+      if ((m.row == r) && (m.col == c)) {
+        return;
+      }
+    }
+    Marker m = new Marker();
+    m.row = r;
+    m.col = c;
+    markers.addElement(m);
+  }
+
+  /**
+   * Copies the visible window of the grid into the renderer. The constant 10 is the last index of
+   * the 11 cells that createRenderer gives the scrolling dimension, so grid line rowIndex lands in
+   * the last cell for directions 1 and 3.
+   */
+  public void refreshView()
+  {
+    switch (direction)
+    {
+    case 1:
+      for (int i = rowIndex; i > rowIndex - renderer.getRowCount(); i--) {
+        for (int j = 0; j < renderer.getColCount(); j++)
+        {
+          byte tile = grid[i][j];
+          renderer.setCell(i - rowIndex + 10 + 1 - 1, j, tile);
+        }
+      }
+      break;
+    case 2:
+      for (int i = rowIndex; i < rowIndex + renderer.getRowCount(); i++) {
+        for (int j = 0; j < renderer.getColCount(); j++)
+        {
+          byte tile = grid[i][j];
+          renderer.setCell(i - rowIndex, j, tile);
+        }
+      }
+      break;
+    case 3:
+      for (int i = 0; i < renderer.getRowCount(); i++) {
+        for (int j = rowIndex; j > rowIndex - renderer.getColCount(); j--)
+        {
+          byte tile = grid[i][j];
+          renderer.setCell(i, j - rowIndex + 10 + 1 - 1, tile);
+        }
+      }
+      break;
+    case 4:
+      for (int i = 0; i < renderer.getRowCount(); i++) {
+        for (int j = rowIndex; j < rowIndex + renderer.getColCount(); j++)
+        {
+          byte tile = grid[i][j];
+          renderer.setCell(i, j - rowIndex, tile);
+        }
+      }
+      break;
+    }
+    renderer.indexCells();
+
+    game.refreshMap();
+  }
+
+  private void loadMap(int levelToLoad)
+  {
+    loading = false;
+
+    levelToLoad--;
+
+    // The whole file for game.levelNumber is read again, so levelTable must already describe that
+    // same file. A missing file leaves the grid all zeros.
+    String fileName = new StringBuffer().append("/level").append(Integer.toString(game.levelNumber)).append(".dat").toString();
+    InputStream is = getClass().getResourceAsStream(fileName);
+    byte[] data = new byte[levelFileSizes[(game.levelNumber - 1)]];
+    if (is != null) {
+      try
+      {
+        int n = 0;
+        // This loops because a single read may return fewer bytes than requested.
+        while (n < data.length)
+        {
+          int read = is.read(data, n, data.length - n);
+          n += read;
+        }
+        is.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
+    grid = new byte[levelTable[levelToLoad][1]][levelTable[levelToLoad][2]];
+    GameCanvas.checkMemory();
+    int levelOffset = levelTable[levelToLoad][3];
+    for (int i = 0; i < grid.length; i++) {
+      for (int j = 0; j < grid[0].length; j++)
+      {
+        grid[i][j] = data[(levelOffset++)];
+      }
+    }
+  }
+
+  public void paint(Graphics g)
+  {
+    renderer.draw(g);
+  }
+
+  private int intByteSize()
+  {
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    DataOutputStream s = new DataOutputStream(baos);
+    try
+    {
+      s.writeInt(1);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    byte[] b = baos.toByteArray();
+    return b.length;
+  }
+
+  private void onLevelComplete()
+  {
+    // The flag stays set until the next loadMap clears it.
+    loading = true;
+    game.player.ammo = 1;
+    game.player.loseAmmo();
+  }
+
+  public void movePlayer()
+  {
+    // The view moves only on every second call.
+    if (moveDelay > 0)
+    {
+      moveDelay = ((byte)(moveDelay - 1));
+      return;
+    }
+    moveDelay = 1;
+    switch (direction)
+    {
+    case 1:
+      if (stepCounter > 0)
+      {
+        shiftY += 1;
+      }
+      else
+      {
+        if (rowIndex - renderer.getRowCount() <= 0)
+        {
+          onLevelComplete();
+          rowIndex -= 1;
+          refreshView();
+          shiftY = 0;
+          return;
+        }
+        rowIndex -= 1;
+        // Each tile is 18 pixels, so the view shifts one pixel per move and the window advances
+        // one tile after 18 moves.
+        stepCounter = 18;
+
+        refreshView();
+
+        shiftY = -2;
+      }
+      stepCounter -= 1;
+      renderer.setOffset(shiftX, shiftY);
+      break;
+    case 2:
+      if (stepCounter > 0)
+      {
+        shiftY -= 1;
+      }
+      else
+      {
+        // Scrolling down ends when the window's last row reaches the grid's last row.
+        if (rowIndex + renderer.getRowCount() >= grid.length)
+        {
+          onLevelComplete();
+          return;
+        }
+        rowIndex += 1;
+        stepCounter = 18;
+        refreshView();
+        shiftY = 0;
+      }
+      stepCounter -= 1;
+      renderer.setOffset(shiftX, shiftY);
+      break;
+    case 3:
+      if (stepCounter > 0)
+      {
+        shiftX += 1;
+      }
+      else
+      {
+        if (rowIndex - renderer.getColCount() <= 0)
+        {
+          onLevelComplete();
+          rowIndex -= 1;
+          refreshView();
+          shiftX = 1;
+          return;
+        }
+        rowIndex -= 1;
+        stepCounter = 18;
+        refreshView();
+        shiftX = -1;
+      }
+      stepCounter -= 1;
+      renderer.setOffset(shiftX, shiftY);
+      break;
+    case 4:
+      if (stepCounter > 0)
+      {
+        shiftX -= 1;
+      }
+      else
+      {
+        if (rowIndex + renderer.getColCount() >= grid[0].length)
+        {
+          onLevelComplete();
+          return;
+        }
+        rowIndex += 1;
+        stepCounter = 18;
+        refreshView();
+        shiftX = -2;
+      }
+      stepCounter -= 1;
+      renderer.setOffset(shiftX, shiftY);
+    }
+  }
+
+  public void selectLevel(boolean markPrevFinished, int level, boolean goToMenu)
+  {
+    if ((markPrevFinished) && (currentLevel != 0)) {
+      levelTable[(currentLevel - 1)][4] = 1;
+    }
+    if (goToMenu)
+    {
+      game.setState((byte)2);
+      return;
+    }
+    // level 1 means the first map not yet finished
+    if (level == 1)
+    {
+      // If every map is already finished, currentLevel keeps its previous value.
+      for (int i = 0; i < levelTable.length; i++) {
+        if (levelTable[i][4] == 0)
+        {
+          currentLevel = (i + 1);
+          break;
+        }
+      }
+    }
+    else
+    {
+      currentLevel = level;
+    }
+    loadMap(currentLevel);
+
+    direction = ((byte)levelTable[(currentLevel - 1)][0]);
+    updateDirection();
+    createRenderer();
+    switch (direction)
+    {
+    // Up and left scrolling start at the last row or column and count toward 0, while down and
+    // right start at 0.
+    case 1:
+      rowIndex = (levelTable[(currentLevel - 1)][1] - 1);
+      shiftX = 0;
+      shiftY = -2;
+      break;
+    case 2:
+      rowIndex = 0;
+      shiftX = 0;
+      shiftY = 1;
+      break;
+    case 3:
+      rowIndex = (levelTable[(currentLevel - 1)][2] - 1);
+      shiftX = -2;
+      shiftY = 0;
+      break;
+    case 4:
+      rowIndex = 0;
+      shiftX = 1;
+      shiftY = 0;
+    }
+    // Two single-pixel moves happen before the first tile advance.
+    stepCounter = 2;
+
+    refreshView();
+    if (game.player != null) {
+      game.player.ammo = 1;
+    }
+  }
+
+  private void updateDirection()
+  {
+    currentDirection = direction;
+    // This maps 1 to 3, 2 to 4, 3 to 2 and 4 to 1.
+    if (direction == 3) {
+      oppositeDirection = 2;
+    } else if (direction == 4) {
+      oppositeDirection = 1;
+    } else {
+      oppositeDirection = ((byte)(direction + 2));
+    }
+    dirValue = MovingEntity.opposite(currentDirection);
+    oppositeDirValue = MovingEntity.opposite(oppositeDirection);
+  }
+
+  public void createRenderer()
+  {
+    int r = 1;
+    int c = 1;
+    switch (direction)
+    {
+    // Vertical scrolling uses 11 rows by 9 columns; horizontal scrolling uses 10 rows by 11
+    // columns.
+    case 1:
+    case 2:
+      r = 10 + 1;
+      c = 8 + 1;
+      break;
+    default:
+      r = 10;
+      c = 11;
+    }
+    renderer = new GameBoard((byte)r, (byte)c, wallImage, floorImage, doorImage, boxImage, shadowImage, blackFrameImage, topWallImage, leftWallImage, rightWallImage, goalImage, playerImage, crateImage, targetImage, pushImage, bottomImage, cornerImage, holeImage, iconImage, (byte)18, (byte)18, game, this);
+  }
+
+  private byte tileAt(int row, int col)
+  {
+    byte type = 0;
+    try
+    {
+      // A row or column past the end yields 34. A negative index throws, is caught, and yields 0.
+      type = (row < grid.length) && (col < grid[row].length) ? grid[row][col] : 34;
+    }
+    catch (Exception e) {}
+    return type;
+  }
+
+  public byte tileAtScreen(int x, int y)
+  {
+    byte elem = tileAt(toGridCoordinate(x, y, 1), toGridCoordinate(x, y, 2));
+    return elem;
+  }
+
+  /**
+   * Converts a screen pixel to a grid position including the scroll shift; a result of 1 gives the
+   * row, 2 gives the column, and anything else gives the row. For direction 2 with rowIndex 5,
+   * shiftY -4 and y 30, the row is 5 + 34/18 = 6.
+   */
+  public int toGridCoordinate(int x, int y, int result)
+  {
+    int row = 0;int col = 0;
+    switch (direction)
+    {
+    case 1:
+      col = x / 18;
+      row = rowIndex - renderer.getRowCount() + (Math.abs(shiftY) + y) / 18 + 1;
+      break;
+    case 2:
+      col = x / 18;
+      row = rowIndex + (Math.abs(shiftY) + y) / 18;
+      break;
+    case 3:
+      col = rowIndex - renderer.getColCount() + (Math.abs(shiftX) + x) / 18 + 1;
+      row = y / 18;
+      break;
+    case 4:
+      col = (Math.abs(shiftX) + x) / 18 + rowIndex;
+      row = y / 18;
+    }
+    switch (result)
+    {
+    case 1:
+      return row;
+    case 2:
+      return col;
+    }
+    return row;
+  }
+
+  /**
+   * This works like toGridCoordinate but is relative to the renderer window instead of the grid.
+   */
+  public int toGridIndex(int x, int y, int result)
+  {
+    int row = 0;int col = 0;
+    switch (direction)
+    {
+    case 1:
+      col = x / 18;
+      row = (Math.abs(shiftY) + y) / 18 + 1;
+      break;
+    case 2:
+      col = x / 18;
+      row = (Math.abs(shiftY) + y) / 18;
+      break;
+    case 3:
+      col = (Math.abs(shiftX) + x) / 18 + 1;
+      row = y / 18;
+      break;
+    case 4:
+      col = (Math.abs(shiftX) + x) / 18;
+      row = y / 18;
+    }
+    switch (result)
+    {
+    case 1:
+      return row;
+    case 2:
+      return col;
+    }
+    return row;
+  }
+
+  public int getLevelType(int level)
+  {
+    int ans = levelTable[(level - 1)][0];
+    return ans;
+  }
+
+  public boolean isLevelDone(int level)
+  {
+    boolean ans = levelTable[(level - 1)][4] == 1;
+    return ans;
+  }
+
+  /**
+   * At the start position this returns the whole window. Otherwise it returns only the line just
+   * scrolled in. For directions 1 and 3 the lines come out in reverse grid order.
+   */
+  public byte[][] getVisibleTiles()
+  {
+    byte[][] result = (byte[][])null;
+    switch (direction)
+    {
+    case 1:
+    {
+      int row;
+      if (rowIndex == levelTable[(currentLevel - 1)][1] - 1)
+      {
+        result = new byte[renderer.getRowCount()][renderer.getColCount()];
+        row = rowIndex;
+      }
+      else
+      {
+        result = new byte[1][renderer.getColCount()];
+        row = rowIndex - renderer.getRowCount() + 1;
+      }
+      int a = 0;
+      while (row > rowIndex - renderer.getRowCount())
+      {
+        int b = 0;
+        for (int col = 0; col < renderer.getColCount(); col++) {
+          result[a][(b++)] = grid[row][col];
+        }
+        row--;
+        a++;
+      }
+      break;
+    }
+    case 2:
+    {
+      int row;
+      if (rowIndex == 0)
+      {
+        result = new byte[renderer.getRowCount()][renderer.getColCount()];
+        row = rowIndex;
+      }
+      else
+      {
+        result = new byte[1][renderer.getColCount()];
+        row = rowIndex + renderer.getRowCount() - 1;
+      }
+      int a = 0;
+      while (row < rowIndex + renderer.getRowCount())
+      {
+        int b = 0;
+        for (int col = 0; col < renderer.getColCount(); col++) {
+          result[a][(b++)] = grid[row][col];
+        }
+        row++;
+        a++;
+      }
+      break;
+    }
+    case 3:
+    {
+      int col;
+      if (rowIndex == levelTable[(currentLevel - 1)][2] - 1)
+      {
+        result = new byte[renderer.getRowCount()][renderer.getColCount()];
+        col = rowIndex;
+      }
+      else
+      {
+        result = new byte[renderer.getRowCount()][1];
+        col = rowIndex - renderer.getColCount() + 1;
+      }
+      int a = 0;
+      for (int row = 0; row < renderer.getRowCount(); row++)
+      {
+        int b = 0;
+        int col2 = col;
+        while (col2 > rowIndex - renderer.getColCount())
+        {
+          result[a][(b++)] = grid[row][col2];
+
+          col2--;
+        }
+        a++;
+      }
+      break;
+    }
+    case 4:
+    {
+      int col;
+      if (rowIndex == 0)
+      {
+        result = new byte[renderer.getRowCount()][renderer.getColCount()];
+        col = rowIndex;
+      }
+      else
+      {
+        result = new byte[renderer.getRowCount()][1];
+        col = rowIndex + renderer.getColCount() - 1;
+      }
+      int a = 0;
+      for (int row = 0; row < renderer.getRowCount(); row++)
+      {
+        int b = 0;
+        int col2 = col;
+        while (col2 < rowIndex + renderer.getColCount())
+        {
+          result[a][(b++)] = grid[row][col2];
+
+          col2++;
+        }
+        a++;
+      }
+    }
+    }
+    return result;
+  }
+
+  public void goToLevel(byte level, boolean menu)
+  {
+    // Level changes are ignored while a boss is spawned.
+    if (Monster.bossSpawned) {
+      return;
+    }
+    int refreshType = 0;
+
+    selectLevel(true, level, menu);
+
+    game.clearAll();
+    game.spawnBlocks();
+  }
+
+  public class Marker
+  {
+    byte row;
+    byte col;
+    boolean visited = false;
+
+    public Marker() {}
+  }
+}
