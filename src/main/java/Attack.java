@@ -50,11 +50,11 @@ public class Attack extends PathMover {
                     break;
                 case 180:
                     image =
-                            GameAssets.shotSheet180;
+                            GameAssets.ufoAddSheet2;
                     break;
                 case 270:
                     image =
-                            GameAssets.shotSheet270;
+                            GameAssets.weaponAdvAddSheet3;
                     break;
                 case 0:
                     image =

@@ -30,8 +30,8 @@ public class Block extends PathMover {
         this.setSpeed((byte)5);
         // Step direction is reversed except on a special level for a non-vertical block.
         if (!LevelManager.isSpecialLevel || this.vertical) {
-            this.stepDelta = (byte)(-this.stepDelta);
-            this.initialStepSize = (byte)(-this.initialStepSize);
+            this.speed = (byte)(-this.speed);
+            this.baseSpeed = (byte)(-this.baseSpeed);
         }
         this.angle = game.player.angle;
         // An angle other than 0, 90, 180 or 270 leaves image unchanged.
@@ -141,7 +141,7 @@ public class Block extends PathMover {
             return false;
         }
         boolean hit = false;
-        int direction = this.game.level.direction;
+        byte direction = this.game.level.direction;
         if (LevelManager.isSpecialLevel) {
             direction = MovingEntity.opposite(direction);
         }

@@ -53,6 +53,7 @@ public class GameAssets {
   public static Image itemSheet;
   public static Image weaponSheet;
   public static Image weaponAdvSheet;
+  public static Image weaponExtraSheet;
   public static Image cmccSheet;
   public static Image autoSheet;
   public static Image wallsSheet;

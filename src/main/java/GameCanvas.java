@@ -150,10 +150,10 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 }
                 // The tile animator advances once per step, and only when the bullets vector
                 // exists.
-                this.level.renderer.animator.nextFrame();
+                this.level.renderer.search.update();
             }
             if (this.player != null) {
-                this.player.tick();
+                this.player.updatePlayer();
             }
             if (this.state != 5 && this.level != null && this.player != null) {
                 // movePlayer runs player.ammo times per step, so an ammo of 0 or less means no
@@ -330,28 +330,28 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         final int textY = this.screenHeight - 3 - 12;
         final int padding = (this.getWidth() - 168) / 3;
         this.hudSprites.setSheet(4, (byte)5);
-        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
         g.setColor(16776960);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.lives), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setSheet(5, (byte)2);
         xOffset += 30 + padding;
-        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
         g.setColor(16776960);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.bonus), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
-        this.hudSprites.selectSheet(15);
+        this.hudSprites.setFrame(15);
         xOffset += 30 + padding;
-        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
         g.setColor(16776960);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.pending), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
-        this.hudSprites.selectSheet(3);
+        this.hudSprites.setFrame(3);
         xOffset += 54 + padding;
-        this.hudSprites.setPosition(xOffset, this.screenHeight - 18);
+        this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
         xOffset += 18;
         int timerColor;
@@ -419,7 +419,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     break;
                 }
                 case Canvas.KEY_NUM0: {
-                    this.player.switchMode();
+                    this.player.selectNextUnlocked();
                     break;
                 }
                 case Canvas.KEY_NUM9: {
@@ -586,7 +586,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     switch (this.level.direction) {
                         case 1: {
                             if (grid.length > 1) {
-                                bubbleY = (this.level.renderer.getRows() - row) * 18;
+                                bubbleY = (this.level.renderer.getRowCount() - row) * 18;
                             }
                             else {
                                 bubbleY = row * 18;
@@ -599,7 +599,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                                 bubbleY = row * 18;
                             }
                             else {
-                                bubbleY = (row + this.level.renderer.getRows()) * 18 - 18;
+                                bubbleY = (row + this.level.renderer.getRowCount()) * 18 - 18;
                             }
                             bubbleX = col * 18;
                             break;
@@ -614,7 +614,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                                 bubbleX = col * 18;
                             }
                             else {
-                                bubbleX = (col + this.level.renderer.getColumns()) * 18;
+                                bubbleX = (col + this.level.renderer.getColCount()) * 18;
                             }
                             bubbleY = row * 18;
                             break;

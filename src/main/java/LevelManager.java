@@ -114,7 +114,7 @@ public class LevelManager
 
     goalImage = GameAssets.titleSheet;
     playerImage = GameAssets.autoAddSheet1;
-    crateImage = GameAssets.crateTileSheet;
+    crateImage = GameAssets.weaponExtraSheet;
     targetImage = GameAssets.shootsSheet;
     pushImage = GameAssets.selectSheet;
     bottomImage = GameAssets.weaponAdvAddSheet1;

@@ -472,7 +472,7 @@ public class Monster extends MovingEntity {
 
         // Within 36 pixels of the bottom, the overlay is redrawn over the monster.
         if (y + SPRITE_SIZE >= game.screenHeight - SPRITE_SIZE) {
-            game.drawOverlay(g);
+            game.drawHud(g);
         }
 
         // Boss health bar
@@ -744,7 +744,7 @@ public class Monster extends MovingEntity {
         hp -= amt;
 
         if (hp <= 0) {
-            game.midlet.sound.playAltMelody();
+            game.midlet.resources.playAltMelody();
 
             this.reset();
         }

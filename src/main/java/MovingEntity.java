@@ -126,9 +126,9 @@ public abstract class MovingEntity {
 
     // Directions on the axis matching the level state are always allowed; otherwise the screen edges decide.
     public boolean canMove(byte direction) {
-        return (((game.level.state == 2) || (game.level.state == 1))
+        return (((game.level.direction == 2) || (game.level.direction == 1))
                 && ((direction == DOWN) || (direction == UP)))
-                || (((game.level.state == 4) || (game.level.state == 3))
+                || (((game.level.direction == 4) || (game.level.direction == 3))
                 && ((direction == RIGHT) || (direction == LEFT))) || (wouldHitEdge(direction));
     }
     /**

@@ -318,7 +318,7 @@ public class Player extends MovingEntity {
             selectSheet = GameAssets.backSheet;
         } else if (type == 1) {
             ufoSheet = GameAssets.shootsSheet;
-            hudSheet = GameAssets.smallArrowSheet;
+            hudSheet = GameAssets.weaponExtraSheet;
             selectSheet = GameAssets.selectSheet;
         } else if (type == 2) {
             ufoSheet = GameAssets.bossesSheet;
@@ -376,13 +376,13 @@ public class Player extends MovingEntity {
             timer = maxTimer;
             ready = false;
             state = 5;
-            SoundManager sound = game.midlet.sound;
-            sound.playLoseMelody();
+            SoundManager sound = game.midlet.resources;
+            sound.playAltMelody();
             playIntro();
             if (lives <= 0) {
-                game.endGame((byte) 1);
+                game.setState((byte) 1);
             } else {
-                game.restartLevel();
+                game.pauseGame();
             }
         }
         if (LevelManager.isBonusLevel) {
@@ -411,9 +411,9 @@ public class Player extends MovingEntity {
         }
         // Tile codes are read from the map cell under the player each frame, before pickups and
         // hazards are applied.
-        gridX = getMapX();
-        gridY = getMapY();
-        lastEvent = game.level.getTileAt(gridX, gridY);
+        gridX = getCenterX();
+        gridY = getCenterY();
+        lastEvent = game.level.tileAtScreen(gridX, gridY);
         // Tiles -1..-20 lead to another level
         if (lastEvent <= -1 && lastEvent >= -20) {
             performMove();
@@ -676,7 +676,7 @@ public class Player extends MovingEntity {
         drawArrows(g);
         // Ammo icon and count sit in the top-right corner, 36 and 18 pixels from the right edge.
         if (flashTimer > 0) {
-            game.hudSprites.setTile(11,
+            game.hudSprites.setSheet(11,
                     (byte) 2);
             drawSprite(g, game.hudSprites, ((BaseCanvas) game).getWidth() - 36, 9);
             BitmapFont.drawText(String.valueOf(ammo),
@@ -897,7 +897,7 @@ public class Player extends MovingEntity {
             game.mapEnabled = false;
             game.level.refreshView();
             game.mapEnabled = true;
-            SoundManager sound = game.midlet.sound;
+            SoundManager sound = game.midlet.resources;
             sound.playAltMelody();
         } else if (lastEvent >= 31 &&
                 lastEvent <= 65) {
@@ -1019,7 +1019,7 @@ public class Player extends MovingEntity {
                 // Single-sprite blocks hurt on contact. Other blocks hurt only while moving and in
                 // danger, and they also set hitFlag.
                 if (obj.useSingleSprite) {
-                    if (obj.touchesPlayer()) {
+                    if (obj.collidesWithPlayer()) {
                         damage(obj.getSpeed());
                     }
                 } else {

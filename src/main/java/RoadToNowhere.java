@@ -9,6 +9,7 @@ public class RoadToNowhere extends MIDlet {
     public GameCanvas gameCanvas;
     public SoundManager resources = new SoundManager();
     public Player statusBar;
+    public FrameTimer frameTimer = new FrameTimer();
 
     public RoadToNowhere(){
         this.display = Display.getDisplay(this);

@@ -86,7 +86,7 @@ public class StoryScreen extends BaseCanvas {
     skipRequested = false;
     while (!skipRequested) {
       Thread.yield();
-      owner.app.frameTimer.sync();
+      owner.midlet.frameTimer.sync();
     }
   }
 
@@ -138,7 +138,7 @@ public class StoryScreen extends BaseCanvas {
     while (repaintPending) {
       repaint();
       serviceRepaints();
-      owner.app.frameTimer.sync();
+      owner.midlet.frameTimer.sync();
     }
   }
 }
