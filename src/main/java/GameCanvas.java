@@ -14,7 +14,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     public Player player;
     public Attack input;
     public LevelManager level;
-    public boolean paused;
+    public volatile boolean paused;
     public int screenWidth;
     public int screenHeight;
     public byte levelNumber;
@@ -540,9 +540,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         }
         else if (this.state == 2 || this.state == 7) {
             DebugUtil.delay(1500);
-            // Level 6 is the last. Finishing it switches to STATE_WIN instead of saving. A failed
-            // save is ignored.
-            if (this.levelNumber == 6) {
+            // Level 6 is the last. Finishing it switches to STATE_WIN instead of saving; the restart
+            // path (state 7) into level 7 saves and starts it. A failed save is ignored.
+            if (this.state == 2 && this.levelNumber == 6) {
                 this.setState((byte)3);
             }
             else {

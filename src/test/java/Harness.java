@@ -17,6 +17,7 @@ public class Harness {
     public static final int SELECT = -5;
     public static final int SOFT_LEFT = -6;
     public static final int SOFT_RIGHT = -7;
+    public static final int STAR = 42;
 
     static RoadToNowhere midlet;
     static DisplayAccess display;
@@ -61,7 +62,7 @@ public class Harness {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
                 }
-                Thread.sleep(10);
+                Thread.sleep(2);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -83,10 +84,37 @@ public class Harness {
         return menu;
     }
 
-    /** The colour of one pixel of the screen as it paints now. */
-    static int pixel(MainMenuScreen screen, int x, int y) {
+    /** A new game from the main menu, past the level 1 story, once the map has begun to scroll. */
+    static GameCanvas newGame() {
+        menu();
+        press(SELECT);
+        waitFor(() -> current() instanceof StoryScreen);
+        return continueStory();
+    }
+
+    /** Presses a key the game itself ignores until the story gives way to the running game. */
+    static GameCanvas continueStory() {
+        final GameCanvas game = midlet.gameCanvas;
+        waitFor(() -> {
+            press(STAR);
+            Thread.sleep(50);
+            return current() == game && game.state == GameCanvas.STATE_PLAYING;
+        });
+        final int row = game.level.rowIndex;
+        waitFor(() -> game.level.rowIndex != row);
+        return game;
+    }
+
+    /** Stops the game loop between two passes, so a test can set up a scene. */
+    static void hold(GameCanvas game) throws InterruptedException {
+        game.paused = true;
+        Thread.sleep(150);
+    }
+
+    /** The colour of one pixel of the current screen as it paints now. */
+    static int pixel(int x, int y) {
         Image image = Image.createImage(176, 208);
-        screen.paint(image.getGraphics());
+        display.paint(image.getGraphics());
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;

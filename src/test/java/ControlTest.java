@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ControlTest {
+
+    @Test
+    public void keysMoveChangeSpeedSwitchWeaponsShieldAndFire() {
+        final GameCanvas game = Harness.newGame();
+        final Player player = game.player;
+        final int x = player.x;
+        Harness.display.keyPressed(Harness.RIGHT);
+        Harness.waitFor(() -> player.x > x + 20);
+        Harness.display.keyReleased(Harness.RIGHT);
+
+        byte ammo = player.ammo;
+        Harness.press(Canvas.KEY_NUM3);
+        assertEquals(ammo + 1, player.ammo);
+        Harness.press(Canvas.KEY_NUM1);
+        assertEquals(ammo, player.ammo);
+
+        byte cards = player.bonus;
+        Harness.press(Canvas.KEY_NUM9);
+        assertEquals(cards - 1, player.bonus);
+        assertTrue(player.shielded);
+
+        // Weapons 5 (the beam) and 6 (the ripple) as if picked up; 0 steps through them and back.
+        player.unlocked[5] = true;
+        player.unlocked[6] = true;
+        Harness.press(Canvas.KEY_NUM0);
+        assertEquals(5, player.level);
+        Attack beam = fire(game);
+        assertTrue(beam.moving);
+        Harness.press(Canvas.KEY_NUM0);
+        assertEquals(6, player.level);
+        Attack ripple = fire(game);
+        assertFalse(ripple.moving || ripple.useSingleSprite);
+        Harness.press(Canvas.KEY_NUM0);
+        assertEquals(0, player.level);
+        assertTrue(fire(game).useSingleSprite);
+    }
+
+    private static Attack fire(final GameCanvas game) {
+        Harness.waitFor(() -> game.player.canFire() && game.bubbles.size() == 0);
+        Harness.press(Canvas.KEY_NUM5);
+        return (Attack) game.bubbles.lastElement();
+    }
+}
