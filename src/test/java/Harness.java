@@ -105,6 +105,27 @@ public class Harness {
         return game;
     }
 
+    /**
+     * A game canvas with the level loaded and a ship, built by startLevel as the program builds it,
+     * but with no game loop running: a test drives it by calling its methods.
+     */
+    static GameCanvas world(int levelNumber) {
+        menu();
+        GameCanvas game = new GameCanvas(midlet);
+        game.state = GameCanvas.STATE_STARTING;
+        game.startLevel((byte) levelNumber);
+        return game;
+    }
+
+    /** Puts a tile code into the map cell under the ship's centre and returns that cell. */
+    static int[] underShip(GameCanvas game, byte code) {
+        Player player = game.player;
+        int row = game.level.toGridCoordinate(player.getCenterX(), player.getCenterY(), 1);
+        int col = game.level.toGridCoordinate(player.getCenterX(), player.getCenterY(), 2);
+        game.level.grid[row][col] = code;
+        return new int[] {row, col};
+    }
+
     /** Stops the game loop between two passes, so a test can set up a scene. */
     static void hold(GameCanvas game) throws InterruptedException {
         game.paused = true;

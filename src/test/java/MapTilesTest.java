@@ -7,15 +7,6 @@ import org.junit.Test;
 
 public class MapTilesTest {
 
-    /** Puts a tile code into the map cell under the ship's centre, with the game held. */
-    private static int[] underShip(GameCanvas game, byte code) {
-        Player player = game.player;
-        int row = game.level.toGridCoordinate(player.getCenterX(), player.getCenterY(), 1);
-        int col = game.level.toGridCoordinate(player.getCenterX(), player.getCenterY(), 2);
-        game.level.grid[row][col] = code;
-        return new int[] {row, col};
-    }
-
     @Test
     public void pickupsWorkOnceHazardsCostAndPushBackDrainEmptiesEnergyAndTilesBlink() throws Exception {
         final GameCanvas game = Harness.newGame();
@@ -24,7 +15,7 @@ public class MapTilesTest {
 
         Harness.hold(game);
         final int cards = player.bonus;
-        final int[] pickup = underShip(game, (byte) 8);
+        final int[] pickup = Harness.underShip(game, (byte) 8);
         game.paused = false;
         Harness.waitFor(() -> level.grid[pickup[0]][pickup[1]] == 68);
         Thread.sleep(200);
@@ -34,7 +25,7 @@ public class MapTilesTest {
         player.y = 100;
         player.direction = Canvas.UP;
         int energy = player.timer;
-        int[] hazard = underShip(game, (byte) 34);
+        int[] hazard = Harness.underShip(game, (byte) 34);
         game.paused = false;
         Thread.sleep(100);
         Harness.hold(game);
@@ -43,7 +34,7 @@ public class MapTilesTest {
         assertTrue(player.y > 100);
 
         player.ammo = 2;
-        hazard = underShip(game, (byte) 31);
+        hazard = Harness.underShip(game, (byte) 31);
         game.paused = false;
         Thread.sleep(100);
         Harness.hold(game);
@@ -51,7 +42,7 @@ public class MapTilesTest {
         assertTrue(player.ammo < 2);
 
         final int lives = player.lives;
-        underShip(game, (byte) 66);
+        Harness.underShip(game, (byte) 66);
         game.paused = false;
         Harness.waitFor(() -> player.lives == lives - 1 && game.paused && player.state == -1);
 

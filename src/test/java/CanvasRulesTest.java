@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+
+public class CanvasRulesTest {
+
+    /** Sets the state on a thread of its own, as the game loop would, and plays past the next story. */
+    private static void setStateThroughStory(final GameCanvas game, final byte state) throws Exception {
+        Thread loop = new Thread(() -> game.setState(state));
+        loop.start();
+        Harness.waitFor(() -> Harness.current() instanceof StoryScreen);
+        while (loop.isAlive()) {
+            Harness.press(Harness.STAR);
+            loop.join(50);
+        }
+    }
+
+    private static int newestSavedLevel() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
+        int level = store.getNumRecords() == 0 ? 0 : store.enumerateRecords(null, null, false).nextRecord()[0];
+        store.closeRecordStore();
+        return level;
+    }
+
+    @Test
+    public void finishingLevelSixWinsWithTheScoreButRestartingIntoLevelSevenSavesAndStartsIt() throws Exception {
+        final GameCanvas game = Harness.world(6);
+        game.player.pending = 555;
+        setStateThroughStory(game, GameCanvas.STATE_LEVEL_DONE);
+        MainMenuScreen.loadHighScores();
+        assertEquals(555, ((MainMenuScreen.ScoreEntry) MainMenuScreen.highScores.elementAt(0)).score);
+        assertEquals(0, newestSavedLevel());
+        assertEquals(7, game.levelNumber);
+
+        game.levelNumber = 6;
+        setStateThroughStory(game, GameCanvas.STATE_NEXT_LEVEL);
+        assertEquals(7, newestSavedLevel());
+        assertEquals(7, game.levelNumber);
+    }
+
+    @Test
+    public void digitKeysStandInForGameActionsOnlyWhereTheDeviceMapsNone() {
+        Harness.boot();
+        BaseCanvas canvas = new BaseCanvas() {
+            protected void paint(Graphics g) {
+            }
+        };
+        int[] keys = {50, 52, 53, 54, 56, 55};
+        int[] actions = {1, 2, 8, 5, 6, 0};
+        assertEquals(1, canvas.getGameAction(-1));
+        Vector buttons = DeviceFactory.getDevice().getButtons();
+        Vector all = new Vector(buttons);
+        for (int i = 0; i < all.size(); i++) {
+            int code = ((J2SEButton) all.elementAt(i)).getKeyCode();
+            if (code >= 50 && code <= 56) {
+                buttons.removeElement(all.elementAt(i));
+            }
+        }
+        try {
+            for (int i = 0; i < keys.length; i++) {
+                assertEquals(actions[i], canvas.getGameAction(keys[i]));
+            }
+        } finally {
+            buttons.removeAllElements();
+            buttons.addAll(all);
+        }
+    }
+
+    @Test
+    public void textAlignsByItsLeftEdgeCentreOrRightEdge() {
+        Harness.boot();
+        MainMenuScreen.initFont();
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        byte[] alignments = {BitmapFont.ALIGN_LEFT, BitmapFont.ALIGN_CENTER, BitmapFont.ALIGN_RIGHT, 7};
+        int[] starts = {100, 100 - 4 * 12 / 2, 100 - 4 * 12, 0};
+        for (int i = 0; i < alignments.length; i++) {
+            assertEquals(starts[i], BitmapFont.drawText("abcd", 100, 0, alignments[i], g));
+        }
+    }
+}
