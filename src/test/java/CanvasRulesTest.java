@@ -12,17 +12,6 @@ import org.microemu.device.j2se.J2SEButton;
 
 public class CanvasRulesTest {
 
-    /** Sets the state on a thread of its own, as the game loop would, and plays past the next story. */
-    private static void setStateThroughStory(final GameCanvas game, final byte state) throws Exception {
-        Thread loop = new Thread(() -> game.setState(state));
-        loop.start();
-        Harness.waitFor(() -> Harness.current() instanceof StoryScreen);
-        while (loop.isAlive()) {
-            Harness.press(Harness.STAR);
-            loop.join(50);
-        }
-    }
-
     private static int newestSavedLevel() throws Exception {
         RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
         int level = store.getNumRecords() == 0 ? 0 : store.enumerateRecords(null, null, false).nextRecord()[0];
@@ -34,14 +23,14 @@ public class CanvasRulesTest {
     public void finishingLevelSixWinsWithTheScoreButRestartingIntoLevelSevenSavesAndStartsIt() throws Exception {
         final GameCanvas game = Harness.world(6);
         game.player.pending = 555;
-        setStateThroughStory(game, GameCanvas.STATE_LEVEL_DONE);
+        Harness.throughStory(() -> game.setState(GameCanvas.STATE_LEVEL_DONE));
         MainMenuScreen.loadHighScores();
         assertEquals(555, ((MainMenuScreen.ScoreEntry) MainMenuScreen.highScores.elementAt(0)).score);
         assertEquals(0, newestSavedLevel());
         assertEquals(7, game.levelNumber);
 
         game.levelNumber = 6;
-        setStateThroughStory(game, GameCanvas.STATE_NEXT_LEVEL);
+        Harness.throughStory(() -> game.setState(GameCanvas.STATE_NEXT_LEVEL));
         assertEquals(7, newestSavedLevel());
         assertEquals(7, game.levelNumber);
     }

@@ -12,7 +12,6 @@ import org.microemu.app.Headless;
 public class Harness {
     public static final int UP = -1;
     public static final int DOWN = -2;
-    public static final int LEFT = -3;
     public static final int RIGHT = -4;
     public static final int SELECT = -5;
     public static final int SOFT_LEFT = -6;
@@ -69,8 +68,8 @@ public class Harness {
         }
     }
 
-    /** The main menu at its top level, reached from the splash screens by key presses. */
-    static MainMenuScreen menu() {
+    /** Boots the MIDlet and presses past the splash screens, which load every sheet. */
+    static void loaded() {
         boot();
         if (current() instanceof SplashScreen) {
             if (!((SplashScreen) current()).logoShown) {
@@ -79,6 +78,11 @@ public class Harness {
             press(SELECT);
             waitFor(() -> current() instanceof MainMenuScreen);
         }
+    }
+
+    /** The main menu at its top level, reached from the splash screens by key presses. */
+    static MainMenuScreen menu() {
+        loaded();
         MainMenuScreen menu = (MainMenuScreen) current();
         press(SOFT_RIGHT);
         return menu;
@@ -110,11 +114,22 @@ public class Harness {
      * but with no game loop running: a test drives it by calling its methods.
      */
     static GameCanvas world(int levelNumber) {
-        menu();
+        loaded();
         GameCanvas game = new GameCanvas(midlet);
         game.state = GameCanvas.STATE_STARTING;
         game.startLevel((byte) levelNumber);
         return game;
+    }
+
+    /** Runs the work on a thread of its own, as the game loop would, and plays past the story it shows. */
+    static void throughStory(Runnable work) throws InterruptedException {
+        Thread loop = new Thread(work);
+        loop.start();
+        waitFor(() -> current() instanceof StoryScreen);
+        while (loop.isAlive()) {
+            press(STAR);
+            loop.join(50);
+        }
     }
 
     /** Puts a tile code into the map cell under the ship's centre and returns that cell. */

@@ -106,4 +106,18 @@ public class PlayerRulesTest {
         assertTrue(player.unlocked[5]);
         assertEquals(5, player.level);
     }
+
+    @Test(timeout = 60000)
+    public void onABonusLevelTheRunOutCountdownRestartsTheLevel() throws Exception {
+        GameCanvas game = Harness.world(6);
+        final Player player = game.player;
+        // Level 6 counts down its time limit plus 150 updates; the update after that restarts it.
+        for (int i = 0; i < Player.LIMIT_LOW + 150; i++) {
+            player.updatePlayer();
+        }
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
+        Harness.throughStory(() -> player.updatePlayer());
+        assertEquals(6, game.levelNumber);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
+    }
 }
