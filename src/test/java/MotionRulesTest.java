@@ -15,9 +15,10 @@ public class MotionRulesTest {
         assertEquals(MovingEntity.LEFT, MovingEntity.directionTo(80, 60, 50, 100));
         assertEquals(MovingEntity.RIGHT, MovingEntity.directionTo(50, 60, 80, 100));
         assertEquals(MovingEntity.RIGHT, MovingEntity.directionTo(50, 60, 50, 60));
-        byte[] opposites = {0, 2, 1, 4, 3, 7};
-        for (byte d = 1; d <= 5; d++) {
-            assertEquals(opposites[d == 5 ? 5 : d], MovingEntity.opposite(d == 5 ? 7 : d));
+        byte[] directions = {1, 2, 3, 4, 7};
+        byte[] opposites = {2, 1, 4, 3, 7};
+        for (int i = 0; i < directions.length; i++) {
+            assertEquals(opposites[i], MovingEntity.opposite(directions[i]));
         }
         assertEquals(MovingEntity.DOWN, MovingEntity.directionFromKey((byte) Canvas.DOWN));
         assertEquals(MovingEntity.LEFT, MovingEntity.directionFromKey((byte) Canvas.LEFT));
