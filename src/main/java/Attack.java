@@ -118,9 +118,8 @@ public class Attack extends PathMover {
         for (byte i = 0;
              i < game.bullets.size(); i++) {
             Monster monster = (Monster) game.bullets.elementAt(i);
-            // The first monster already hit stops the scan, so monsters after it in the list are
-            // not tested this pass.
-            if (monster.scared) return;
+            // A monster already hit by this shot is skipped.
+            if (monster.scared) continue;
             TileAnimator baseAni = null;
             try {
                 baseAni =

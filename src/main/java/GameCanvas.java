@@ -121,6 +121,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             for (int i = 0; i < this.bubbles.size(); ++i) {
                 if (!((Attack)this.bubbles.elementAt(i)).autoSnap && !checkMemory()) {
                     this.bubbles.removeElementAt(i);
+                    --i;
                 }
             }
             for (int i = 0; i < this.bubbles.size(); ++i) {
@@ -134,6 +135,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     // boosted one also clears the shared Monster.bossSpawned flag.
                     if (!bubble.alive && !checkMemory()) {
                         this.bullets.removeElementAt(i);
+                        --i;
                         if (bubble.hp <= 0) {
                             this.player.pending += bubble.getMaxHp() * 2 / 10;
                         }
@@ -540,10 +542,11 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         }
         else if (this.state == 2 || this.state == 7) {
             DebugUtil.delay(1500);
-            // Level 6 is the last. Finishing it switches to STATE_WIN instead of saving; the restart
-            // path (state 7) into level 7 saves and starts it. A failed save is ignored.
+            // Level 6 is the last. Finishing it switches to STATE_WIN and starts no other level; the
+            // restart path (state 7) into level 7 saves and starts it. A failed save is ignored.
             if (this.state == 2 && this.levelNumber == 6) {
                 this.setState((byte)3);
+                return;
             }
             else {
                 try {

@@ -177,8 +177,8 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
             currentItems[0] = soundLabel[0];
 			break;
 		case STATE_LEVELS:
-            // The level list has savedLevel entries, the value loadSavedLevel read from the first
-            // record; "Level n" maps to selectedIndex n.
+            // The level list has savedLevel entries, the highest level loadSavedLevel read;
+            // "Level n" maps to selectedIndex n.
             currentItems = new String[savedLevel];
             for (int i = 0; i < currentItems.length; i++) {
                 currentItems[i] = "关卡 " + String.valueOf((i + 1));
@@ -422,6 +422,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
                 	currentItems[0]+=toggleLabels[SoundManager.soundOn? 1:0];
                 	repaint();
                 }
+                else ready=true;
             }
             break;
        
@@ -563,10 +564,10 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         	return false;
         }
         RecordEnumeration re=rs.enumerateRecords(null, null, true);
-        if (re.hasNextElement()) {
+        while (re.hasNextElement()) {
         	byte[] arr=re.nextRecord();
-            // Only the first byte of the first enumerated record is used as the saved level.
-            savedLevel=arr[0];
+            // Each record's first byte is a saved level, and the highest one counts.
+            if (arr[0]>savedLevel) savedLevel=arr[0];
         }
         rs.closeRecordStore();
         return true;

@@ -490,6 +490,7 @@ public class Monster extends MovingEntity {
 
             if (!p.autoSnap) {
                 entities.removeElementAt(i);
+                i--;
             }
         }
 
@@ -722,16 +723,22 @@ public class Monster extends MovingEntity {
                 return 75;
 
             case TYPE_H:
+            case TYPE_S:
                 return 70;
 
             case TYPE_F:
                 return 45;
 
             case TYPE_E:
+            case TYPE_R:
                 return 40;
 
             case TYPE_C:
+            case TYPE_Q:
                 return 25;
+
+            case TYPE_T:
+                return BOSS_HP;
 
             case TYPE_A:
                 return 15;

@@ -95,12 +95,16 @@ public abstract class MovingEntity {
     public static byte opposite(byte direction) {
         switch (direction) {
             case UP:
+            case 21:
                 return DOWN;
             case DOWN:
+            case 22:
                 return UP;
             case LEFT:
+            case 23:
                 return RIGHT;
             case RIGHT:
+            case 24:
                 return LEFT;
             default:
                 return direction;
@@ -264,13 +268,14 @@ public abstract class MovingEntity {
 
     public void moveTowardsTarget() {
         // The vector runs from the player to this entity, so the diagonal taken points away from
-        // the player; moveAwayFromTarget heads toward the player. Example: player (50,100) and
-        // entity (80,60) give UP, so the entity moves up-right.
+        // the player. Example: player (50,100) and entity (80,60) give UP, up-right. Its caller,
+        // a homing Block, steps with negative speeds and so closes on the player; a monster steps
+        // with positive speeds, so moveAwayFromTarget takes the same vector.
         dispatchMove(directionTo(game.player.x, game.player.y, x, y));
     }
 
     public void moveAwayFromTarget() {
-        dispatchMove(directionTo(x, y, game.player.x, game.player.y));
+        dispatchMove(directionTo(game.player.x, game.player.y, x, y));
     }
 
     public void setSpeed(byte newSpeed) {

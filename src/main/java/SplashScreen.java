@@ -105,11 +105,15 @@ public class SplashScreen
             return;
         }
         
-        if (!loading) {
-            // The timer is stopped so its ticks don't start another loader.
-            if (timer != null) timer.cancel();
-            AssetLoader al = new AssetLoader();
-            new Thread(al).start();
+        // A real key and a timer tick can arrive together, so only one of them starts the loader.
+        synchronized (this) {
+            if (!loading) {
+                // The timer is stopped so its ticks don't start another loader.
+                if (timer != null) timer.cancel();
+                loading = true;
+                AssetLoader al = new AssetLoader();
+                new Thread(al).start();
+            }
         }
     }
 

@@ -205,6 +205,7 @@ public class SpriteSheetSet extends TileAnimator {
 		sheet34Cells = sheet34Cols*sheet34Rows;
 		sheet35Cells = sheet35Cols*sheet35Rows;
 		sheet36Cells = sheet36Cols*sheet36Rows;
+		built = true;
 	}
 
 	/** TODO: redundant... refactor */

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.util.Vector;
 
@@ -23,11 +25,16 @@ public class CanvasRulesTest {
     public void finishingLevelSixWinsWithTheScoreButRestartingIntoLevelSevenSavesAndStartsIt() throws Exception {
         final GameCanvas game = Harness.world(6);
         game.player.pending = 555;
-        Harness.throughStory(() -> game.setState(GameCanvas.STATE_LEVEL_DONE));
+        Thread win = new Thread(() -> game.setState(GameCanvas.STATE_LEVEL_DONE));
+        win.start();
+        win.join(10000);
+        assertFalse(win.isAlive());
+        assertEquals(GameCanvas.STATE_WIN, game.state);
+        assertNull(game.player);
+        assertEquals(MainMenuScreen.STATE_SCORES, ((MainMenuScreen) Harness.current()).state);
         MainMenuScreen.loadHighScores();
         assertEquals(555, ((MainMenuScreen.ScoreEntry) MainMenuScreen.highScores.elementAt(0)).score);
         assertEquals(0, newestSavedLevel());
-        assertEquals(7, game.levelNumber);
 
         game.levelNumber = 6;
         Harness.throughStory(() -> game.setState(GameCanvas.STATE_NEXT_LEVEL));

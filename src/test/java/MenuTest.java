@@ -42,6 +42,20 @@ public class MenuTest {
     }
 
     @Test
+    public void anEmptySettingsStoreLeavesTheMenuWorking() throws Exception {
+        MainMenuScreen menu = Harness.menu();
+        RecordStore.deleteRecordStore(GameAssets.TEST_NAME3);
+        Harness.press(Harness.DOWN);
+        Harness.press(Harness.SELECT);
+        assertEquals(MainMenuScreen.STATE_MENU, menu.state);
+        Harness.press(Harness.SOFT_RIGHT);
+        Harness.press(Harness.DOWN, 2);
+        Harness.press(Harness.SELECT);
+        assertEquals(MainMenuScreen.STATE_SCORES, menu.state);
+        MainMenuScreen.saveSettings();
+    }
+
+    @Test
     public void highScoresShowSevenRankedRowsFromTheStore() throws Exception {
         MainMenuScreen menu = Harness.menu();
         RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME2, false);

@@ -96,7 +96,11 @@ public class MotionRulesTest {
         game.clearBullets();
         Monster monster = new Monster(game, player.x, player.y - 40, (byte) -68);
         game.bullets.addElement(monster);
+        // The second monster comes into the beam only after the first is hit.
+        Monster later = new Monster(game, 0, player.y - 40, (byte) -68);
+        game.bullets.addElement(later);
         int[] hp = {150, 130, 130, 110};
+        int[] laterHp = {150, 150, 130, 110};
         Attack beam = null;
         for (int i = 1; i < hp.length; i++) {
             if (i != 2) {
@@ -105,7 +109,22 @@ public class MotionRulesTest {
             beam.paintDone = false;
             beam.update();
             assertEquals(hp[i], monster.hp);
+            assertEquals(laterHp[i], later.hp);
+            later.x = monster.x;
         }
+    }
+
+    @Test
+    public void aHomingShotClosesOnTheShipAndARetreatingMonsterDrawsAway() {
+        GameCanvas game = Harness.world(1);
+        Player player = game.player;
+        Block homing = new Block(game, player.x - 40, player.y - 40, (short) 10, (byte) 1, true);
+        homing.update();
+        homing.update();
+        assertTrue(homing.x > player.x - 40 && homing.y > player.y - 40);
+        Monster monster = new Monster(game, player.x - 40, player.y - 40, (byte) -61);
+        monster.moveAwayFromTarget();
+        assertTrue(monster.x < player.x - 40 && monster.y < player.y - 40);
     }
 
     @Test

@@ -85,6 +85,11 @@ public class SpriteRulesTest {
             sheets.setSheet(1, (byte) (14 + 10 * i));
             assertEquals(halfWidth[i].getWidth() / 36 * (halfWidth[i].getHeight() / 18), sheets.getFrameCount());
         }
+        // A later set keeps the sheets of the first.
+        Image one = Image.createImage(18, 18);
+        new SpriteSheetSet(one, one, one, one, one, one, one, one, one, one, one, one, one, one, one, one, one, one, (byte) 18, (byte) 18, game);
+        sheets.setSheet(1, (byte) 14);
+        assertEquals(halfWidth[0].getWidth() / 36 * (halfWidth[0].getHeight() / 18), sheets.getFrameCount());
     }
 
     /** Empties the board, then puts the codes along its first row and indexes it. */
