@@ -31,7 +31,7 @@ public class CanvasRulesTest {
         assertFalse(win.isAlive());
         assertEquals(GameCanvas.STATE_WIN, game.state);
         assertNull(game.player);
-        assertEquals(MainMenuScreen.STATE_SCORES, ((MainMenuScreen) Harness.current()).state);
+        Harness.waitFor(() -> ((MainMenuScreen) Harness.current()).state == MainMenuScreen.STATE_SCORES);
         MainMenuScreen.loadHighScores();
         assertEquals(555, ((MainMenuScreen.ScoreEntry) MainMenuScreen.highScores.elementAt(0)).score);
         assertEquals(0, newestSavedLevel());
