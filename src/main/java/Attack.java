@@ -46,19 +46,19 @@ public class Attack extends PathMover {
             // Only the four right angles pick a sheet; any other angle leaves image unchanged.
             switch (angle) {
                 case 90:
-                    image = GameAssets.ufoAddSheet1;
+                    image = GameAssets.shootsAddSheet2;
                     break;
                 case 180:
                     image =
-                            GameAssets.ufoAddSheet2;
+                            GameAssets.shootsAddSheet3;
                     break;
                 case 270:
                     image =
-                            GameAssets.weaponAdvAddSheet3;
+                            GameAssets.shootsAddSheet1;
                     break;
                 case 0:
                     image =
-                            GameAssets.autoAddSheet3;
+                            GameAssets.shootsSheet;
                     break;
             }
             prepare();

@@ -37,19 +37,19 @@ public class Block extends PathMover {
         // An angle other than 0, 90, 180 or 270 leaves image unchanged.
         switch (this.angle) {
             case 0: {
-                this.image = GameAssets.weaponAdvAddSheet2;
+                this.image = GameAssets.ufoShootsSheet;
                 break;
             }
             case 90: {
-                this.image = GameAssets.wallsAddSheet3;
+                this.image = GameAssets.ufoShootsAddSheet2;
                 break;
             }
             case 180: {
-                this.image = GameAssets.weaponAddSheet3;
+                this.image = GameAssets.ufoShootsAddSheet3;
                 break;
             }
             case 270: {
-                this.image = GameAssets.itemAddSheet3;
+                this.image = GameAssets.ufoShootsAddSheet1;
                 break;
             }
         }

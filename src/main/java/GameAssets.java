@@ -52,40 +52,40 @@ public class GameAssets {
    */
   public static Image itemSheet;
   public static Image weaponSheet;
-  public static Image weaponAdvSheet;
-  public static Image weaponExtraSheet;
+  public static Image weaponAddSheet1;
+  public static Image weaponAddSheet2;
   public static Image cmccSheet;
+  public static Image weaponAddSheet3;
+  public static Image weaponAdvSheet;
+  public static Image weaponAdvAddSheet1;
+  public static Image weaponAdvAddSheet2;
+  public static Image weaponAdvAddSheet3;
   public static Image autoSheet;
+  public static Image autoAddSheet1;
+  public static Image autoAddSheet2;
+  public static Image autoAddSheet3;
+  public static Image explosionSheet;
   public static Image wallsSheet;
+  public static Image wallsAddSheet1;
+  public static Image wallsAddSheet2;
+  public static Image wallsAddSheet3;
   public static Image titleSheet;
   public static Image selectSheet;
   public static Image backSheet;
-  public static Image ufoSheet;
   public static Image bossesSheet;
-  public static Image shootsSheet;
   public static Image ufoShootsSheet;
-  public static Image explosionSheet;
-  public static Image itemAddSheet1;
-  public static Image weaponAddSheet1;
-  public static Image autoAddSheet1;
-  public static Image weaponAdvAddSheet1;
-  public static Image itemAddSheet2;
-  public static Image wallsAddSheet2;
-  public static Image weaponAddSheet2;
-  public static Image autoAddSheet2;
-  public static Image weaponAdvAddSheet2;
-  public static Image itemAddSheet3;
-  public static Image wallsAddSheet3;
-  public static Image weaponAddSheet3;
-  public static Image autoAddSheet3;
-  public static Image weaponAdvAddSheet3;
-  public static Image ufoAddSheet1;
-  public static Image ufoAddSheet2;
-  public static Image ufoAddSheet3;
+  public static Image ufoShootsAddSheet1;
+  public static Image ufoShootsAddSheet2;
+  public static Image ufoShootsAddSheet3;
+  public static Image shootsSheet;
   public static Image shootsAddSheet1;
   public static Image shootsAddSheet2;
   public static Image shootsAddSheet3;
-  public static Image bossesAddSheet;
+  public static Image ufoSheet;
+  public static Image ufoAddSheet1;
+  public static Image ufoAddSheet2;
+  public static Image ufoAddSheet3;
+  public static Image menuBackground;
   /**
    * TILE_SIZE matches the 18x18 cells PathMover cuts with TileAnimator. The next three derive from
    * it: 18 / 2 = 9, 2 * 18 = 36, 3 * 18 = 54, all within byte range.
@@ -105,10 +105,10 @@ public class GameAssets {
   /**
    * Not final, so other code may reassign these strings.
    */
-  public static String TEST_NAME = "test";
-  public static String TEST_NAME2 = "test2";
-  public static String TEST_NAME3 = "test3";
-  public static String TEST_NAME4 = "test4";
+  public static String initStoreName = "test";
+  public static String scoresStoreName = "test2";
+  public static String settingsStoreName = "test3";
+  public static String levelStoreName = "test4";
   public static String SAVE_DATA_LABEL = "Save Data";
   /**
    * Values are 0xRRGGBB as taken by Graphics.setColor. COLOR_LIGHT_RED is the red StoryScreen uses

@@ -77,7 +77,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         // restart the level.
         if (this.level == null) {
             this.level = new LevelManager(this, this.midlet);
-            this.hudSprites = new SpriteSheetSet(this.level.wallImage, this.level.floorImage, this.level.doorImage, this.level.boxImage, this.level.shadowImage, this.level.blackFrameImage, this.level.topWallImage, this.level.leftWallImage, this.level.rightWallImage, this.level.goalImage, this.level.playerImage, this.level.crateImage, this.level.targetImage, this.level.pushImage, this.level.bottomImage, this.level.cornerImage, this.level.holeImage, this.level.iconImage, (byte)18, (byte)18, this);
+            this.hudSprites = new SpriteSheetSet(this.level.itemImage, this.level.wallsImage, this.level.weaponImage, this.level.autoImage, this.level.weaponAdvImage, this.level.blackFrameImage, this.level.wallsAddImage1, this.level.weaponAddImage1, this.level.autoAddImage1, this.level.weaponAdvAddImage1, this.level.wallsAddImage2, this.level.weaponAddImage2, this.level.autoAddImage2, this.level.weaponAdvAddImage2, this.level.wallsAddImage3, this.level.weaponAddImage3, this.level.autoAddImage3, this.level.weaponAdvAddImage3, (byte)18, (byte)18, this);
         }
         this.level.restart();
         if (this.player == null) {

@@ -22,24 +22,24 @@ public class LevelManager
   public int[][] levelTable;
   public int currentLevel;
   public GameBoard renderer;
-  public Image wallImage;
-  public Image floorImage;
-  public Image doorImage;
-  public Image boxImage;
-  public Image shadowImage;
+  public Image itemImage;
+  public Image wallsImage;
+  public Image weaponImage;
+  public Image autoImage;
+  public Image weaponAdvImage;
   public Image blackFrameImage;
-  public Image topWallImage;
-  public Image leftWallImage;
-  public Image rightWallImage;
-  public Image goalImage;
-  public Image playerImage;
-  public Image crateImage;
-  public Image targetImage;
-  public Image pushImage;
-  public Image bottomImage;
-  public Image cornerImage;
-  public Image holeImage;
-  public Image iconImage;
+  public Image wallsAddImage1;
+  public Image weaponAddImage1;
+  public Image autoAddImage1;
+  public Image weaponAdvAddImage1;
+  public Image wallsAddImage2;
+  public Image weaponAddImage2;
+  public Image autoAddImage2;
+  public Image weaponAdvAddImage2;
+  public Image wallsAddImage3;
+  public Image weaponAddImage3;
+  public Image autoAddImage3;
+  public Image weaponAdvAddImage3;
   /**
    * For directions 1 and 2 this is a grid row; for 3 and 4 it is a grid column.
    */
@@ -85,42 +85,42 @@ public class LevelManager
     game = g;
     midlet = mid;
     currentLevel = 0;
-    wallImage = GameAssets.itemSheet;
-    floorImage = GameAssets.itemAddSheet1;
-    doorImage = GameAssets.weaponSheet;
-    boxImage = GameAssets.ufoSheet;
+    itemImage = GameAssets.itemSheet;
+    wallsImage = GameAssets.wallsSheet;
+    weaponImage = GameAssets.weaponSheet;
+    autoImage = GameAssets.autoSheet;
 
-    shadowImage = GameAssets.wallsSheet;
+    weaponAdvImage = GameAssets.weaponAdvSheet;
 
-    // A 36x18 image, black by default, is filled with four 18x9 pieces cut from the walls sheet.
-    // Each setClip confines one draw to a single quarter, and the negative offsets select the
-    // piece.
+    // A 36x18 image, black by default, is filled with four 18x9 pieces cut from the weapon_adv
+    // sheet. Each setClip confines one draw to a single quarter, and the negative offsets select
+    // the piece.
     blackFrameImage = Image.createImage(36, 18);
     Graphics blackFrameG = blackFrameImage.getGraphics();
     blackFrameG.setColor(0);
     blackFrameG.fillRect(0, 0, 36, 18);
     blackFrameG.setClip(0, 0, 18, 9);
-    blackFrameG.drawImage(shadowImage, -72, -9, 20);
+    blackFrameG.drawImage(weaponAdvImage, -72, -9, 20);
     blackFrameG.setClip(0, 9, 18, 9);
-    blackFrameG.drawImage(shadowImage, -90, 9, 20);
+    blackFrameG.drawImage(weaponAdvImage, -90, 9, 20);
     blackFrameG.setClip(18, 0, 18, 9);
-    blackFrameG.drawImage(shadowImage, -90, -9, 20);
+    blackFrameG.drawImage(weaponAdvImage, -90, -9, 20);
     blackFrameG.setClip(18, 9, 18, 9);
-    blackFrameG.drawImage(shadowImage, -108, 9, 20);
+    blackFrameG.drawImage(weaponAdvImage, -108, 9, 20);
 
-    topWallImage = GameAssets.weaponAddSheet1;
-    leftWallImage = GameAssets.weaponAdvSheet;
-    rightWallImage = GameAssets.bossesSheet;
+    wallsAddImage1 = GameAssets.wallsAddSheet1;
+    weaponAddImage1 = GameAssets.weaponAddSheet1;
+    autoAddImage1 = GameAssets.autoAddSheet1;
 
-    goalImage = GameAssets.titleSheet;
-    playerImage = GameAssets.autoAddSheet1;
-    crateImage = GameAssets.weaponExtraSheet;
-    targetImage = GameAssets.shootsSheet;
-    pushImage = GameAssets.selectSheet;
-    bottomImage = GameAssets.weaponAdvAddSheet1;
-    cornerImage = GameAssets.autoSheet;
-    holeImage = GameAssets.ufoShootsSheet;
-    iconImage = GameAssets.backSheet;
+    weaponAdvAddImage1 = GameAssets.weaponAdvAddSheet1;
+    wallsAddImage2 = GameAssets.wallsAddSheet2;
+    weaponAddImage2 = GameAssets.weaponAddSheet2;
+    autoAddImage2 = GameAssets.autoAddSheet2;
+    weaponAdvAddImage2 = GameAssets.weaponAdvAddSheet2;
+    wallsAddImage3 = GameAssets.wallsAddSheet3;
+    weaponAddImage3 = GameAssets.weaponAddSheet3;
+    autoAddImage3 = GameAssets.autoAddSheet3;
+    weaponAdvAddImage3 = GameAssets.weaponAdvAddSheet3;
   }
 
   /**
@@ -544,7 +544,7 @@ public class LevelManager
       r = 10;
       c = 11;
     }
-    renderer = new GameBoard((byte)r, (byte)c, wallImage, floorImage, doorImage, boxImage, shadowImage, blackFrameImage, topWallImage, leftWallImage, rightWallImage, goalImage, playerImage, crateImage, targetImage, pushImage, bottomImage, cornerImage, holeImage, iconImage, (byte)18, (byte)18, game, this);
+    renderer = new GameBoard((byte)r, (byte)c, itemImage, wallsImage, weaponImage, autoImage, weaponAdvImage, blackFrameImage, wallsAddImage1, weaponAddImage1, autoAddImage1, weaponAdvAddImage1, wallsAddImage2, weaponAddImage2, autoAddImage2, weaponAdvAddImage2, wallsAddImage3, weaponAddImage3, autoAddImage3, weaponAdvAddImage3, (byte)18, (byte)18, game, this);
   }
 
   private byte tileAt(int row, int col)

@@ -113,13 +113,13 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         currentItems = mainItemsWithLoad;
         // The menu starts at 80% of the header height, overlapping its lower part. A 50 px header
         // gives 40.
-        menuTop = GameAssets.itemAddSheet2.getHeight() * 8 / 10;
+        menuTop = GameAssets.titleSheet.getHeight() * 8 / 10;
         // The height between menuTop and the footer is split into length+1 slots. Here
         // currentItems is the seven-item list, so with 140 px free the spacing is 140/8 = 17, and
         // the six-item menu keeps the same spacing.
-        itemSpacing = (getHeight() - (menuTop + GameAssets.wallsAddSheet2.getHeight())) / (currentItems.length + 1);
-    	levelSpacing = ((getHeight() - (menuTop + GameAssets.wallsAddSheet2.getHeight())) / (LevelManager.levelFileSizes.length + 1));
-        scoreSpacing =  (getHeight() - (menuTop + GameAssets.wallsAddSheet2.getHeight())) / 8;
+        itemSpacing = (getHeight() - (menuTop + GameAssets.selectSheet.getHeight())) / (currentItems.length + 1);
+    	levelSpacing = ((getHeight() - (menuTop + GameAssets.selectSheet.getHeight())) / (LevelManager.levelFileSizes.length + 1));
+        scoreSpacing =  (getHeight() - (menuTop + GameAssets.selectSheet.getHeight())) / 8;
         
         //向上新游戏/恢复..
         this.isNewGame=isNewGame;
@@ -141,7 +141,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         	mainItems[0]="继续游戏";
         }
         //游戏背景图像
-        background = GameAssets.bossesAddSheet;
+        background = GameAssets.menuBackground;
         setState(DEFAULT_STATE);
     }
     
@@ -241,7 +241,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     	//判断RMS是否已初始化
     	RecordStore rs=null;
 		try {
-			rs = RecordStore.openRecordStore(GameAssets.TEST_NAME, true);
+			rs = RecordStore.openRecordStore(GameAssets.initStoreName, true);
 		} 
 		catch (RecordStoreNotFoundException e) {
 			e.printStackTrace();
@@ -258,13 +258,13 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 		
         if (RecordStore.listRecordStores() != null) 
         	try {
-				RecordStore.deleteRecordStore(GameAssets.TEST_NAME2);
+				RecordStore.deleteRecordStore(GameAssets.scoresStoreName);
 			} 
         	catch (RecordStoreNotFoundException e) {
 				e.printStackTrace();
 			}
 				
-		RecordStore scoresStore = RecordStore.openRecordStore(GameAssets.TEST_NAME2, true);
+		RecordStore scoresStore = RecordStore.openRecordStore(GameAssets.scoresStoreName, true);
 		highScores = new Vector();
 		// The default table is seven "empty:0" entries.
 		for (int i = 0; i < MAX_HIGH_SCORES; i++) {			//7
@@ -285,10 +285,10 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 //    	删除现有的设置
         try {
 			if (RecordStore.listRecordStores() != null)
-				RecordStore.deleteRecordStore(GameAssets.TEST_NAME3);
+				RecordStore.deleteRecordStore(GameAssets.settingsStoreName);
         } catch (RecordStoreNotFoundException ignore) {
 		}        
-		RecordStore settingsStore = RecordStore.openRecordStore(GameAssets.TEST_NAME3, true);
+		RecordStore settingsStore = RecordStore.openRecordStore(GameAssets.settingsStoreName, true);
 		//默认情况下,所有设置都是有效的
 		byte[] arr = (String.valueOf(1)+":"+String.valueOf(1)).getBytes();
 		// The default settings are sound on and vibration on ("1:1").
@@ -554,7 +554,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     	//重置RMS,如有必要
     	resetRecords();
         savedLevel=-1;
-    	RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
+    	RecordStore rs = RecordStore.openRecordStore(GameAssets.levelStoreName, true);
         if (rs==null) {
         	return false;
         }
@@ -577,7 +577,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     public static boolean loadHighScores() throws RecordStoreException {
     	//重置RMS,如有必要
     	resetRecords();
-    	RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME2, true);
+    	RecordStore rs = RecordStore.openRecordStore(GameAssets.scoresStoreName, true);
         if (rs.getNumRecords()<=0) {		//没有记录
         	rs.closeRecordStore();
         	return false;
@@ -606,7 +606,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     public static boolean loadSettings() throws RecordStoreException {
     	//重置RMS,如有必要
     	resetRecords();
-    	RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME3, true);
+    	RecordStore rs = RecordStore.openRecordStore(GameAssets.settingsStoreName, true);
         if (rs.getNumRecords()<=0) {		//没有记录
         	rs.closeRecordStore();
         	return false;
@@ -687,7 +687,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     	// ones stay.
     	if (level<savedLevel) return;
     	
-    	RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
+    	RecordStore rs = RecordStore.openRecordStore(GameAssets.levelStoreName, true);
 		byte[] arr = new byte[1];
 		arr[0]=level;
 		rs.addRecord(arr, 0, arr.length);
@@ -722,8 +722,8 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         if (isHigh) {
         	//删除旧记录后重新写入
 			if (RecordStore.listRecordStores() != null)
-				RecordStore.deleteRecordStore(GameAssets.TEST_NAME2);
-            RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME2, true);
+				RecordStore.deleteRecordStore(GameAssets.scoresStoreName);
+            RecordStore rs = RecordStore.openRecordStore(GameAssets.scoresStoreName, true);
             for (int i = 0; i < highScores.size(); i++) {
                 ScoreEntry cur = (ScoreEntry)highScores.elementAt(i);
                 byte[] arr = (cur.playerName + ":" + String.valueOf(cur.score)).getBytes();
@@ -746,8 +746,8 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 
     	// The settings store is deleted and made again so it always holds exactly one record.
     	if (RecordStore.listRecordStores() != null)
-    		RecordStore.deleteRecordStore(GameAssets.TEST_NAME3);
-		RecordStore rs = RecordStore.openRecordStore(GameAssets.TEST_NAME3, true);
+    		RecordStore.deleteRecordStore(GameAssets.settingsStoreName);
+		RecordStore rs = RecordStore.openRecordStore(GameAssets.settingsStoreName, true);
 
 		//格式为"声音:振动"
 		byte[] arr = (String.valueOf(SoundManager.soundOn?1:0)+":"+String.valueOf(SoundManager.vibrationOn?1:0)).getBytes();

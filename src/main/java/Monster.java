@@ -310,23 +310,23 @@ public class Monster extends MovingEntity {
         }
 
         if (boosted) {
-            image = GameAssets.autoAddSheet2;
+            image = GameAssets.bossesSheet;
         } else {
             switch (activeSide) {
                 case 0:
-                    image = GameAssets.ufoAddSheet3;
+                    image = GameAssets.ufoSheet;
 
                     break;
                 case 90:
-                    image = GameAssets.shootsAddSheet2;
+                    image = GameAssets.ufoAddSheet2;
 
                     break;
                 case 180:
-                    image = GameAssets.shootsAddSheet3;
+                    image = GameAssets.ufoAddSheet3;
 
                     break;
                 case 270:
-                    image = GameAssets.shootsAddSheet1;
+                    image = GameAssets.ufoAddSheet1;
 
                     break;
                 default:

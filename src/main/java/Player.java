@@ -309,21 +309,21 @@ public class Player extends MovingEntity {
      */
     private void loadSprites(byte type) {
         if (type == 4) {
-            ufoSheet = GameAssets.ufoSheet;
+            ufoSheet = GameAssets.autoSheet;
             hudSheet = GameAssets.weaponSheet;
-            selectSheet = GameAssets.wallsSheet;
+            selectSheet = GameAssets.weaponAdvSheet;
         } else if (type == 3) {
-            ufoSheet = GameAssets.ufoShootsSheet;
-            hudSheet = GameAssets.autoSheet;
-            selectSheet = GameAssets.backSheet;
+            ufoSheet = GameAssets.autoAddSheet3;
+            hudSheet = GameAssets.weaponAddSheet3;
+            selectSheet = GameAssets.weaponAdvAddSheet3;
         } else if (type == 1) {
-            ufoSheet = GameAssets.shootsSheet;
-            hudSheet = GameAssets.weaponExtraSheet;
-            selectSheet = GameAssets.selectSheet;
+            ufoSheet = GameAssets.autoAddSheet2;
+            hudSheet = GameAssets.weaponAddSheet2;
+            selectSheet = GameAssets.weaponAdvAddSheet2;
         } else if (type == 2) {
-            ufoSheet = GameAssets.bossesSheet;
-            hudSheet = GameAssets.weaponAdvSheet;
-            selectSheet = GameAssets.titleSheet;
+            ufoSheet = GameAssets.autoAddSheet1;
+            hudSheet = GameAssets.weaponAddSheet1;
+            selectSheet = GameAssets.weaponAdvAddSheet1;
         }
 
         ufoSprites = new TileAnimator(ufoSheet, TILE_SIZE, TILE_SIZE, game);

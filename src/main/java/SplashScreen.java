@@ -151,93 +151,93 @@ public class SplashScreen
                 GameAssets.weaponSheet = Image.createImage("/weapon.png");
                 advanceProgress(3);
 
-                GameAssets.weaponAdvSheet = Image.createImage("/weapon_add1.png");
+                GameAssets.weaponAddSheet1 = Image.createImage("/weapon_add1.png");
                 advanceProgress(3);
-                GameAssets.weaponExtraSheet = Image.createImage("/weapon_add2.png");
+                GameAssets.weaponAddSheet2 = Image.createImage("/weapon_add2.png");
                 advanceProgress(3);
-                GameAssets.autoSheet = Image.createImage("/weapon_add3.png");
+                GameAssets.weaponAddSheet3 = Image.createImage("/weapon_add3.png");
                 advanceProgress(3);
 
-                GameAssets.wallsSheet = Image.createImage("/weapon_adv.png");
+                GameAssets.weaponAdvSheet = Image.createImage("/weapon_adv.png");
                 advanceProgress(10);
-                GameAssets.titleSheet = Image.createImage("/weapon_adv_add1.png");
+                GameAssets.weaponAdvAddSheet1 = Image.createImage("/weapon_adv_add1.png");
                 advanceProgress(10);
-                GameAssets.selectSheet = Image.createImage("/weapon_adv_add2.png");
+                GameAssets.weaponAdvAddSheet2 = Image.createImage("/weapon_adv_add2.png");
                 advanceProgress(10);
-                GameAssets.backSheet = Image.createImage("/weapon_adv_add3.png");
+                GameAssets.weaponAdvAddSheet3 = Image.createImage("/weapon_adv_add3.png");
                 advanceProgress(10);
 
-                GameAssets.ufoSheet = Image.createImage("/auto.png");
+                GameAssets.autoSheet = Image.createImage("/auto.png");
                 advanceProgress(10);
-                GameAssets.bossesSheet = Image.createImage("/auto_add1.png");
+                GameAssets.autoAddSheet1 = Image.createImage("/auto_add1.png");
                 advanceProgress(10);
-                GameAssets.shootsSheet = Image.createImage("/auto_add2.png");
+                GameAssets.autoAddSheet2 = Image.createImage("/auto_add2.png");
                 advanceProgress(10);
-                GameAssets.ufoShootsSheet = Image.createImage("/auto_add3.png");
+                GameAssets.autoAddSheet3 = Image.createImage("/auto_add3.png");
                 advanceProgress(10);
 
                 GameAssets.explosionSheet = Image.createImage("/explosion.png");
                 advanceProgress(6);
 
-                GameAssets.itemAddSheet1 = Image.createImage("/walls.png");
+                GameAssets.wallsSheet = Image.createImage("/walls.png");
                 advanceProgress(10);
-                GameAssets.weaponAddSheet1 = Image.createImage("/walls_add1.png");
+                GameAssets.wallsAddSheet1 = Image.createImage("/walls_add1.png");
                 advanceProgress(9);
-                GameAssets.autoAddSheet1 = Image.createImage("/walls_add2.png");
+                GameAssets.wallsAddSheet2 = Image.createImage("/walls_add2.png");
                 advanceProgress(9);
-                GameAssets.weaponAdvAddSheet1 = Image.createImage("/walls_add3.png");
+                GameAssets.wallsAddSheet3 = Image.createImage("/walls_add3.png");
                 advanceProgress(9);
 
-                GameAssets.itemAddSheet2 = Image.createImage("/title.png");
+                GameAssets.titleSheet = Image.createImage("/title.png");
                 advanceProgress(15);
-                GameAssets.wallsAddSheet2 = Image.createImage("/select.png");
+                GameAssets.selectSheet = Image.createImage("/select.png");
                 advanceProgress(5);
-                GameAssets.weaponAddSheet2 = Image.createImage("/back.png");
+                GameAssets.backSheet = Image.createImage("/back.png");
                 advanceProgress(5);
-                GameAssets.autoAddSheet2 = Image.createImage("/bosses.png");
+                GameAssets.bossesSheet = Image.createImage("/bosses.png");
                 advanceProgress(12);
-                GameAssets.weaponAdvAddSheet2 = Image.createImage("/ufo_shoots.png");
+                GameAssets.ufoShootsSheet = Image.createImage("/ufo_shoots.png");
                 advanceProgress(9);
 
-                GameAssets.itemAddSheet3 = Image.createImage("/ufo_shoots_add1.png");
+                GameAssets.ufoShootsAddSheet1 = Image.createImage("/ufo_shoots_add1.png");
                 advanceProgress(9);
-                GameAssets.wallsAddSheet3 = Image.createImage("/ufo_shoots_add2.png");
+                GameAssets.ufoShootsAddSheet2 = Image.createImage("/ufo_shoots_add2.png");
                 advanceProgress(9);
-                GameAssets.weaponAddSheet3 = Image.createImage("/ufo_shoots_add3.png");
+                GameAssets.ufoShootsAddSheet3 = Image.createImage("/ufo_shoots_add3.png");
                 advanceProgress(9);
-                GameAssets.autoAddSheet3 = Image.createImage("/shoots.png");
+                GameAssets.shootsSheet = Image.createImage("/shoots.png");
                 advanceProgress(5);
 
-                GameAssets.weaponAdvAddSheet3 = Image.createImage("/shoots_add1.png");
+                GameAssets.shootsAddSheet1 = Image.createImage("/shoots_add1.png");
                 advanceProgress(5);
-                GameAssets.ufoAddSheet1 = Image.createImage("/shoots_add2.png");
+                GameAssets.shootsAddSheet2 = Image.createImage("/shoots_add2.png");
                 advanceProgress(5);
-                GameAssets.ufoAddSheet2 = Image.createImage("/shoots_add3.png");
+                GameAssets.shootsAddSheet3 = Image.createImage("/shoots_add3.png");
                 advanceProgress(5);
-                GameAssets.ufoAddSheet3 = Image.createImage("/ufo.png");
+                GameAssets.ufoSheet = Image.createImage("/ufo.png");
                 advanceProgress(18);
-                GameAssets.shootsAddSheet1 = Image.createImage("/ufo_add1.png");
+                GameAssets.ufoAddSheet1 = Image.createImage("/ufo_add1.png");
                 advanceProgress(18);
-                GameAssets.shootsAddSheet2 = Image.createImage("/ufo_add2.png");
+                GameAssets.ufoAddSheet2 = Image.createImage("/ufo_add2.png");
                 advanceProgress(18);
-                GameAssets.shootsAddSheet3 = Image.createImage("/ufo_add3.png");
+                GameAssets.ufoAddSheet3 = Image.createImage("/ufo_add3.png");
                 advanceProgress(18);
 
                 // Builds a 176x208 screen image with a red background and the title.png sheet at
                 // (1,1). A grey band along the bottom is one pixel taller than the select.png
                 // sheet.
-                GameAssets.bossesAddSheet = Image.createImage(176, 208);
-                Graphics g = GameAssets.bossesAddSheet.getGraphics();
+                GameAssets.menuBackground = Image.createImage(176, 208);
+                Graphics g = GameAssets.menuBackground.getGraphics();
                 g.setColor(0xEA0101);
                 g.fillRect(0, 0, 176, 208);
 
-                g.drawImage(GameAssets.itemAddSheet2, 1, 1, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameAssets.titleSheet, 1, 1, Graphics.TOP | Graphics.LEFT);
 
-                Image img = GameAssets.wallsAddSheet2;
+                Image img = GameAssets.selectSheet;
                 g.setColor(0xDADADA);
                 g.fillRect(0, 208 - img.getHeight(), 176, img.getHeight() + 1);
 
-                img = GameAssets.weaponAddSheet2;
+                img = GameAssets.backSheet;
                 advanceProgress(6);
                 advanceProgress(6);
 

@@ -15,7 +15,7 @@ import org.microemu.device.j2se.J2SEButton;
 public class CanvasRulesTest {
 
     private static int newestSavedLevel() throws Exception {
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.levelStoreName, true);
         int level = store.getNumRecords() == 0 ? 0 : store.enumerateRecords(null, null, false).nextRecord()[0];
         store.closeRecordStore();
         return level;

@@ -27,7 +27,7 @@ public class LevelFlowTest {
         walkToExit(game, () -> game.state == GameCanvas.STATE_LEVEL_DONE);
         Harness.waitFor(() -> Harness.current() instanceof StoryScreen);
         assertEquals(2, game.levelNumber);
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, false);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.levelStoreName, false);
         RecordEnumeration records = store.enumerateRecords(null, null, false);
         assertEquals(2, records.nextRecord()[0]);
         store.closeRecordStore();

@@ -9,7 +9,7 @@ public class LoadLevelTest {
     @Test
     public void loadListsTheLevelsUpToTheSavedOneAndStartsTheChosenLevel() throws Exception {
         Harness.boot();
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, true);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.levelStoreName, true);
         store.addRecord(new byte[] {3}, 0, 1);
         store.closeRecordStore();
         MainMenuScreen menu = Harness.menu();

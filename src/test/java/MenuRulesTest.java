@@ -30,7 +30,7 @@ public class MenuRulesTest {
     @Test
     public void highScoresAreSortedRenamedByRankAndCutToSeven() throws Exception {
         Harness.menu();
-        store(GameAssets.TEST_NAME2, new String[] {"a:5", "b:90", "c:30", "d:90", "e:1", "f:70", "g:40", "h:60", "i:20"});
+        store(GameAssets.scoresStoreName, new String[] {"a:5", "b:90", "c:30", "d:90", "e:1", "f:70", "g:40", "h:60", "i:20"});
         assertTrue(MainMenuScreen.loadHighScores());
         assertEquals("1:90 2:90 3:70 4:60 5:40 6:30 7:20", table());
     }
@@ -38,7 +38,7 @@ public class MenuRulesTest {
     @Test
     public void aNewScoreGoesAheadOfAnEqualOne() throws Exception {
         Harness.menu();
-        store(GameAssets.TEST_NAME2, new String[] {"x:100", "y:50", "z:10"});
+        store(GameAssets.scoresStoreName, new String[] {"x:100", "y:50", "z:10"});
         new MainMenuScreen(Harness.midlet, null, true).saveHighScore(50);
         // The new entry keeps its 0-based place as its name until the next load renames it.
         assertEquals("1:100 1:50 2:50 3:10", table());
@@ -53,7 +53,7 @@ public class MenuRulesTest {
         int[] records = {1, 1, 2};
         for (int i = 0; i < levels.length; i++) {
             MainMenuScreen.saveLevel((byte) levels[i]);
-            RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME4, false);
+            RecordStore store = RecordStore.openRecordStore(GameAssets.levelStoreName, false);
             assertEquals(records[i], store.getNumRecords());
             store.closeRecordStore();
         }
@@ -66,11 +66,11 @@ public class MenuRulesTest {
         SoundManager.vibrationOn = true;
         MainMenuScreen.saveSettings();
         MainMenuScreen.saveSettings();
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME3, false);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.settingsStoreName, false);
         assertEquals(1, store.getNumRecords());
         assertEquals("0:1", new String(store.enumerateRecords(null, null, false).nextRecord()));
         store.closeRecordStore();
-        store(GameAssets.TEST_NAME3, new String[] {"1:0"});
+        store(GameAssets.settingsStoreName, new String[] {"1:0"});
         MainMenuScreen.loadSettings();
         assertTrue(SoundManager.soundOn);
         assertFalse(SoundManager.vibrationOn);

@@ -31,7 +31,7 @@ public class MenuTest {
         assertTrue(SoundManager.soundOn);
         Harness.press(Harness.SELECT);
         assertFalse(SoundManager.soundOn);
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME3, false);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.settingsStoreName, false);
         assertEquals("0:1", new String(store.enumerateRecords(null, null, false).nextRecord()));
         store.closeRecordStore();
         SoundManager.soundOn = true;
@@ -44,7 +44,7 @@ public class MenuTest {
     @Test
     public void anEmptySettingsStoreLeavesTheMenuWorking() throws Exception {
         MainMenuScreen menu = Harness.menu();
-        RecordStore.deleteRecordStore(GameAssets.TEST_NAME3);
+        RecordStore.deleteRecordStore(GameAssets.settingsStoreName);
         Harness.press(Harness.DOWN);
         Harness.press(Harness.SELECT);
         assertEquals(MainMenuScreen.STATE_MENU, menu.state);
@@ -58,7 +58,7 @@ public class MenuTest {
     @Test
     public void highScoresShowSevenRankedRowsFromTheStore() throws Exception {
         MainMenuScreen menu = Harness.menu();
-        RecordStore store = RecordStore.openRecordStore(GameAssets.TEST_NAME2, false);
+        RecordStore store = RecordStore.openRecordStore(GameAssets.scoresStoreName, false);
         byte[] record = "x:500".getBytes();
         store.addRecord(record, 0, record.length);
         store.closeRecordStore();

@@ -77,8 +77,8 @@ public class SpriteRulesTest {
             sheets.setSheet(3, fromEnd[i]);
             assertEquals(sheets.getFrameCount() - 2, sheets.getCurrentFrame());
         }
-        Image[] halfHeight = {GameAssets.weaponSheet, GameAssets.autoSheet};
-        Image[] halfWidth = {GameAssets.weaponAdvSheet, GameAssets.weaponExtraSheet};
+        Image[] halfHeight = {GameAssets.weaponSheet, GameAssets.weaponAddSheet3};
+        Image[] halfWidth = {GameAssets.weaponAddSheet1, GameAssets.weaponAddSheet2};
         for (int i = 0; i < 2; i++) {
             sheets.setSheet(1, (byte) (4 + 30 * i));
             assertEquals(halfHeight[i].getWidth() / 18 * (halfHeight[i].getHeight() / 9), sheets.getFrameCount());
