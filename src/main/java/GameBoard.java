@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// also holds the level rules and the search
+// also holds the level rules and the tile cycler
 public class GameBoard extends SpriteSheetSet {
     private int offsetX2 = 0;
     private int offsetY2 = 0;
@@ -12,7 +12,7 @@ public class GameBoard extends SpriteSheetSet {
     public int[] markedCols;
     public byte[] markedValues;
     
-    public TileAnimator2 search;
+    public TileCycler tileCycler;
     public LevelManager rules;
     
     /* the game board is just a list of a bunch of bytes.
@@ -453,8 +453,8 @@ public class GameBoard extends SpriteSheetSet {
             }
         }
         
-        // Marks and search are a snapshot, so call this again after cells change.
-        search = new TileAnimator2(this);
+        // Marks and tileCycler are a snapshot, so call this again after cells change.
+        tileCycler = new TileCycler(this);
     }
     
     public byte getCell(int rowNum, int colNum) {

@@ -152,7 +152,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 }
                 // The tile animator advances once per step, and only when the bullets vector
                 // exists.
-                this.level.renderer.search.update();
+                this.level.renderer.tileCycler.update();
             }
             if (this.player != null) {
                 this.player.updatePlayer();

@@ -130,7 +130,7 @@ public class SpriteRulesTest {
     @Test
     public void markedPairsSwapOnTheFirstUpdateAndThenOnceEveryEleven() {
         GameBoard board = board(new byte[] {4, 111, -2, -1});
-        TileAnimator2 animator = board.search;
+        TileCycler animator = board.tileCycler;
         animator.update();
         assertEquals("5 112 -22 -21", row(board));
         for (int i = 0; i < 10; i++) {

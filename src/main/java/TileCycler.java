@@ -1,11 +1,11 @@
-public class TileAnimator2 {
+public class TileCycler {
 
     public static final byte RESET_INTERVAL = 10;
     public byte timer;
-    public GameBoard map;
+    public GameBoard board;
 
-    public TileAnimator2(GameBoard map) {
-        this.map = map;
+    public TileCycler(GameBoard board) {
+        this.board = board;
     }
 
     /**
@@ -20,10 +20,10 @@ public class TileAnimator2 {
         timer = RESET_INTERVAL;
 
         // markedRows and markedCols are parallel, so markedCols must be at least as long.
-        for (int i = 0; i < map.markedRows.length; i++) {
-            int row = map.markedRows[i];
-            int col = map.markedCols[i];
-            map.cells[row][col] = cycleTile(map.cells[row][col]);
+        for (int i = 0; i < board.markedRows.length; i++) {
+            int row = board.markedRows[i];
+            int col = board.markedCols[i];
+            board.cells[row][col] = cycleTile(board.cells[row][col]);
         }
     }
 
