@@ -30,16 +30,16 @@ public class Attack extends PathMover {
             // A new moving shot clears scared on every monster, so each monster can be hit once by
             // it.
             for (int i = 0; i <
-                    game.bullets.size(); i++) {
-                ((Monster)game.bullets.elementAt(i)).scared = false;
+                    game.monsters.size(); i++) {
+                ((Monster)game.monsters.elementAt(i)).scared = false;
             }
         }
         if (inMenu) {
             menuView =
                     new RippleEffect(x, y, game, speed);
-            for (int i = 0; i < game.bullets.size();
+            for (int i = 0; i < game.monsters.size();
                  i++) {
-                ((Monster)game.bullets.elementAt(i)).retreating = false;
+                ((Monster)game.monsters.elementAt(i)).retreating = false;
             }
         } else {
             angle = game.player.angle;
@@ -116,8 +116,8 @@ public class Attack extends PathMover {
         }
 
         for (byte i = 0;
-             i < game.bullets.size(); i++) {
-            Monster monster = (Monster) game.bullets.elementAt(i);
+             i < game.monsters.size(); i++) {
+            Monster monster = (Monster) game.monsters.elementAt(i);
             // A monster already hit by this shot is skipped.
             if (monster.scared) continue;
             TileAnimator baseAni = null;
@@ -143,7 +143,7 @@ public class Attack extends PathMover {
                 monster.takeDamage(stepSize);
                 monster.scared = true;
             }
-            GameCanvas.checkMemory();
+            GameCanvas.isMemoryLow();
         }
     }
 
@@ -220,9 +220,9 @@ public class Attack extends PathMover {
             return true;
         }
         // Only the first monster found takes damage, and the shot then ends.
-        for (byte i = 0; i < game.bullets.size();
+        for (byte i = 0; i < game.monsters.size();
              i++) {
-            Monster e = (Monster) game.bullets.elementAt(i);
+            Monster e = (Monster) game.monsters.elementAt(i);
             boolean found = false;
 
             if (e.boosted) {

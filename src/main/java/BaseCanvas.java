@@ -24,20 +24,20 @@ public abstract class BaseCanvas extends FullCanvas
         if (action_code != 0) {
             return action_code;
         }
-        if (keyCode == 56) {
-            return 6;
+        if (keyCode == KEY_NUM8) {
+            return DOWN;
         }
-        if (keyCode == 50) {
-            return 1;
+        if (keyCode == KEY_NUM2) {
+            return UP;
         }
-        if (keyCode == 52) {
-            return 2;
+        if (keyCode == KEY_NUM4) {
+            return LEFT;
         }
-        if (keyCode == 54) {
-            return 5;
+        if (keyCode == KEY_NUM6) {
+            return RIGHT;
         }
-        if (keyCode == 53) {
-            return 8;
+        if (keyCode == KEY_NUM5) {
+            return FIRE;
         }
         return action_code;
     }

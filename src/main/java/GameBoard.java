@@ -215,8 +215,8 @@ public class GameBoard extends SpriteSheetSet {
             	} else {
             		// Empty or negative cells are drawn only outside magnitudes 50..80, when not
             		// blocked, and next to an arrow or spin cell.
-            		if ((Math.abs(cellValue) < Math.abs(-50)
-            			|| Math.abs(cellValue) > Math.abs(-80))
+            		if ((Math.abs(cellValue) < Math.abs(GameCanvas.FIRST_MONSTER_CODE)
+            			|| Math.abs(cellValue) > Math.abs(GameCanvas.LAST_MONSTER_CODE))
             			&& !isBlocked(cellValue)
             			&& hasNearbyTarget(i,j))
             		{

@@ -18,12 +18,12 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     public int screenWidth;
     public int screenHeight;
     public byte levelNumber;
-    public boolean running;
-    public Vector bubbles;
-    public Vector bullets;
-    private static final int MAX_BUBBLES = 5;
-    public static final int MIN_TILE_VALUE = -50;
-    public static final int MAX_TILE_VALUE = -80;
+    public boolean stopped;
+    public Vector attacks;
+    public Vector monsters;
+    private static final int MAX_ATTACKS = 5;
+    public static final int FIRST_MONSTER_CODE = -50;
+    public static final int LAST_MONSTER_CODE = -80;
     public static final byte SMALL_STEP = 7;
     public static final byte MEDIUM_STEP = 11;
     public static final byte LARGE_STEP = 18;
@@ -40,7 +40,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     private boolean drawReady = false;
     public static byte centerX;
     public static byte centerY;
-    public boolean mapEnabled = true;
+    public boolean spawnOnRefresh = true;
     public static final short MIN_FREE_MEMORY = 0x1130;
     static Thread gameThread;
     
@@ -62,17 +62,17 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
      */
     public void startLevel(final byte levelNumber) {
         // Read before setState(4) overwrites state.
-        final boolean starting = this.state == 5;
+        final boolean starting = this.state == STATE_STARTING;
         this.levelNumber = levelNumber;
-        this.setState((byte)4);
+        this.setState(STATE_LOADING);
         this.repaint();
         // Keeps paint from drawing objects that are being rebuilt until the last line sets it
         // back.
         this.drawReady = false;
-        this.bullets = new Vector(0);
+        this.monsters = new Vector(0);
         this.paused = false;
-        this.running = false;
-        checkMemory();
+        this.stopped = false;
+        isMemoryLow();
         // The level manager and HUD sprite set are created once and reused. Later calls only
         // restart the level.
         if (this.level == null) {
@@ -86,12 +86,12 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         this.player.timer = Player.maxTimer;
         this.player.setDirection(this.level.direction);
         this.player.resetTimer();
-        this.bubbles = new Vector(0);
-        this.setState((byte)0);
+        this.attacks = new Vector(0);
+        this.setState(STATE_PLAYING);
         if (!starting) {
             // Show the intro once, then load the level again in the starting state.
             this.midlet.resources.playMelody();
-            this.setState((byte)5);
+            this.setState(STATE_STARTING);
             final StoryScreen startScreen = new StoryScreen(this);
             this.midlet.setScreen(startScreen);
             startScreen.runIntro();
@@ -99,8 +99,8 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             // This nested call sees state 5, so starting is true and the intro branch is not taken
             // again.
             this.startLevel(this.levelNumber);
-            checkMemory();
-            this.setState((byte)0);
+            isMemoryLow();
+            this.setState(STATE_PLAYING);
             this.midlet.resources.stopSound();
         }
         this.drawReady = true;
@@ -111,53 +111,53 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
      * printed and swallowed so the loop keeps going.
      */
     private void updateObjects() {
-        if (this.state == 1 || this.state == 3) {
+        if (this.state == STATE_GAME_OVER || this.state == STATE_WIN) {
             return;
         }
         if (this.paused) {
             return;
         }
         try {
-            for (int i = 0; i < this.bubbles.size(); ++i) {
-                if (!((Attack)this.bubbles.elementAt(i)).autoSnap && !checkMemory()) {
-                    this.bubbles.removeElementAt(i);
+            for (int i = 0; i < this.attacks.size(); ++i) {
+                if (!((Attack)this.attacks.elementAt(i)).autoSnap && !isMemoryLow()) {
+                    this.attacks.removeElementAt(i);
                     --i;
                 }
             }
-            for (int i = 0; i < this.bubbles.size(); ++i) {
-                ((Attack)this.bubbles.elementAt(i)).update();
+            for (int i = 0; i < this.attacks.size(); ++i) {
+                ((Attack)this.attacks.elementAt(i)).update();
             }
-            if (this.bullets != null) {
-                for (int i = 0; i < this.bullets.size(); ++i) {
-                    final Monster bubble = (Monster)this.bullets.elementAt(i);
-                    // A dead monster is removed only when checkMemory() returns false. If its hp
+            if (this.monsters != null) {
+                for (int i = 0; i < this.monsters.size(); ++i) {
+                    final Monster monster = (Monster)this.monsters.elementAt(i);
+                    // A dead monster is removed only when isMemoryLow() returns false. If its hp
                     // is 0 or less, a fifth of its max hp is added to pending: max 50 gives 10. A
                     // boosted one also clears the shared Monster.bossSpawned flag.
-                    if (!bubble.alive && !checkMemory()) {
-                        this.bullets.removeElementAt(i);
+                    if (!monster.alive && !isMemoryLow()) {
+                        this.monsters.removeElementAt(i);
                         --i;
-                        if (bubble.hp <= 0) {
-                            this.player.pending += bubble.getMaxHp() * 2 / 10;
+                        if (monster.hp <= 0) {
+                            this.player.pending += monster.getMaxHp() * 2 / 10;
                         }
-                        if (bubble.boosted) {
+                        if (monster.boosted) {
                             Monster.bossSpawned = false;
                         }
                     }
                     else {
-                        if (!bubble.alive) {
+                        if (!monster.alive) {
                             continue;
                         }
-                        bubble.update();
+                        monster.update();
                     }
                 }
-                // The tile animator advances once per step, and only when the bullets vector
+                // The tile animator advances once per step, and only when the monsters vector
                 // exists.
                 this.level.renderer.tileCycler.update();
             }
             if (this.player != null) {
                 this.player.updatePlayer();
             }
-            if (this.state != 5 && this.level != null && this.player != null) {
+            if (this.state != STATE_STARTING && this.level != null && this.player != null) {
                 // movePlayer runs player.ammo times per step, so an ammo of 0 or less means no
                 // movement. Calls are skipped while the level reports loading.
                 for (byte i = 0; i < this.player.ammo; ++i) {
@@ -184,24 +184,24 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     
     /**
      * Restart path. State 7 makes setState start level levelNumber + 1: startGame(3) stored 2, so
-     * level 3 loads. pauseGame then leaves paused set, which is cleared here so the loop resumes.
+     * level 3 loads. restartMap then leaves paused set, which is cleared here so the loop resumes.
      */
     private void resetLevel() {
         this.drawReady = true;
-        this.setState((byte)7);
-        this.pauseGame();
+        this.setState(STATE_NEXT_LEVEL);
+        this.restartMap();
         this.paused = false;
     }
     
     /**
-     * Loops while running is false. gameOver sets it to true, which ends the thread after the
+     * Loops while stopped is false. gameOver sets it to true, which ends the thread after the
      * current pass. Only a NullPointerException is caught, so any other runtime exception ends the
      * thread.
      */
     public void run() {
         try {
-            while (!this.running) {
-                if (this.state == 6) {
+            while (!this.stopped) {
+                if (this.state == STATE_RESTART) {
                     this.resetLevel();
                 }
                 // Busy-spins. Only another thread, such as a key event, can clear paused.
@@ -225,7 +225,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     this.serviceRepaints();
                 }
                 // Lights are flashed once per frame, after the repaint.
-                checkMemory();
+                isMemoryLow();
                 this.midlet.resources.flashLights();
             }
         }
@@ -249,29 +249,29 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             // 16776960 is 0xFFFF00, a yellow frame on the text screens.
-            if (this.state == 4 || this.state == 2 || this.state == 7 || this.state == 1 || this.state == 3) {
+            if (this.state == STATE_LOADING || this.state == STATE_LEVEL_DONE || this.state == STATE_NEXT_LEVEL || this.state == STATE_GAME_OVER || this.state == STATE_WIN) {
                 g.setColor(16776960);
                 g.drawRect(1, 1, this.screenWidth - 3, this.screenHeight - 3);
             }
-            if (this.state == 2) {
+            if (this.state == STATE_LEVEL_DONE) {
                 BitmapFont.drawText(String.valueOf("\u5173\u5361 ") + this.levelNumber, this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 final String string = String.valueOf("\u5b8c\u6210");
                 BitmapFont.drawText("\u5b8c\u6210", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
-            if (this.state == 1) {
+            if (this.state == STATE_GAME_OVER) {
                 final String string2 = String.valueOf("\u6e38\u620f\u7ed3\u675f");
                 BitmapFont.drawText("\u6e38\u620f\u7ed3\u675f", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
-            if (this.state == 3) {
+            if (this.state == STATE_WIN) {
                 final String string3 = String.valueOf("\u606d\u559c!");
                 BitmapFont.drawText("\u606d\u559c!", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 final String string4 = String.valueOf("\u4f60\u8d62\u4e86!");
                 BitmapFont.drawText("\u4f60\u8d62\u4e86!", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
-            if (this.state == 4) {
+            if (this.state == STATE_LOADING) {
                 BitmapFont.drawText("\u5173\u5361 " + String.valueOf(this.levelNumber), this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 final String string5 = String.valueOf("\u8f7d\u5165\u4e2d...");
                 BitmapFont.drawText("\u8f7d\u5165\u4e2d...", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
@@ -280,9 +280,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             if (this.level != null) {
                 this.level.paint(g);
             }
-            if (this.bubbles != null) {
-                for (int i = 0; i < this.bubbles.size(); ++i) {
-                    ((Attack)this.bubbles.elementAt(i)).drawSprites(g);
+            if (this.attacks != null) {
+                for (int i = 0; i < this.attacks.size(); ++i) {
+                    ((Attack)this.attacks.elementAt(i)).drawSprites(g);
                 }
             }
             if (this.player != null) {
@@ -294,9 +294,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     this.player.paintScene(g);
                 }
             }
-            if (this.bullets != null) {
-                for (int i = 0; i < this.bullets.size(); ++i) {
-                    ((Monster)this.bullets.elementAt(i)).paint(g);
+            if (this.monsters != null) {
+                for (int i = 0; i < this.monsters.size(); ++i) {
+                    ((Monster)this.monsters.elementAt(i)).paint(g);
                 }
             }
             this.drawHud(g);
@@ -440,20 +440,20 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     final byte gameAction = (byte)this.getGameAction(keyCode);
                     // MIDP game actions: 1 is UP, 2 LEFT, 5 RIGHT, 6 DOWN and 8 FIRE. Direction
                     // changes only while the player state is -1.
-                    if (gameAction == 6 || gameAction == 1 || gameAction == 2 || gameAction == 5) {
+                    if (gameAction == DOWN || gameAction == UP || gameAction == LEFT || gameAction == RIGHT) {
                         if (this.player.state == -1) {
                             this.player.autoMove = true;
                             this.player.direction = gameAction;
                         }
                     }
-                    else if (gameAction == 8 && this.player.canFire() && this.bubbles.size() <= 5) {
-                        if (!checkMemory()) {
+                    else if (gameAction == FIRE && this.player.canFire() && this.attacks.size() <= MAX_ATTACKS) {
+                        if (!isMemoryLow()) {
                             // In player level 5 the attack starts at the player. Otherwise it
                             // starts one 18 px tile ahead along level.direction: 1 is the right
                             // edge, 2 is 18 px left, 3 is 18 px up and 4 is the bottom edge.
                             final int x = (this.player.level == 5) ? this.player.getX() : ((this.level.direction == 1) ? this.player.getRight() : ((this.level.direction == 2) ? (this.player.getX() - 18) : this.player.getX()));
                             final int y = (this.player.level == 5) ? this.player.getY() : ((this.level.direction == 3) ? (this.player.getY() - 18) : ((this.level.direction == 4) ? this.player.getBottom() : this.player.getY()));
-                            this.bubbles.addElement(new Attack(this, x, y, this.player.getPrice(), this.player.getSlot()));
+                            this.attacks.addElement(new Attack(this, x, y, this.player.getPrice(), this.player.getSlot()));
                             this.player.alignSpriteOffset();
                             this.player.resetCooldown();
                         }
@@ -468,7 +468,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     }
     
     // Tries to free memory with repeated GC passes; true if free memory stays low.
-    public static boolean checkMemory() {
+    public static boolean isMemoryLow() {
         boolean lowMemory = false;
         if (Runtime.getRuntime().freeMemory() < 5700L) {
             System.gc();
@@ -509,9 +509,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
      * false, the thread already running picks up state 6.
      */
     public void startGame(final byte levelNumber, final boolean newThread) {
-        this.setState((byte)6);
-        this.running = false;
-        checkMemory();
+        this.setState(STATE_RESTART);
+        this.stopped = false;
+        isMemoryLow();
         this.levelNumber = (byte)(levelNumber - 1);
         this.paused = false;
         this.midlet.resources.stopSound();
@@ -532,7 +532,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             this.repaint(0, 0, this.screenWidth, this.screenHeight);
             this.serviceRepaints();
         }
-        if (this.state == 3 || this.state == 1) {
+        if (this.state == STATE_WIN || this.state == STATE_GAME_OVER) {
             this.paused = true;
             // The score is read before the player reference is dropped.
             final int score2 = this.player.pending;
@@ -540,12 +540,12 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             DebugUtil.delay(1500);
             this.gameOver(score2);
         }
-        else if (this.state == 2 || this.state == 7) {
+        else if (this.state == STATE_LEVEL_DONE || this.state == STATE_NEXT_LEVEL) {
             DebugUtil.delay(1500);
             // Level 6 is the last. Finishing it switches to STATE_WIN and starts no other level; the
             // restart path (state 7) into level 7 saves and starts it. A failed save is ignored.
-            if (this.state == 2 && this.levelNumber == 6) {
-                this.setState((byte)3);
+            if (this.state == STATE_LEVEL_DONE && this.levelNumber == 6) {
+                this.setState(STATE_WIN);
                 return;
             }
             else {
@@ -555,20 +555,20 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 catch (RecordStoreException ex) {}
             }
             // The next level is started only when memory is not low.
-            if (!checkMemory()) {
+            if (!isMemoryLow()) {
                 this.startLevel((byte)(this.levelNumber + 1));
             }
         }
     }
     
     public void refreshMap() {
-        if (this.mapEnabled) {
-            this.spawnBlocks();
+        if (this.spawnOnRefresh) {
+            this.spawnMonsters();
         }
     }
     
     // Creates a monster for every tile whose value lies in the monster range.
-    public synchronized void spawnBlocks() {
+    public synchronized void spawnMonsters() {
         // Tiles from -50 to -80 inclusive qualify, and positions are tile index times 18 px. With
         // direction 1 and more than one row, y is mirrored: 10 renderer rows and row 2 give (10 -
         // 2) * 18 = 144. A single-column grid with direction 4 puts x past the visible columns:
@@ -576,69 +576,69 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         if (this.level.isLevelDone(this.level.currentLevel)) {
             return;
         }
-        if (this.bullets == null) {
-            this.bullets = new Vector(0);
+        if (this.monsters == null) {
+            this.monsters = new Vector(0);
         }
         final byte[][] grid = this.level.getVisibleTiles();
         for (int row = 0; row < grid.length; ++row) {
             for (int col = 0; col < grid[0].length; ++col) {
                 final byte item = grid[row][col];
-                int bubbleX = 0;
-                int bubbleY = 0;
-                if (item <= -50 && item >= -80) {
+                int monsterX = 0;
+                int monsterY = 0;
+                if (item <= FIRST_MONSTER_CODE && item >= LAST_MONSTER_CODE) {
                     switch (this.level.direction) {
                         case 1: {
                             if (grid.length > 1) {
-                                bubbleY = (this.level.renderer.getRowCount() - row) * 18;
+                                monsterY = (this.level.renderer.getRowCount() - row) * 18;
                             }
                             else {
-                                bubbleY = row * 18;
+                                monsterY = row * 18;
                             }
-                            bubbleX = col * 18;
+                            monsterX = col * 18;
                             break;
                         }
                         case 2: {
                             if (grid.length > 1) {
-                                bubbleY = row * 18;
+                                monsterY = row * 18;
                             }
                             else {
-                                bubbleY = (row + this.level.renderer.getRowCount()) * 18 - 18;
+                                monsterY = (row + this.level.renderer.getRowCount()) * 18 - 18;
                             }
-                            bubbleX = col * 18;
+                            monsterX = col * 18;
                             break;
                         }
                         case 3: {
-                            bubbleY = row * 18;
-                            bubbleX = col * 18;
+                            monsterY = row * 18;
+                            monsterX = col * 18;
                             break;
                         }
                         case 4: {
                             if (grid[0].length > 1) {
-                                bubbleX = col * 18;
+                                monsterX = col * 18;
                             }
                             else {
-                                bubbleX = (col + this.level.renderer.getColCount()) * 18;
+                                monsterX = (col + this.level.renderer.getColCount()) * 18;
                             }
-                            bubbleY = row * 18;
+                            monsterY = row * 18;
                             break;
                         }
                     }
-                    this.addBubble(bubbleX, bubbleY, (byte)item);
+                    this.addMonster(monsterX, monsterY, (byte)item);
                 }
             }
         }
     }
     
-    private void addBubble(final int x, final int y, final byte trigger) {
-        final Monster attack = new Monster(this, x, y, trigger);
-        this.bullets.addElement(attack);
+    private void addMonster(final int x, final int y, final byte kind) {
+        final Monster monster = new Monster(this, x, y, kind);
+        this.monsters.addElement(monster);
     }
     
     /**
      * Clears attacks and monsters, reloads the current level, re-aims the player and leaves the
      * game paused.
      */
-    public void pauseGame() {
+    public void restartMap() {
         try {
             this.clearAll();
         }
@@ -651,16 +651,16 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     }
     
     /**
-     * Setting running ends the run loop. The high score is saved only when memory is not low, and
+     * Setting stopped ends the run loop. The high score is saved only when memory is not low, and
      * a record store failure is only printed.
      */
     private void gameOver(final int score) {
         this.clearAll();
-        this.running = true;
+        this.stopped = true;
         try {
-            if (!checkMemory()) {
+            if (!isMemoryLow()) {
                 final MainMenuScreen mainMenu = new MainMenuScreen(this.midlet, this, true);
-                mainMenu.setState((byte)6);
+                mainMenu.setState(MainMenuScreen.STATE_ABOUT);
                 mainMenu.saveHighScore(score);
             }
         }
@@ -669,18 +669,18 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         }
     }
     
-    public void clearBullets() {
+    public void clearMonsters() {
         // Also clears Monster.bossSpawned, so the flag never outlives the monsters vector.
-        this.bullets.removeAllElements();
+        this.monsters.removeAllElements();
         Monster.bossSpawned = false;
     }
     
-    public void clearBubbles() {
-        this.bubbles.removeAllElements();
+    public void clearAttacks() {
+        this.attacks.removeAllElements();
     }
     
     public void clearAll() {
-        this.clearBubbles();
-        this.clearBullets();
+        this.clearAttacks();
+        this.clearMonsters();
     }
 }

@@ -305,7 +305,7 @@ public class LevelManager
       }
     }
     grid = new byte[levelTable[levelToLoad][1]][levelTable[levelToLoad][2]];
-    GameCanvas.checkMemory();
+    GameCanvas.isMemoryLow();
     int levelOffset = levelTable[levelToLoad][3];
     for (int i = 0; i < grid.length; i++) {
       for (int j = 0; j < grid[0].length; j++)
@@ -455,7 +455,7 @@ public class LevelManager
     }
     if (goToMenu)
     {
-      game.setState((byte)2);
+      game.setState(GameCanvas.STATE_LEVEL_DONE);
       return;
     }
     // level 1 means the first map not yet finished
@@ -776,7 +776,7 @@ public class LevelManager
     selectLevel(true, level, menu);
 
     game.clearAll();
-    game.spawnBlocks();
+    game.spawnMonsters();
   }
 
   public class Marker

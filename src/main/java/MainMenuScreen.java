@@ -218,14 +218,14 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         switch (keyCode) {
 
         //右软键
-        case -7:
+        case KEY_SOFTKEY2:
         	//主菜单
             setState(STATE_MENU);
             repaint();
             break;
         //左软键
-        case -6:
-        case -5:
+        case KEY_SOFTKEY1:
+        case KEY_SOFTKEY3:
         	//以下选择
             selectItem();
             break;
@@ -665,7 +665,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     	background=null;
     	inputText=null;
     	helpForm=null;
-    	GameCanvas.checkMemory();
+    	GameCanvas.isMemoryLow();
     	try {
 			Thread.sleep(100);
 		} 
@@ -697,7 +697,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     //保存高分
     public void saveHighScore(int score) 
     	throws RecordStoreException {
-        GameCanvas.checkMemory();
+        GameCanvas.isMemoryLow();
     	loadHighScores();
         //现在的高分在...?
         boolean isHigh = false;

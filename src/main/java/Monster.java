@@ -494,7 +494,7 @@ public class Monster extends MovingEntity {
             }
         }
 
-        GameCanvas.checkMemory();
+        GameCanvas.isMemoryLow();
 
         for (byte i = 0; i < entities.size(); i++) {
             ((Block) entities.elementAt(i)).update();
@@ -698,7 +698,7 @@ public class Monster extends MovingEntity {
         this.chasing = true;
         ready = true;
         frameIndex = (byte) (animation.getFrameCount() - 1);
-        GameCanvas.checkMemory();
+        GameCanvas.isMemoryLow();
     }
 
     public int getHp() {

@@ -380,9 +380,9 @@ public class Player extends MovingEntity {
             sound.playAltMelody();
             playIntro();
             if (lives <= 0) {
-                game.setState((byte) 1);
+                game.setState(GameCanvas.STATE_GAME_OVER);
             } else {
-                game.pauseGame();
+                game.restartMap();
             }
         }
         if (LevelManager.isBonusLevel) {
@@ -821,9 +821,9 @@ public class Player extends MovingEntity {
         state = -1;
         // Codes -1 and -21 pass true as the second argument of goToLevel.
         game.level.goToLevel((byte) prev, lastEvent == -1 || lastEvent == -21);
-        game.bubbles.setSize(0);
+        game.attacks.setSize(0);
         // The player is repositioned for the new level's entry side unless the game state is 1.
-        if (game.state != 1) {
+        if (game.state != GameCanvas.STATE_GAME_OVER) {
             setDirection(game.level.direction);
         }
     }
@@ -894,9 +894,9 @@ public class Player extends MovingEntity {
                     game.level.toGridCoordinate(gridX, gridY, 1);
             game.level.grid[destY][destX] = 68;
             // Map drawing is switched off while the view is rebuilt.
-            game.mapEnabled = false;
+            game.spawnOnRefresh = false;
             game.level.refreshView();
-            game.mapEnabled = true;
+            game.spawnOnRefresh = true;
             SoundManager sound = game.midlet.resources;
             sound.playAltMelody();
         } else if (lastEvent >= 31 &&
@@ -973,8 +973,8 @@ public class Player extends MovingEntity {
 
     public void updateEnemies() {
         for (int i = 0;
-             i < game.bullets.size(); i++) {
-            Monster monster = (Monster) game.bullets.elementAt(i);
+             i < game.monsters.size(); i++) {
+            Monster monster = (Monster) game.monsters.elementAt(i);
             byte v = 5;
             if (monster.collidesWithPlayer() &&
                     monster.isInBounds()) {

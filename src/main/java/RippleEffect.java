@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An expanding double ring that damages each monster in game.bullets at most once, once the
+ * An expanding double ring that damages each monster in game.monsters at most once, once the
  * monster falls inside the ring.
  */
 public class RippleEffect
@@ -139,9 +139,9 @@ public class RippleEffect
       return;
     }
     // The byte index requires fewer than 128 entries.
-    for (byte i = 0; i < game.bullets.size(); i = (byte)(i + 1))
+    for (byte i = 0; i < game.monsters.size(); i = (byte)(i + 1))
     {
-      Monster mon = (Monster)game.bullets.elementAt(i);
+      Monster mon = (Monster)game.monsters.elementAt(i);
       int deltaX = centerX - mon.getCenterX();
       int deltaY = centerY - mon.getCenterY();
       int a = squaredDistance(deltaX, deltaY);
@@ -151,7 +151,7 @@ public class RippleEffect
       {
         mon.takeDamage(power);
         mon.retreating = true;
-        GameCanvas.checkMemory();
+        GameCanvas.isMemoryLow();
       }
     }
   }

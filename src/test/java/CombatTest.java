@@ -12,27 +12,27 @@ public class CombatTest {
         final Player player = game.player;
 
         Harness.hold(game);
-        game.clearBullets();
+        game.clearMonsters();
         final Monster target = new Monster(game, player.getRight(), player.y - 54, (byte) -61);
-        game.bullets.addElement(target);
+        game.monsters.addElement(target);
         Harness.press(Harness.SELECT);
         Harness.waitFor(() -> target.hp <= 0);
         // The shot's damage is the weapon's price; touching would have dealt far more.
         assertEquals(15 - player.getPrice(), target.hp);
         assertTrue(target.chasing);
-        Harness.waitFor(() -> !game.bullets.contains(target));
+        Harness.waitFor(() -> !game.monsters.contains(target));
         assertEquals(3, player.pending);
 
         Harness.hold(game);
         int energy = player.timer;
         final Monster rammed = new Monster(game, player.x, player.y, (byte) -61);
-        game.bullets.addElement(rammed);
+        game.monsters.addElement(rammed);
         game.paused = false;
         Harness.waitFor(() -> rammed.hp <= 0);
         assertEquals(energy - 3 * 15 / 10, player.timer);
 
         final Monster gunner = new Monster(game, 150, 20, (byte) -71);
-        game.bullets.addElement(gunner);
+        game.monsters.addElement(gunner);
         Harness.waitFor(() -> gunner.entities.size() > 0);
         Harness.hold(game);
         final Block shot = (Block) gunner.entities.elementAt(0);
@@ -44,9 +44,9 @@ public class CombatTest {
         assertEquals(energy - shot.getSpeed(), player.timer);
 
         Harness.hold(game);
-        game.clearBullets();
+        game.clearMonsters();
         Monster boss = new Monster(game, 60, 60, (byte) -51);
-        game.bullets.addElement(boss);
+        game.monsters.addElement(boss);
         assertEquals(0xEA0101, Harness.pixel(100, 52));
         boss.hp = 750;
         assertEquals(0xEA0101, Harness.pixel(80, 52));

@@ -45,8 +45,8 @@ public class ControlTest {
     }
 
     private static Attack fire(final GameCanvas game) {
-        Harness.waitFor(() -> game.player.canFire() && game.bubbles.size() == 0);
+        Harness.waitFor(() -> game.player.canFire() && game.attacks.size() == 0);
         Harness.press(Canvas.KEY_NUM5);
-        return (Attack) game.bubbles.lastElement();
+        return (Attack) game.attacks.lastElement();
     }
 }

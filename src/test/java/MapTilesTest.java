@@ -51,9 +51,9 @@ public class MapTilesTest {
         Harness.waitFor(() -> level.loading);
         Harness.hold(game);
         level.grid[5][6] = 10;
-        game.mapEnabled = false;
+        game.spawnOnRefresh = false;
         level.refreshView();
-        game.mapEnabled = true;
+        game.spawnOnRefresh = true;
         game.paused = false;
         final byte[][] cells = level.renderer.cells;
         Harness.waitFor(() -> cells[0][0] == -22 && cells[5][6] == 11);

@@ -38,7 +38,7 @@ public class MonsterRulesTest {
             assertEquals(hp[i], monster.hp);
             assertEquals(hp[i], monster.getMaxHp());
         }
-        game.clearBullets();
+        game.clearMonsters();
         assertEquals(1500, new Monster(game, 80, 60, (byte) -51).hp);
     }
 
@@ -61,12 +61,12 @@ public class MonsterRulesTest {
     @Test
     public void onlyTheFirstBossLivesWhileOneIsUp() {
         GameCanvas game = Harness.world(1);
-        game.clearBullets();
+        game.clearMonsters();
         Monster first = new Monster(game, 60, 60, (byte) -51);
         Monster second = new Monster(game, 60, 60, (byte) -51);
         assertTrue(first.boosted && first.alive && Monster.bossSpawned);
         assertFalse(second.boosted || second.alive);
-        game.clearBullets();
+        game.clearMonsters();
         Monster third = new Monster(game, 60, 60, (byte) -51);
         assertTrue(third.boosted && third.alive);
     }

@@ -93,12 +93,12 @@ public class MotionRulesTest {
     public void aBeamHitsEachMonsterOnceUntilTheNextBeam() {
         GameCanvas game = Harness.world(1);
         Player player = game.player;
-        game.clearBullets();
+        game.clearMonsters();
         Monster monster = new Monster(game, player.x, player.y - 40, (byte) -68);
-        game.bullets.addElement(monster);
+        game.monsters.addElement(monster);
         // The second monster comes into the beam only after the first is hit.
         Monster later = new Monster(game, 0, player.y - 40, (byte) -68);
-        game.bullets.addElement(later);
+        game.monsters.addElement(later);
         int[] hp = {150, 130, 130, 110};
         int[] laterHp = {150, 150, 130, 110};
         Attack beam = null;
@@ -130,10 +130,10 @@ public class MotionRulesTest {
     @Test
     public void theRippleGrowsTwoAStepDecaysEveryFifthStepAndHitsAMonsterOnce() {
         GameCanvas game = Harness.world(1);
-        game.clearBullets();
+        game.clearMonsters();
         RippleEffect ripple = new RippleEffect(80, 80, game, 100);
         Monster monster = new Monster(game, ripple.centerX - 9, ripple.centerY - 6, (byte) -68);
-        game.bullets.addElement(monster);
+        game.monsters.addElement(monster);
         int[] power = {100, 100, 100, 100, 97, 97, 97, 97, 97, 94};
         for (int i = 0; i < power.length; i++) {
             ripple.affectFragments();

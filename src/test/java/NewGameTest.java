@@ -17,8 +17,8 @@ public class NewGameTest {
         final int row = game.level.rowIndex;
         Harness.waitFor(() -> game.level.rowIndex < row - 1);
         assertEquals(1, game.level.direction);
-        assertTrue(game.bullets.size() > 0);
-        assertEquals((byte) -61, ((Monster) game.bullets.elementAt(0)).kind);
+        assertTrue(game.monsters.size() > 0);
+        assertEquals((byte) -61, ((Monster) game.monsters.elementAt(0)).kind);
         // The HUD's energy bar is green while the energy is 100 or more.
         assertEquals(150, game.player.timer);
         assertEquals(0x006600, Harness.pixel(156, 192));
