@@ -80,7 +80,7 @@ public class BitmapFont {
 		int offset = 0;
 		// Glyphs come from the small system font in yellow, not from an image; the color and font
 		// stay set on g afterwards.
-		g.setColor(0xff << 16 | 0xff << 8 | 0x00);
+		g.setColor(GameAssets.COLOR_YELLOW);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);

@@ -115,21 +115,21 @@ public class GameAssets {
    * for its grid and story background.
    */
   public static final int COLOR_LIGHT_RED = 0xEA0101;
-  public static final int COLOR_PALE_YELLOW = 0xDADADA;
+  public static final int COLOR_LIGHT_GRAY = 0xDADADA;
   public static final int COLOR_GRAY = 0xAAAAAA;
   public static final int COLOR_DARK_GRAY = 0x666666;
   public static final int COLOR_MID_GRAY = 0x999999;
   public static final int COLOR_BLACK = 0x000000;
   public static final int COLOR_WHITE = 0xFFFFFF;
   public static final int COLOR_YELLOW = 0xFFFF00;
-  public static final int COLOR_PALE_GREEN = 0xF6BAA8;
+  public static final int COLOR_PALE_PINK = 0xF6BAA8;
   public static final int COLOR_DARK_RED = 0xCC0000;
   public static final int COLOR_MAROON = 0x660000;
   public static final int COLOR_RED = 0xFF0000;
   public static final int COLOR_GREEN = 0x33CC00;
-  public static final int COLOR_OLIVE = 0x99FF66;
+  public static final int COLOR_LIGHT_GREEN = 0x99FF66;
   public static final int COLOR_DARK_GREEN = 0x006600;
-  public static final int COLOR_TEAL = 0x0066CC;
+  public static final int COLOR_BLUE = 0x0066CC;
   public static final int COLOR_ORANGE = 0xFFCC00;
   /**
    * Same value as COLOR_RED, and COLOR_GOLD equals COLOR_ORANGE. Changing one of a pair leaves the

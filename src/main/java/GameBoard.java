@@ -293,9 +293,9 @@ public class GameBoard extends SpriteSheetSet {
     	y += 9 - r;
     	int d = r*2;
     	g.setClip(x-3, y-3, d + 6, d + 6);
-    	g.setColor(0x666666);
+    	g.setColor(GameAssets.COLOR_DARK_GRAY);
     	g.drawArc(x, y, d, d, 0, 360);
-    	g.setColor(0x999999);
+    	g.setColor(GameAssets.COLOR_MID_GRAY);
     	g.drawArc(x-2, y-2, d + 4, d + 4, 0, 360);
     }
     

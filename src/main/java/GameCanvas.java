@@ -244,13 +244,13 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             if (!this.drawReady) {
                 return;
             }
-            g.setColor(0);
+            g.setColor(GameAssets.COLOR_BLACK);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            g.setColor(0);
+            g.setColor(GameAssets.COLOR_BLACK);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            // 16776960 is 0xFFFF00, a yellow frame on the text screens.
+            // A yellow frame on the text screens.
             if (this.state == STATE_LOADING || this.state == STATE_LEVEL_DONE || this.state == STATE_NEXT_LEVEL || this.state == STATE_GAME_OVER || this.state == STATE_WIN) {
-                g.setColor(16776960);
+                g.setColor(GameAssets.COLOR_YELLOW);
                 g.drawRect(1, 1, this.screenWidth - 3, this.screenHeight - 3);
             }
             if (this.state == STATE_LEVEL_DONE) {
@@ -302,7 +302,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             this.drawHud(g);
             if (this.paused) {
                 System.out.println("Pause");
-                g.setColor(16776960);
+                g.setColor(GameAssets.COLOR_YELLOW);
                 // The clip is reset to the whole fixed screen because drawHud narrows it. Anchor
                 // 20 is Graphics.TOP | Graphics.LEFT.
                 g.setClip(0, 0, 176, 208);
@@ -323,9 +323,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         if (this.player == null) {
             return;
         }
-        g.setColor(0);
+        g.setColor(GameAssets.COLOR_BLACK);
         g.fillRect(0, this.screenHeight - 18, this.screenWidth, 18);
-        g.setColor(16776960);
+        g.setColor(GameAssets.COLOR_YELLOW);
         g.setFont(Font.getFont(0, 0, 8));
         int xOffset = 0;
         // 208 - 3 - 12 = 193.
@@ -334,21 +334,21 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         this.hudSprites.setSheet(4, (byte)5);
         this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
-        g.setColor(16776960);
+        g.setColor(GameAssets.COLOR_YELLOW);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.lives), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setSheet(5, (byte)2);
         xOffset += 30 + padding;
         this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
-        g.setColor(16776960);
+        g.setColor(GameAssets.COLOR_YELLOW);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.bonus), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setFrame(15);
         xOffset += 30 + padding;
         this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
-        g.setColor(16776960);
+        g.setColor(GameAssets.COLOR_YELLOW);
         g.setClip(0, 0, 176, 208);
         BitmapFont.drawText(String.valueOf(this.player.pending), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setFrame(3);
@@ -361,21 +361,21 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         // frames. The timer colours are green at 100 or more, blue from 50 to 99, amber from 30 to
         // 49 and red below 30.
         if (this.player.hurtTimer > 0) {
-            timerColor = 16763904;
+            timerColor = GameAssets.COLOR_GOLD;
             final Player player = this.player;
             --player.hurtTimer;
         }
         else if (this.player.timer >= 100) {
-            timerColor = 26112;
+            timerColor = GameAssets.COLOR_DARK_GREEN;
         }
         else if (this.player.timer >= 50) {
-            timerColor = 26316;
+            timerColor = GameAssets.COLOR_BLUE;
         }
         else if (this.player.timer >= 30) {
-            timerColor = 16763904;
+            timerColor = GameAssets.COLOR_GOLD;
         }
         else {
-            timerColor = 16711680;
+            timerColor = GameAssets.COLOR_RED;
         }
         g.setColor(timerColor);
         // Narrows the clip to the timer area. Later drawing must reset it.

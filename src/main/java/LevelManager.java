@@ -97,7 +97,7 @@ public class LevelManager
     // the piece.
     blackFrameImage = Image.createImage(36, 18);
     Graphics blackFrameG = blackFrameImage.getGraphics();
-    blackFrameG.setColor(0);
+    blackFrameG.setColor(GameAssets.COLOR_BLACK);
     blackFrameG.fillRect(0, 0, 36, 18);
     blackFrameG.setClip(0, 0, 18, 9);
     blackFrameG.drawImage(weaponAdvImage, -72, -9, 20);

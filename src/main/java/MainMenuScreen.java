@@ -480,10 +480,10 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 		int i;
 		
 		if (showThanks) {
-			g.setColor(0xEA0101);
+			g.setColor(GameAssets.COLOR_LIGHT_RED);
 			// The thanks screen fills a fixed 176x208 area, not getWidth() x getHeight().
 			g.fillRect(0, 0, 176, 208);
-			g.setColor(0xFFFF00);
+			g.setColor(GameAssets.COLOR_YELLOW);
 			g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
 			String s = "感谢您使用示例";
 			g.drawString(s, (getWidth()-g.getFont().stringWidth(s))/2, 12, Graphics.TOP|Graphics.LEFT);
@@ -518,15 +518,15 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         	highlightWidth = width + 18;
         	highlightHeight = BitmapFont.getCharHeight()+3;
 
-        	g.setColor(0x660000);
+        	g.setColor(GameAssets.COLOR_MAROON);
         	
         	g.fillRect(highlightX, highlightY, highlightWidth, highlightHeight);
-            g.setColor(0xDADADA);
+            g.setColor(GameAssets.COLOR_LIGHT_GRAY);
             g.drawRect(highlightX, highlightY, highlightWidth, highlightHeight);
 
             	
         	for (int ii = 0; ii < currentItems.length; ii++) {
-        		g.setColor(0xFFFF00);
+        		g.setColor(GameAssets.COLOR_YELLOW);
                 // drawY is moved down by one spacing before each item, so the first item sits one
                 // spacing below menuTop.
                 BitmapFont.drawText(currentItems[ii], centerX, (drawY += x), BitmapFont.ALIGN_CENTER, g);
@@ -539,7 +539,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
                 for (i = 0; i < highScores.size(); i++) {
                     ScoreEntry scoreLine = (ScoreEntry)highScores.elementAt(i);
                     //名字靠左,分数靠右
-                    g.setColor(0xDADADA);
+                    g.setColor(GameAssets.COLOR_LIGHT_GRAY);
                     g.setClip(0,0, getWidth(), getHeight());
                     g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(scoreLine.playerName,HORIZONTAL_MARGIN, (drawY += scoreSpacing),  Graphics.LEFT|Graphics.TOP);

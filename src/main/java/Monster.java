@@ -478,7 +478,7 @@ public class Monster extends MovingEntity {
         // Boss health bar
         if (boosted) {
             g.setClip(x, y - SPRITE_SIZE / 2, SPRITE_SIZE * 3, SPRITE_SIZE / 4);
-            g.setColor(0xea0101);
+            g.setColor(GameAssets.COLOR_LIGHT_RED);
             // The bar width scales to hp. For example, 54 * 750 / 1500 gives 27 pixels.
             g.fillRect(x, y - SPRITE_SIZE / 2, SPRITE_SIZE * 3 * hp / BOSS_HP, SPRITE_SIZE / 4);
         }

@@ -696,13 +696,13 @@ public class Player extends MovingEntity {
             g.setClip(0, 0, width + 2, height + 2);
             // Color based on seconds left
             int color =
-                    countdown > WARN_THRESHOLD ? 0xffffff : 0xff0000;
+                    countdown > WARN_THRESHOLD ? GameAssets.COLOR_WHITE : GameAssets.COLOR_RED;
             g.setColor(color);
             g.fillRoundRect(0, 0, width, height, 4, 4);
             // During the first 150 frames the clock blinks on every paint and shows the full
             // limit. After that it stays on and counts down.
             blinkOn = countdown > timeLimit ? !blinkOn : true;// Blinking effect
-            g.setColor(0x000000);
+            g.setColor(GameAssets.COLOR_BLACK);
             g.setFont(font);
             if (blinkOn)
                 g.drawString(countdown > timeLimit ?

@@ -115,7 +115,7 @@ public class RippleEffect
   {
     // The clip assumes a 176x208 screen.
     g.setClip(0, 0, 176, 208);
-    g.setColor(16777215);
+    g.setColor(GameAssets.COLOR_WHITE);
     g.drawArc(centerX - radius, centerY - radius, size, size, 0, 360);
 
     g.drawArc(centerX - radius + 2, centerY - radius + 2, size - 4, size - 4, 0, 360);

@@ -73,7 +73,7 @@ public class SplashScreen
     public void paint(Graphics g) {
         // Once loading is done the images are released, so painting stops here.
         if (finished) return;
-        g.setColor(0xFFFFFF);
+        g.setColor(GameAssets.COLOR_WHITE);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (logoShown) {
             g.drawImage(logoImage, (176 - logoImage.getWidth()) / 2, (208 - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
@@ -84,9 +84,9 @@ public class SplashScreen
         // After the first progress step the splash images are painted over and only the bar
         // remains.
         if (progress > 0) {
-            g.setColor(0xFFFFFF);
+            g.setColor(GameAssets.COLOR_WHITE);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.setColor(0xAAAAAA);
+            g.setColor(GameAssets.COLOR_GRAY);
             g.drawRect(1, getHeight() - 25, getWidth() - 3, 10);
             // Multiplying before dividing keeps integer precision. On a 176-pixel screen, progress
             // 163 fills 173 * 163 / 327 = 86 pixels.
@@ -228,13 +228,13 @@ public class SplashScreen
                 // sheet.
                 GameAssets.menuBackground = Image.createImage(176, 208);
                 Graphics g = GameAssets.menuBackground.getGraphics();
-                g.setColor(0xEA0101);
+                g.setColor(GameAssets.COLOR_LIGHT_RED);
                 g.fillRect(0, 0, 176, 208);
 
                 g.drawImage(GameAssets.titleSheet, 1, 1, Graphics.TOP | Graphics.LEFT);
 
                 Image img = GameAssets.selectSheet;
-                g.setColor(0xDADADA);
+                g.setColor(GameAssets.COLOR_LIGHT_GRAY);
                 g.fillRect(0, 208 - img.getHeight(), 176, img.getHeight() + 1);
 
                 img = GameAssets.backSheet;

@@ -42,11 +42,11 @@ public class StoryScreen extends BaseCanvas {
   }
 
   protected void paint(Graphics g) {
-    g.setColor(0);
+    g.setColor(GameAssets.COLOR_BLACK);
     g.setClip(0, 0, getWidth(), getHeight());
     g.fillRect(0, 0, getWidth(), getHeight());
     if (slideOffset > 0) {
-      g.setColor(0xEA0101);
+      g.setColor(GameAssets.COLOR_LIGHT_RED);
       int i;
       for (i = 0; i < COLUMNS; i++) {
         g.fillRect(i * TILE_WIDTH, 0, slideOffset, 208);
@@ -111,7 +111,7 @@ public class StoryScreen extends BaseCanvas {
     Image bg = Image.createImage(192, storyLines.length * 12);
     Graphics g = bg.getGraphics();
     g.setClip(0, 0, bg.getWidth(), bg.getHeight());
-    g.setColor(0xEA0101);
+    g.setColor(GameAssets.COLOR_LIGHT_RED);
     g.fillRect(0, 0, bg.getWidth(), bg.getHeight());
     int i;
     for (i = 0; i < storyLines.length; i++) {
@@ -121,7 +121,7 @@ public class StoryScreen extends BaseCanvas {
     storyBuffer = Image.createImage(176, 208);
     g = storyBuffer.getGraphics();
     g.setClip(0, 0, 176, 208);
-    g.setColor(0xEA0101);
+    g.setColor(GameAssets.COLOR_LIGHT_RED);
     g.fillRect(0, 0, 176, 208);
     // The red fill matches the grid colour. The text block sits a third of the way down: 7 lines
     // are 84 px high, so y = (208 - 84) / 3 = 41.
