@@ -87,8 +87,8 @@ public class Block extends PathMover {
             this.autoSnap = false;
             return;
         }
-        // Extra moves equal ammo minus 1: ammo 3 gives 2.
-        for (byte i = 1; i < this.game.player.ammo; ++i) {
+        // Extra moves equal scrollSpeed minus 1: speed 3 gives 2.
+        for (byte i = 1; i < this.game.player.scrollSpeed; ++i) {
             this.move(this.game.level.direction, false);
         }
         // Vertical blocks make their first 5 acting moves toward the target. Every toward-target

@@ -83,14 +83,14 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         if (this.player == null) {
             this.player = new Player(this);
         }
-        this.player.timer = Player.maxTimer;
+        this.player.energy = Player.maxEnergy;
         this.player.setDirection(this.level.direction);
-        this.player.resetTimer();
+        this.player.resetCountdown();
         this.attacks = new Vector(0);
         this.setState(STATE_PLAYING);
         if (!starting) {
             // Show the intro once, then load the level again in the starting state.
-            this.midlet.resources.playMelody();
+            this.midlet.sound.playMelody();
             this.setState(STATE_STARTING);
             final StoryScreen startScreen = new StoryScreen(this);
             this.midlet.setScreen(startScreen);
@@ -101,7 +101,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             this.startLevel(this.levelNumber);
             isMemoryLow();
             this.setState(STATE_PLAYING);
-            this.midlet.resources.stopSound();
+            this.midlet.sound.stopSound();
         }
         this.drawReady = true;
     }
@@ -131,13 +131,13 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 for (int i = 0; i < this.monsters.size(); ++i) {
                     final Monster monster = (Monster)this.monsters.elementAt(i);
                     // A dead monster is removed only when isMemoryLow() returns false. If its hp
-                    // is 0 or less, a fifth of its max hp is added to pending: max 50 gives 10. A
+                    // is 0 or less, a fifth of its max hp is added to score: max 50 gives 10. A
                     // boosted one also clears the shared Monster.bossSpawned flag.
                     if (!monster.alive && !isMemoryLow()) {
                         this.monsters.removeElementAt(i);
                         --i;
                         if (monster.hp <= 0) {
-                            this.player.pending += monster.getMaxHp() * 2 / 10;
+                            this.player.score += monster.getMaxHp() * 2 / 10;
                         }
                         if (monster.boosted) {
                             Monster.bossSpawned = false;
@@ -158,9 +158,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 this.player.updatePlayer();
             }
             if (this.state != STATE_STARTING && this.level != null && this.player != null) {
-                // movePlayer runs player.ammo times per step, so an ammo of 0 or less means no
+                // scroll runs player.scrollSpeed times per step, so a speed of 0 or less means no
                 // movement. Calls are skipped while the level reports loading.
-                for (byte i = 0; i < this.player.ammo; ++i) {
+                for (byte i = 0; i < this.player.scrollSpeed; ++i) {
                     if (!this.level.loading) {
                         this.level.movePlayer();
                     }
@@ -226,7 +226,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 }
                 // Lights are flashed once per frame, after the repaint.
                 isMemoryLow();
-                this.midlet.resources.flashLights();
+                this.midlet.sound.flashLights();
             }
         }
         catch (NullPointerException e2) {
@@ -315,9 +315,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
     }
     
     /**
-     * Bottom bar 18 px high with three icon-and-number pairs (lives, bonus, pending), an icon, and
-     * then the timer bar. padding = (176 - 168) / 3 = 2, so icons sit at x 0, 32, 64 and 120, and
-     * the timer bar starts at 138 and is 37 px wide.
+     * Bottom bar 18 px high with three icon-and-number pairs (lives, shield cards, score), an icon,
+     * and then the energy bar. padding = (176 - 168) / 3 = 2, so icons sit at x 0, 32, 64 and 120,
+     * and the energy bar starts at 138 and is 37 px wide.
      */
     public void drawHud(final Graphics g) {
         if (this.player == null) {
@@ -343,14 +343,14 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         this.hudSprites.draw(g);
         g.setColor(GameAssets.COLOR_YELLOW);
         g.setClip(0, 0, 176, 208);
-        BitmapFont.drawText(String.valueOf(this.player.bonus), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
+        BitmapFont.drawText(String.valueOf(this.player.shieldCards), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setFrame(15);
         xOffset += 30 + padding;
         this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
         this.hudSprites.draw(g);
         g.setColor(GameAssets.COLOR_YELLOW);
         g.setClip(0, 0, 176, 208);
-        BitmapFont.drawText(String.valueOf(this.player.pending), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
+        BitmapFont.drawText(String.valueOf(this.player.score), xOffset + 18, textY, BitmapFont.ALIGN_LEFT, g);
         this.hudSprites.setFrame(3);
         xOffset += 54 + padding;
         this.hudSprites.setOffset(xOffset, this.screenHeight - 18);
@@ -365,13 +365,13 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             final Player player = this.player;
             --player.hurtTimer;
         }
-        else if (this.player.timer >= 100) {
+        else if (this.player.energy >= 100) {
             timerColor = GameAssets.COLOR_DARK_GREEN;
         }
-        else if (this.player.timer >= 50) {
+        else if (this.player.energy >= 50) {
             timerColor = GameAssets.COLOR_BLUE;
         }
-        else if (this.player.timer >= 30) {
+        else if (this.player.energy >= 30) {
             timerColor = GameAssets.COLOR_GOLD;
         }
         else {
@@ -381,7 +381,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         // Narrows the clip to the timer area. Later drawing must reset it.
         g.setClip(xOffset, this.getHeight() - 18, this.getWidth() - xOffset, 18);
         g.fillRoundRect(xOffset, this.getHeight() - 18 + 1, this.getWidth() - xOffset - 1, 16, 9, 9);
-        BitmapFont.drawText(String.valueOf(this.player.timer), this.getWidth() - 1, textY, BitmapFont.ALIGN_RIGHT, g);
+        BitmapFont.drawText(String.valueOf(this.player.energy), this.getWidth() - 1, textY, BitmapFont.ALIGN_RIGHT, g);
     }
     
     /**
@@ -425,15 +425,15 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     break;
                 }
                 case Canvas.KEY_NUM9: {
-                    this.player.useBonus();
+                    this.player.useShieldCard();
                     break;
                 }
                 case Canvas.KEY_NUM1: {
-                    this.player.loseAmmo();
+                    this.player.slowDown();
                     break;
                 }
                 case Canvas.KEY_NUM3: {
-                    this.player.gainAmmo();
+                    this.player.speedUp();
                     break;
                 }
                 default: {
@@ -451,9 +451,9 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                             // In player level 5 the attack starts at the player. Otherwise it
                             // starts one 18 px tile ahead along level.direction: 1 is the right
                             // edge, 2 is 18 px left, 3 is 18 px up and 4 is the bottom edge.
-                            final int x = (this.player.level == 5) ? this.player.getX() : ((this.level.direction == 1) ? this.player.getRight() : ((this.level.direction == 2) ? (this.player.getX() - 18) : this.player.getX()));
-                            final int y = (this.player.level == 5) ? this.player.getY() : ((this.level.direction == 3) ? (this.player.getY() - 18) : ((this.level.direction == 4) ? this.player.getBottom() : this.player.getY()));
-                            this.attacks.addElement(new Attack(this, x, y, this.player.getPrice(), this.player.getSlot()));
+                            final int x = (this.player.weapon == 5) ? this.player.getX() : ((this.level.direction == 1) ? this.player.getRight() : ((this.level.direction == 2) ? (this.player.getX() - 18) : this.player.getX()));
+                            final int y = (this.player.weapon == 5) ? this.player.getY() : ((this.level.direction == 3) ? (this.player.getY() - 18) : ((this.level.direction == 4) ? this.player.getBottom() : this.player.getY()));
+                            this.attacks.addElement(new Attack(this, x, y, this.player.getPower(), this.player.getShotType()));
                             this.player.alignSpriteOffset();
                             this.player.resetCooldown();
                         }
@@ -514,7 +514,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         isMemoryLow();
         this.levelNumber = (byte)(levelNumber - 1);
         this.paused = false;
-        this.midlet.resources.stopSound();
+        this.midlet.sound.stopSound();
         if (newThread) {
             GameCanvas.gameThread = new Thread(this);
             GameCanvas.gameThread.start();
@@ -535,7 +535,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         if (this.state == STATE_WIN || this.state == STATE_GAME_OVER) {
             this.paused = true;
             // The score is read before the player reference is dropped.
-            final int score2 = this.player.pending;
+            final int score2 = this.player.score;
             this.player = null;
             DebugUtil.delay(1500);
             this.gameOver(score2);

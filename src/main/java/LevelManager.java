@@ -340,8 +340,8 @@ public class LevelManager
   {
     // The flag stays set until the next loadMap clears it.
     loading = true;
-    game.player.ammo = 1;
-    game.player.loseAmmo();
+    game.player.scrollSpeed = 1;
+    game.player.slowDown();
   }
 
   public void movePlayer()
@@ -508,7 +508,7 @@ public class LevelManager
 
     refreshView();
     if (game.player != null) {
-      game.player.ammo = 1;
+      game.player.scrollSpeed = 1;
     }
   }
 

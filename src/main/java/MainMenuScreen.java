@@ -444,7 +444,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 			} catch (RecordStoreException e) {e.printStackTrace();}
 			//声音关闭时停止当前声音
 			if (!SoundManager.soundOn)
-				game.resources.stopSound();
+				game.sound.stopSound();
 			
             repaint();
             // ready was cleared at the start of selectItem.

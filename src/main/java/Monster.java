@@ -576,9 +576,9 @@ public class Monster extends MovingEntity {
         }
 
         if (!boosted) {
-            // Non-boss monsters take ammo - 1 extra reversed steps per tick, and none when ammo is
-            // 0 or 1.
-            for (byte i = 1; i < game.player.ammo; i++) {
+            // Non-boss monsters take scrollSpeed - 1 extra reversed steps per tick, and none when
+            // it is 0 or 1.
+            for (byte i = 1; i < game.player.scrollSpeed; i++) {
                 moveReversed(game.level.direction, false);
             }
         }
@@ -751,7 +751,7 @@ public class Monster extends MovingEntity {
         hp -= amt;
 
         if (hp <= 0) {
-            game.midlet.resources.playAltMelody();
+            game.midlet.sound.playAltMelody();
 
             this.reset();
         }
@@ -952,9 +952,9 @@ public class Monster extends MovingEntity {
                 // set speed
                 if (flags[0] == false) {
                     try {
-                        // Speed ranges from 2 - (ammo - 1) to 2 + (ammo - 1), e.g. 0..4 for ammo
-                        // 3. Ammo 0 throws on % and falls back to 2.
-                        offset = (byte) ((random.nextInt() % game.player.ammo) + 2);
+                        // Speed ranges from 2 - (scrollSpeed - 1) to 2 + (scrollSpeed - 1), e.g.
+                        // 0..4 for scroll speed 3. Scroll speed 0 throws on % and falls back to 2.
+                        offset = (byte) ((random.nextInt() % game.player.scrollSpeed) + 2);
                     } catch (ArithmeticException ex) {
                         offset = 2;
                     }

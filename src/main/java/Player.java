@@ -21,15 +21,15 @@ public class Player extends MovingEntity {
     public byte state = -1;
 
     /** Code of the tile under the player. */
-    private byte lastEvent;
+    private byte tileCode;
 
-    /** X coordinate on
-     * the current map. */
-    private int gridX;
+    /** Screen x of the player's centre,
+     * where the tile code is read. */
+    private int centerX;
 
-    /** Y coordinate on
-     * the current map. */
-    private int gridY;
+    /** Screen y of the player's centre,
+     * where the tile code is read. */
+    private int centerY;
 
     /**
      * Only read once, in the constructor, as the starting value of index.
@@ -43,14 +43,14 @@ public class Player extends MovingEntity {
     /** Player's number of lives. */
     public byte lives;
 
-    /** Maximum value of the timer. */
-    public static int maxTimer;
+    /** Maximum value of the energy. */
+    public static int maxEnergy;
 
     /** Remaining energy of the player;
      * a life is lost when it drops to zero. */
-    public int timer;
+    public int energy;
 
-    public int pending;
+    public int score;
 
     /** Set when a moving shot of a
      * monster hits the player. */
@@ -63,7 +63,7 @@ public class Player extends MovingEntity {
     public final byte codeFour = 4;
     public final byte codeFive = 5;
 
-    public final byte codeNoneAlt = (byte) -1;
+    public final byte levelExit = -1;
     public final byte codeNegative = -20;
 
     /**
@@ -83,10 +83,9 @@ public class Player extends MovingEntity {
     private static final byte MODE_TWO = 2;
     private static final byte MODE_FIVE = 5;
     /**
-     * Holds 5, not 6, so it caps maxAmmo at 5 and, in paintScene, matches the state code 5 that is
-     * set after losing a life.
+     * The scroll speed can be raised to 5 at most.
      */
-    private static final byte MODE_SIX = 5;
+    private static final byte MAX_SCROLL_SPEED = 5;
 
     public static final byte FLASH_TIME = 70;
     public static final int LIMIT_LOW = 5200;
@@ -117,22 +116,22 @@ public class Player extends MovingEntity {
     public byte direction;
 
     /** The image with large animation sprites. */
-    private Image ufoSheet;
+    private Image shipSheet;
 
     /** The image with small animation sprites. */
-    private Image hudSheet;
+    private Image smallArrowSheet;
 
     /** The image with large weapon arrow sprites. */
-    private Image selectSheet;
+    private Image bigArrowSheet;
 
     /** Sprites of the player. */
-    private TileAnimator ufoSprites;
+    private TileAnimator shipSprites;
 
     /** Small weapon arrow sprites. */
-    public TileAnimator hudSprites;
+    public TileAnimator smallArrowSprites;
 
     /** Large weapon arrow sprites. */
-    public TileAnimator selectSprites;
+    public TileAnimator bigArrowSprites;
 
     /** Sprites that represent a chosen weapon. */
     public TileAnimator curWeaponSprites;
@@ -141,9 +140,9 @@ public class Player extends MovingEntity {
     private boolean bigArrows;
 
     /** Weapon table: row 0 holds the type value,
-     * row 1 the base price, row 2 the slot,
+     * row 1 the base power, row 2 the shot type,
      * row 3 the doubled cooldown. */
-    private final int[][] data =
+    private final int[][] weapons =
             { { 1, 109, 5, 9, 101, 105,
                     -102 },
                     { 20, 10, 45, 60, 70, 90,
@@ -152,8 +151,8 @@ public class Player extends MovingEntity {
                     { 40, 40, 40, 55, 70, 70,
                             90 } };
 
-    /** Weapon cost inflation for each upgrade. */
-    private final int limitA = 130;
+    /** Weapon power growth in percent for each upgrade. */
+    private final int powerGrowth = 130;
 
     /** Current countdown to enable
      * the next weapon fire. */
@@ -169,13 +168,13 @@ public class Player extends MovingEntity {
      * weapon - a number from the boolean
      * array. The value of the selection
      * corresponds to the shot type. */
-    public int level;
+    public int weapon;
 
     /** Upgrade level. Starts at 1. */
     public byte upgradeCount = 1;
 
     /** Number of shield cards available. */
-    public byte bonus = 1;
+    public byte shieldCards = 1;
 
     /** TRUE when protection card is active. */
     public boolean shielded = false;
@@ -188,35 +187,35 @@ public class Player extends MovingEntity {
 
     /** Time left until
      * mode automatically switches to the first. */
-    public int delay = 0;
+    public int modeTimer = 0;
 
     /** Time until mode switches to the first one
      * after the mode change card is received. */
-    private final int delayMax = 270;
+    private final int modeTime = 270;
 
-    /** Number of shots available. */
-    public byte ammo = 1;
+    /** Scroll speed: how many scroll steps the map takes per update. */
+    public byte scrollSpeed = 1;
 
-    /** Maximum shots available. */
-    public byte maxAmmo = 3;
+    /** Highest scroll speed. */
+    public byte maxScrollSpeed = 3;
 
     /** When TRUE, the player moves two steps
      * in its direction on every update. */
     public boolean autoMove = false;
 
-    /** Frames left to show the ammo counter. */
+    /** Frames left to show the speed counter. */
     public byte flashTimer;
 
     /** Facing angle in degrees. */
     public int angle;
 
     /**
-     * No ammo is added while the level is loading, but the counter is still shown for FLASH_TIME
+     * No speed is added once the map has ended, but the counter is still shown for FLASH_TIME
      * frames.
      */
-    public void gainAmmo() {
-        if (ammo < maxAmmo && !game.level.loading) {
-            ammo++;
+    public void speedUp() {
+        if (scrollSpeed < maxScrollSpeed && !game.level.loading) {
+            scrollSpeed++;
         }
         flashTimer = FLASH_TIME;
     }
@@ -224,9 +223,9 @@ public class Player extends MovingEntity {
     /**
      * Never drops below zero; the counter is shown even when nothing was lost.
      */
-    public void loseAmmo() {
-        if (ammo > 0) {
-            ammo--;
+    public void slowDown() {
+        if (scrollSpeed > 0) {
+            scrollSpeed--;
         }
         flashTimer = FLASH_TIME;
     }
@@ -247,10 +246,10 @@ public class Player extends MovingEntity {
                         3 : 4;
         lives =
                 (byte) startingLives;
-        // maxTimer is static, so each new player resets the energy cap shared by all instances
+        // maxEnergy is static, so each new player resets the energy cap shared by all instances
         // back to 150.
-        maxTimer = DEFAULT_TIMER;
-        pending = 0;
+        maxEnergy = DEFAULT_TIMER;
+        score = 0;
 
         // Weapon 0 is the only one unlocked at start, which lets selectNextUnlocked always fall
         // back to it.
@@ -259,11 +258,11 @@ public class Player extends MovingEntity {
             unlocked[b] = false;
         }
         unlocked[0] = true;
-        level = 0;
-        // order starts as the identity 0..6, one entry per weapon column of data.
-        order = new int[data[0].length];
+        weapon = 0;
+        // order starts as the identity 0..6, one entry per weapon column of weapons.
+        order = new int[weapons[0].length];
         for (int i = 0; i <
-                data[0].length; i++) {
+                weapons[0].length; i++) {
             order[i] = i;
         }
 
@@ -309,27 +308,27 @@ public class Player extends MovingEntity {
      */
     private void loadSprites(byte type) {
         if (type == 4) {
-            ufoSheet = GameAssets.autoSheet;
-            hudSheet = GameAssets.weaponSheet;
-            selectSheet = GameAssets.weaponAdvSheet;
+            shipSheet = GameAssets.autoSheet;
+            smallArrowSheet = GameAssets.weaponSheet;
+            bigArrowSheet = GameAssets.weaponAdvSheet;
         } else if (type == 3) {
-            ufoSheet = GameAssets.autoAddSheet3;
-            hudSheet = GameAssets.weaponAddSheet3;
-            selectSheet = GameAssets.weaponAdvAddSheet3;
+            shipSheet = GameAssets.autoAddSheet3;
+            smallArrowSheet = GameAssets.weaponAddSheet3;
+            bigArrowSheet = GameAssets.weaponAdvAddSheet3;
         } else if (type == 1) {
-            ufoSheet = GameAssets.autoAddSheet2;
-            hudSheet = GameAssets.weaponAddSheet2;
-            selectSheet = GameAssets.weaponAdvAddSheet2;
+            shipSheet = GameAssets.autoAddSheet2;
+            smallArrowSheet = GameAssets.weaponAddSheet2;
+            bigArrowSheet = GameAssets.weaponAdvAddSheet2;
         } else if (type == 2) {
-            ufoSheet = GameAssets.autoAddSheet1;
-            hudSheet = GameAssets.weaponAddSheet1;
-            selectSheet = GameAssets.weaponAdvAddSheet1;
+            shipSheet = GameAssets.autoAddSheet1;
+            smallArrowSheet = GameAssets.weaponAddSheet1;
+            bigArrowSheet = GameAssets.weaponAdvAddSheet1;
         }
 
-        ufoSprites = new TileAnimator(ufoSheet, TILE_SIZE, TILE_SIZE, game);
-        hudSprites = new TileAnimator(hudSheet, TILE_SIZE / 2, TILE_SIZE / 2, game);
-        selectSprites = new TileAnimator(selectSheet, TILE_SIZE, TILE_SIZE, game);
-        curWeaponSprites = getValue() > 100 ? selectSprites : hudSprites;
+        shipSprites = new TileAnimator(shipSheet, TILE_SIZE, TILE_SIZE, game);
+        smallArrowSprites = new TileAnimator(smallArrowSheet, TILE_SIZE / 2, TILE_SIZE / 2, game);
+        bigArrowSprites = new TileAnimator(bigArrowSheet, TILE_SIZE, TILE_SIZE, game);
+        curWeaponSprites = getValue() > 100 ? bigArrowSprites : smallArrowSprites;
         // Weapon arrow frame comes from the last two digits of the type value, e.g. 109 gives
         // frame 9.
         curWeaponSprites.setFrame(getValue() % 100);
@@ -345,12 +344,12 @@ public class Player extends MovingEntity {
         // frame 6 becomes 5.
         if (angle == 180 || angle == 90) {
             frame =
-                    ufoSprites.getFrameCount() - frame + 1;
+                    shipSprites.getFrameCount() - frame + 1;
         }
-        ufoSprites.setFrame(frame);
+        shipSprites.setFrame(frame);
     }
 
-    public void resetTimer() {
+    public void resetCountdown() {
         if (!LevelManager.isBonusLevel) {
             timeLimit = 0;
             return;
@@ -369,16 +368,15 @@ public class Player extends MovingEntity {
         if (state != -1) {
             return;
         }
-        // playIntro blocks for about half a second before the level restarts or the game ends;
+        // playExplosion blocks for about half a second before the level restarts or the game ends;
         // state stays 5 afterwards.
-        if (timer <= 0) {
+        if (energy <= 0) {
             lives--;
-            timer = maxTimer;
+            energy = maxEnergy;
             ready = false;
             state = 5;
-            SoundManager sound = game.midlet.resources;
-            sound.playAltMelody();
-            playIntro();
+            game.midlet.sound.playAltMelody();
+            playExplosion();
             if (lives <= 0) {
                 game.setState(GameCanvas.STATE_GAME_OVER);
             } else {
@@ -400,9 +398,9 @@ public class Player extends MovingEntity {
         if (shielded && shieldTimer-- <= 0) {
             deactivateShield();
         }
-        // Mode 2 falls back to mode 1 after delayMax (270) updates.
-        if (delay > 0) {
-            delay--;
+        // Mode 2 falls back to mode 1 after modeTime (270) updates.
+        if (modeTimer > 0) {
+            modeTimer--;
         } else if (mode != 1) {
             enterModeOne();
         }
@@ -411,15 +409,15 @@ public class Player extends MovingEntity {
         }
         // Tile codes are read from the map cell under the player each frame, before pickups and
         // hazards are applied.
-        gridX = getCenterX();
-        gridY = getCenterY();
-        lastEvent = game.level.tileAtScreen(gridX, gridY);
+        centerX = getCenterX();
+        centerY = getCenterY();
+        tileCode = game.level.tileAtScreen(centerX, centerY);
         // Tiles -1..-20 lead to another level
-        if (lastEvent <= -1 && lastEvent >= -20) {
-            performMove();
+        if (tileCode <= -1 && tileCode >= -20) {
+            takeExit();
         }
-        checkCollision();
-        updateEnemies();
+        applyTile();
+        checkMonsters();
         // Two steps per update, so automatic movement runs at twice the step speed.
         if (autoMove) {
             move(direction, true);
@@ -438,7 +436,7 @@ public class Player extends MovingEntity {
     /**
      * Applies the tile event under the player.
      */
-    private void applyEvent(byte type) {
+    private void applyPickup(byte type) {
         // Each pickup uses a pair of codes; selectIndex both selects the weapon and returns its
         // index, so the pickup also unlocks it.
         if (type >= 16 && type <= 27) {
@@ -490,15 +488,15 @@ public class Player extends MovingEntity {
                     break;
                 case 4:
                 case 5:
-                    increaseMaxTimer();
+                    increaseMaxEnergy();
                     break;
                 case 6:
                 case 7:
-                    refillTimer();
+                    refillEnergy();
                     break;
                 case 8:
                 case 9:
-                    bonus++;
+                    shieldCards++;
                     break;
                 case 12:
                 case 13:
@@ -506,10 +504,10 @@ public class Player extends MovingEntity {
                     break;
                 case 14:
                 case 15:
-                    // maxAmmo grows by one per pickup, up to 5.
-                    if (maxAmmo <
-                            MODE_SIX) {
-                        maxAmmo++;
+                    // maxScrollSpeed grows by one per pickup, up to 5.
+                    if (maxScrollSpeed <
+                            MAX_SCROLL_SPEED) {
+                        maxScrollSpeed++;
                     }
                     break;
             }
@@ -526,7 +524,7 @@ public class Player extends MovingEntity {
     private void enterModeTwo() {
         mode = MODE_TWO;
         setSpeed(MODE_TWO);
-        delay = delayMax;
+        modeTimer = modeTime;
     }
 
     private void enterModeOne() {
@@ -544,27 +542,27 @@ public class Player extends MovingEntity {
         shieldTimer = 0;
     }
 
-    public void useBonus() {
-        if (bonus > 0) {
-            bonus--;
+    public void useShieldCard() {
+        if (shieldCards > 0) {
+            shieldCards--;
             activateShield();
         }
     }
 
     /**
-     * Adds at most 15 and never lifts timer above maxTimer: 140 of 150 gains only 10.
+     * Adds at most 15 and never lifts energy above maxEnergy: 140 of 150 gains only 10.
      */
-    private void refillTimer() {
-        timer +=
-                Math.min(15, maxTimer - timer);
+    private void refillEnergy() {
+        energy +=
+                Math.min(15, maxEnergy - energy);
     }
 
-    private void increaseMaxTimer() {
+    private void increaseMaxEnergy() {
         // Integer math raises the cap by a quarter, rounded down: 150 becomes 187, then 233.
         // Energy is then refilled to the new cap.
-        maxTimer +=
-                25 * maxTimer / 100;
-        timer = maxTimer;
+        maxEnergy +=
+                25 * maxEnergy / 100;
+        energy = maxEnergy;
     }
 
     /**
@@ -576,21 +574,22 @@ public class Player extends MovingEntity {
             paused = true;
         }
         setFrame(4);
-        ufoSprites.setOffset(x, y);
-        ufoSprites.draw(g);
+        shipSprites.setOffset(x, y);
+        shipSprites.draw(g);
         if (paused) {
             game.drawHud(g);
         }
     }
 
     void paintScene(Graphics g) {
-        // After a lost life only the explosion sprite is drawn, without arrows, ammo or clock.
-        if (state == MODE_SIX) {
-            drawSprite(g, ufoSprites, x, y);
+        // After a lost life (state 5) only the explosion sprite is drawn, without arrows, speed or
+        // clock.
+        if (state == 5) {
+            drawSprite(g, shipSprites, x, y);
             return;
         }
         if (autoMove) {
-            // Frames 2..5 depend on both the level direction and the movement code. applyAction
+            // Frames 2..5 depend on both the level direction and the movement code. pushApart
             // uses these codes as 1 up, 2 left, 5 right, 6 down.
             switch (game.level.direction) {
                 case 1:
@@ -672,14 +671,14 @@ public class Player extends MovingEntity {
             }
         } else setFrame(1);
 
-        drawSprite(g, ufoSprites, x, y);
+        drawSprite(g, shipSprites, x, y);
         drawArrows(g);
-        // Ammo icon and count sit in the top-right corner, 36 and 18 pixels from the right edge.
+        // The speed icon and count sit in the top-right corner, 36 and 18 pixels from the right edge.
         if (flashTimer > 0) {
             game.hudSprites.setSheet(11,
                     (byte) 2);
             drawSprite(g, game.hudSprites, ((BaseCanvas) game).getWidth() - 36, 9);
-            BitmapFont.drawText(String.valueOf(ammo),
+            BitmapFont.drawText(String.valueOf(scrollSpeed),
                     ((BaseCanvas) game).getWidth() -
                             18, 18,
                     BitmapFont.ALIGN_LEFT, g);
@@ -803,24 +802,24 @@ public class Player extends MovingEntity {
      * Plays the exit animation and moves on to the level
      * that the tile under the player leads to.
      */
-    public void performMove() {
+    public void takeExit() {
         // Exit tiles encode the target level as a negative number, e.g. -7 leads to level 7.
-        int prev = Math.abs(lastEvent);
-        byte eventCode;
+        int prev = Math.abs(tileCode);
+        byte exitDirection;
         // -1 takes its direction from the current level rather than from level 1.
-        if (lastEvent ==
-                codeNoneAlt) {
-            eventCode = (byte) game.level.getLevelType(game.level.currentLevel);
+        if (tileCode ==
+                levelExit) {
+            exitDirection = (byte) game.level.getLevelType(game.level.currentLevel);
         } else {
-            eventCode = (byte) game.level.getLevelType(Math.abs(lastEvent));
+            exitDirection = (byte) game.level.getLevelType(Math.abs(tileCode));
         }
         // state holds the event code while the exit animation repaints, which keeps updatePlayer
         // idle. It returns to -1 before the level switch.
-        state = eventCode;
-        animateEvent(eventCode);
+        state = exitDirection;
+        animateExit(exitDirection);
         state = -1;
         // Codes -1 and -21 pass true as the second argument of goToLevel.
-        game.level.goToLevel((byte) prev, lastEvent == -1 || lastEvent == -21);
+        game.level.goToLevel((byte) prev, tileCode == -1 || tileCode == -21);
         game.attacks.setSize(0);
         // The player is repositioned for the new level's entry side unless the game state is 1.
         if (game.state != GameCanvas.STATE_GAME_OVER) {
@@ -831,9 +830,9 @@ public class Player extends MovingEntity {
     /**
      * Three steps backwards, then five forward in the event direction, each painted synchronously.
      */
-    public void animateEvent(byte eventCode) {
+    public void animateExit(byte exitDirection) {
         for (int j = 0; j < 3; j++) {
-            moveReversed(eventCode, false);
+            moveReversed(exitDirection, false);
             // Repainting is skipped while the canvas is hidden, but the movement still happens.
             if (((Displayable) game).isShown()) {
                 ((Canvas) game).repaint(0, 0,
@@ -842,7 +841,7 @@ public class Player extends MovingEntity {
             }
         }
         for (int j = 0; j < 5; j++) {
-            move(eventCode, false);
+            move(exitDirection, false);
             if (((Displayable) game).isShown()) {
                 ((Canvas) game).repaint(0, 0,
                         game.screenWidth, game.screenHeight);
@@ -855,12 +854,12 @@ public class Player extends MovingEntity {
      * Replaces the player sheet with a three-frame explosion; setDirection or loadSprites must run
      * before normal frames can be shown again.
      */
-    public void playIntro() {
-        ufoSheet = GameAssets.explosionSheet;
-        ufoSprites = new TileAnimator(ufoSheet, TILE_SIZE, TILE_SIZE, game);
-        ufoSprites.setFrames(new int[] { 1, 2, 3 });
-        ufoSprites.setFrame(1);
-        ufoSprites.setOffset(x, y);
+    public void playExplosion() {
+        shipSheet = GameAssets.explosionSheet;
+        shipSprites = new TileAnimator(shipSheet, TILE_SIZE, TILE_SIZE, game);
+        shipSprites.setFrames(new int[] { 1, 2, 3 });
+        shipSprites.setFrame(1);
+        shipSprites.setOffset(x, y);
         for (int i = 0; i < 3; i++) {
             if (((Displayable) game).isShown()) {
                 ((Canvas) game).repaint(0, 0,
@@ -872,7 +871,7 @@ public class Player extends MovingEntity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ufoSprites.nextFrame();
+            shipSprites.nextFrame();
         }
         // Total blocking time is about 3 × 60 ms plus 300 ms.
         DebugUtil.delay(300);
@@ -881,33 +880,33 @@ public class Player extends MovingEntity {
     /**
      * Applies the effect of the tile under the player.
      */
-    public void checkCollision() {
+    public void applyTile() {
         // Pickup codes 4..27 and 111..127 take effect once, then the cell is overwritten with 68
         // so the same pickup cannot fire again.
-        if ((lastEvent >= 4 &&
-                lastEvent <= 27)
-                || lastEvent > 110) {
-            applyEvent(lastEvent);
+        if ((tileCode >= 4 &&
+                tileCode <= 27)
+                || tileCode > 110) {
+            applyPickup(tileCode);
             int destX =
-                    game.level.toGridCoordinate(gridX, gridY, 2);
+                    game.level.toGridCoordinate(centerX, centerY, 2);
             int destY =
-                    game.level.toGridCoordinate(gridX, gridY, 1);
-            game.level.grid[destY][destX] = 68;
-            // Map drawing is switched off while the view is rebuilt.
+                    game.level.toGridCoordinate(centerX, centerY, 1);
+            game.level.grid[destY][destX] = GameBoard.DEFAULT_CELL;
+            // Monster spawning is switched off while the view is rebuilt, so the window's monsters
+            // are not added again.
             game.spawnOnRefresh = false;
             game.level.refreshView();
             game.spawnOnRefresh = true;
-            SoundManager sound = game.midlet.resources;
-            sound.playAltMelody();
-        } else if (lastEvent >= 31 &&
-                lastEvent <= 65) {
-            // Hazards 31..65 act by their last digit: 1–3 cost one shot and 4–5 cost 2 energy.
+            game.midlet.sound.playAltMelody();
+        } else if (tileCode >= 31 &&
+                tileCode <= 65) {
+            // Hazards 31..65 act by their last digit: 1–3 slow the scroll by one and 4–5 cost 2 energy.
             // Every hazard pushes the player back one step.
-            switch (lastEvent % 10) {
+            switch (tileCode % 10) {
                 case 1:
                 case 2:
                 case 3:
-                    loseAmmo();
+                    slowDown();
                     break;
                 case 4:
                 case 5:
@@ -915,10 +914,10 @@ public class Player extends MovingEntity {
                     break;
             }
             moveReversed(direction, true);
-        } else if (lastEvent == 66) {
+        } else if (tileCode == GameBoard.SPECIAL_CELL) {
             // Drains all energy; the life is lost at the start of the next update. A shield blocks
             // this too.
-            damage(timer);
+            damage(energy);
         }
     }
 
@@ -926,7 +925,7 @@ public class Player extends MovingEntity {
      * Pushes the player diff steps away from a monster; when the player is at a screen edge, the
      * monster is pushed the other way instead.
      */
-    private void applyAction(byte diff, int toward, Monster origin) {
+    private void pushApart(byte diff, int toward, Monster origin) {
         switch (toward) {
             case 2:
                 for (int i = 0; i < diff; i++) {
@@ -971,7 +970,7 @@ public class Player extends MovingEntity {
         }
     }
 
-    public void updateEnemies() {
+    public void checkMonsters() {
         for (int i = 0;
              i < game.monsters.size(); i++) {
             Monster monster = (Monster) game.monsters.elementAt(i);
@@ -979,15 +978,15 @@ public class Player extends MovingEntity {
             if (monster.collidesWithPlayer() &&
                     monster.isInBounds()) {
                 if (monster.hp > 0) {
-                    // Contact hurts both sides. With timer 150 the monster takes 45, or 2 × 45 +
+                    // Contact hurts both sides. With energy 150 the monster takes 45, or 2 × 45 +
                     // 22 = 112 with weapon 0; the player takes 3/10 of the monster's hp, e.g. 6
                     // for hp 20.
                     int basePower =
-                            3 * timer / 10;
+                            3 * energy / 10;
                     damage(
                             3 *
                                     monster.hp / 10);
-                    monster.takeDamage(level ==
+                    monster.takeDamage(weapon ==
                             0 ? (2 * basePower + basePower / 2) : basePower);
                 }
 
@@ -1012,7 +1011,7 @@ public class Player extends MovingEntity {
                     dir = 5;
                 }
 
-                applyAction(v, dir, monster);
+                pushApart(v, dir, monster);
             }
             for (int j = 0; j < monster.entities.size(); j++) {
                 Block obj = (Block) monster.entities.elementAt(j);
@@ -1041,58 +1040,58 @@ public class Player extends MovingEntity {
      */
     private void damage(int amount) {
         if (!shielded) {
-            timer -= amount;
+            energy -= amount;
             hurtTimer = 4;
         }
     }
 
     /**
-     * Returns the price of the next weapon upgrade.
+     * Returns the power of the current weapon's shot.
      */
-    public short getPrice() {
-        // Each upgrade raises the price by 30% with the fraction dropped at each step: base 20
+    public short getPower() {
+        // Each upgrade raises the power by 30% with the fraction dropped at each step: base 20
         // gives 26 at upgrade 1 and 33 at upgrade 2.
-        int price = data[1][level];
+        int power = weapons[1][weapon];
         if (upgradeCount > 0) {
             for (int i = 1; i <= upgradeCount;
                  i++) {
-                price = price *
-                        limitA / 100;
+                power = power *
+                        powerGrowth / 100;
             }
         }
-        return (short) price;
+        return (short) power;
     }
 
     public int getValue() {
-        return valueAt(level);
+        return valueAt(weapon);
     }
 
     private int valueAt(int index) {
-        return data[0][index];
+        return weapons[0][index];
     }
 
-    public byte getSlot() {
-        return (byte) data[2][level];
+    public byte getShotType() {
+        return (byte) weapons[2][weapon];
     }
 
     private int getCooldown() {
         // Stored doubled, so 40 gives 20 frames and 55 gives 27.
-        return data[3][level] / 2;
+        return weapons[3][weapon] / 2;
     }
 
-    /** Begins the delay before the next weapon fire. */
+    /** Begins the cooldown before the next weapon fire. */
     public void resetCooldown() {
         cooldown = getCooldown();
     }
 
     public boolean canFire() {
         // Weapon 1 can never fire, whatever the cooldown.
-        return game.player.level != 1 && cooldown <= 0;
+        return game.player.weapon != 1 && cooldown <= 0;
     }
 
     public void selectNextUnlocked() {
         // Scans upward from the current weapon and wraps to weapon 0, which is always unlocked.
-        for (int idx = level + 1; idx < unlocked.length; idx++) {
+        for (int idx = weapon + 1; idx < unlocked.length; idx++) {
             if (unlocked[idx]) {
                 selectIndex(idx);
                 return;
@@ -1106,18 +1105,18 @@ public class Player extends MovingEntity {
         // picks the large set.
         if (bigArrows = Math.abs(valueAt(index)) >
                 100) {
-            curWeaponSprites = selectSprites;
+            curWeaponSprites = bigArrowSprites;
         } else {
-            curWeaponSprites = hudSprites;
+            curWeaponSprites = smallArrowSprites;
         }
-        return this.level = index;
+        return this.weapon = index;
     }
 
     public void alignSpriteOffset() {
         // Two frames past alignSprite's frame, mirrored the same way for angles 90 and 180.
         int number = getValue() % 100 + 2;
-        selectSprites.setFrame(1);
-        hudSprites.setFrame(1);
+        bigArrowSprites.setFrame(1);
+        smallArrowSprites.setFrame(1);
         if (angle == 180 || angle == 90) {
             number =
                     curWeaponSprites.getFrameCount() -
@@ -1128,8 +1127,8 @@ public class Player extends MovingEntity {
 
     public void alignSprite() {
         int number = getValue() % 100;
-        selectSprites.setFrame(1);
-        hudSprites.setFrame(1);
+        bigArrowSprites.setFrame(1);
+        smallArrowSprites.setFrame(1);
         if (angle == 180 || angle == 90) {
             number =
                     curWeaponSprites.getFrameCount() -

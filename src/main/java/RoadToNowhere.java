@@ -7,7 +7,7 @@ public class RoadToNowhere extends MIDlet {
     public Displayable currentScreen;
     public Displayable previousScreen;
     public GameCanvas gameCanvas;
-    public SoundManager resources = new SoundManager();
+    public SoundManager sound = new SoundManager();
     public Player statusBar;
     public FrameTimer frameTimer = new FrameTimer();
 

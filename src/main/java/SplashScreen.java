@@ -241,7 +241,7 @@ public class SplashScreen
                 advanceProgress(6);
                 advanceProgress(6);
 
-                game.resources.playMelody();
+                game.sound.playMelody();
 
                 // finished is set before release() nulls the images, so a late paint returns early
                 // instead of drawing them.

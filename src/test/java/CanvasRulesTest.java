@@ -24,7 +24,7 @@ public class CanvasRulesTest {
     @Test
     public void finishingLevelSixWinsWithTheScoreButRestartingIntoLevelSevenSavesAndStartsIt() throws Exception {
         final GameCanvas game = Harness.world(6);
-        game.player.pending = 555;
+        game.player.score = 555;
         Thread win = new Thread(() -> game.setState(GameCanvas.STATE_LEVEL_DONE));
         win.start();
         win.join(10000);

@@ -18,18 +18,18 @@ public class CombatTest {
         Harness.press(Harness.SELECT);
         Harness.waitFor(() -> target.hp <= 0);
         // The shot's damage is the weapon's price; touching would have dealt far more.
-        assertEquals(15 - player.getPrice(), target.hp);
+        assertEquals(15 - player.getPower(), target.hp);
         assertTrue(target.chasing);
         Harness.waitFor(() -> !game.monsters.contains(target));
-        assertEquals(3, player.pending);
+        assertEquals(3, player.score);
 
         Harness.hold(game);
-        int energy = player.timer;
+        int energy = player.energy;
         final Monster rammed = new Monster(game, player.x, player.y, (byte) -61);
         game.monsters.addElement(rammed);
         game.paused = false;
         Harness.waitFor(() -> rammed.hp <= 0);
-        assertEquals(energy - 3 * 15 / 10, player.timer);
+        assertEquals(energy - 3 * 15 / 10, player.energy);
 
         final Monster gunner = new Monster(game, 150, 20, (byte) -71);
         game.monsters.addElement(gunner);
@@ -38,10 +38,10 @@ public class CombatTest {
         final Block shot = (Block) gunner.entities.elementAt(0);
         shot.x = player.x;
         shot.y = player.y;
-        energy = player.timer;
+        energy = player.energy;
         game.paused = false;
         Harness.waitFor(() -> !shot.autoSnap);
-        assertEquals(energy - shot.getSpeed(), player.timer);
+        assertEquals(energy - shot.getSpeed(), player.energy);
 
         Harness.hold(game);
         game.clearMonsters();

@@ -17,30 +17,30 @@ public class ControlTest {
         Harness.waitFor(() -> player.x > x + 20);
         Harness.display.keyReleased(Harness.RIGHT);
 
-        byte ammo = player.ammo;
+        byte ammo = player.scrollSpeed;
         Harness.press(Canvas.KEY_NUM3);
-        assertEquals(ammo + 1, player.ammo);
+        assertEquals(ammo + 1, player.scrollSpeed);
         Harness.press(Canvas.KEY_NUM1);
-        assertEquals(ammo, player.ammo);
+        assertEquals(ammo, player.scrollSpeed);
 
-        byte cards = player.bonus;
+        byte cards = player.shieldCards;
         Harness.press(Canvas.KEY_NUM9);
-        assertEquals(cards - 1, player.bonus);
+        assertEquals(cards - 1, player.shieldCards);
         assertTrue(player.shielded);
 
         // Weapons 5 (the beam) and 6 (the ripple) as if picked up; 0 steps through them and back.
         player.unlocked[5] = true;
         player.unlocked[6] = true;
         Harness.press(Canvas.KEY_NUM0);
-        assertEquals(5, player.level);
+        assertEquals(5, player.weapon);
         Attack beam = fire(game);
         assertTrue(beam.moving);
         Harness.press(Canvas.KEY_NUM0);
-        assertEquals(6, player.level);
+        assertEquals(6, player.weapon);
         Attack ripple = fire(game);
         assertFalse(ripple.moving || ripple.useSingleSprite);
         Harness.press(Canvas.KEY_NUM0);
-        assertEquals(0, player.level);
+        assertEquals(0, player.weapon);
         assertTrue(fire(game).useSingleSprite);
     }
 

@@ -119,7 +119,7 @@ public class LevelRulesTest {
                 level.movePlayer();
             }
             assertEquals(lastIndex[i], level.rowIndex);
-            assertEquals(0, level.game.player.ammo);
+            assertEquals(0, level.game.player.scrollSpeed);
             // The exit line at the map's far edge is in view: row 0 going up, the last column going right.
             assertTrue(level.renderer.getCell(0, i == 0 ? 0 : 10) < 0);
         }

@@ -10,17 +10,17 @@ public class LivesTest {
         final GameCanvas game = Harness.newGame();
         final Player player = game.player;
         final int lives = player.lives;
-        player.timer = 0;
+        player.energy = 0;
         Harness.waitFor(() -> player.state == 5);
         Harness.waitFor(() -> game.paused && player.lives == lives - 1 && player.state == -1);
-        assertEquals(Player.maxTimer, player.timer);
+        assertEquals(Player.maxEnergy, player.energy);
         assertEquals(23, game.level.rowIndex);
         Harness.press(Harness.STAR);
         assertFalse(game.paused);
 
         player.lives = 1;
-        player.pending = 777;
-        player.timer = 0;
+        player.score = 777;
+        player.energy = 0;
         Harness.waitFor(() -> game.state == GameCanvas.STATE_GAME_OVER);
         Harness.waitFor(() -> Harness.current() instanceof MainMenuScreen
                 && ((MainMenuScreen) Harness.current()).state == MainMenuScreen.STATE_SCORES);

@@ -14,32 +14,32 @@ public class MapTilesTest {
         final LevelManager level = game.level;
 
         Harness.hold(game);
-        final int cards = player.bonus;
+        final int cards = player.shieldCards;
         final int[] pickup = Harness.underShip(game, (byte) 8);
         game.paused = false;
         Harness.waitFor(() -> level.grid[pickup[0]][pickup[1]] == 68);
         Thread.sleep(200);
-        assertEquals(cards + 1, player.bonus);
+        assertEquals(cards + 1, player.shieldCards);
 
         Harness.hold(game);
         player.y = 100;
         player.direction = Canvas.UP;
-        int energy = player.timer;
+        int energy = player.energy;
         int[] hazard = Harness.underShip(game, (byte) 34);
         game.paused = false;
         Thread.sleep(100);
         Harness.hold(game);
         level.grid[hazard[0]][hazard[1]] = 68;
-        assertTrue(player.timer < energy && (energy - player.timer) % 2 == 0);
+        assertTrue(player.energy < energy && (energy - player.energy) % 2 == 0);
         assertTrue(player.y > 100);
 
-        player.ammo = 2;
+        player.scrollSpeed = 2;
         hazard = Harness.underShip(game, (byte) 31);
         game.paused = false;
         Thread.sleep(100);
         Harness.hold(game);
         level.grid[hazard[0]][hazard[1]] = 68;
-        assertTrue(player.ammo < 2);
+        assertTrue(player.scrollSpeed < 2);
 
         final int lives = player.lives;
         Harness.underShip(game, (byte) 66);

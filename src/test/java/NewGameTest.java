@@ -20,7 +20,7 @@ public class NewGameTest {
         assertTrue(game.monsters.size() > 0);
         assertEquals((byte) -61, ((Monster) game.monsters.elementAt(0)).kind);
         // The HUD's energy bar is green while the energy is 100 or more.
-        assertEquals(150, game.player.timer);
+        assertEquals(150, game.player.energy);
         assertEquals(0x006600, Harness.pixel(156, 192));
     }
 }

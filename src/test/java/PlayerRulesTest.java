@@ -18,28 +18,28 @@ public class PlayerRulesTest {
         int[] prices = {20, 26, 33};
         for (byte upgrades = 0; upgrades < 3; upgrades++) {
             player.upgradeCount = upgrades;
-            assertEquals(prices[upgrades], player.getPrice());
+            assertEquals(prices[upgrades], player.getPower());
         }
-        player.level = 2;
+        player.weapon = 2;
         player.upgradeCount = 1;
-        assertEquals(58, player.getPrice());
+        assertEquals(58, player.getPower());
     }
 
     @Test
     public void refillsStopAtTheCapAndTheCapGrowsByAQuarter() {
         GameCanvas game = Harness.world(1);
         Player player = game.player;
-        player.timer = 140;
+        player.energy = 140;
         over(game, 6);
-        assertEquals(150, player.timer);
-        player.timer = 100;
+        assertEquals(150, player.energy);
+        player.energy = 100;
         over(game, 7);
-        assertEquals(115, player.timer);
+        assertEquals(115, player.energy);
         over(game, 4);
-        assertEquals(187, Player.maxTimer);
-        assertEquals(187, player.timer);
+        assertEquals(187, Player.maxEnergy);
+        assertEquals(187, player.energy);
         over(game, 5);
-        assertEquals(233, player.timer);
+        assertEquals(233, player.energy);
     }
 
     @Test
@@ -47,11 +47,11 @@ public class PlayerRulesTest {
         GameCanvas game = Harness.world(1);
         Player player = game.player;
         over(game, 34);
-        assertEquals(148, player.timer);
-        player.useBonus();
+        assertEquals(148, player.energy);
+        player.useShieldCard();
         over(game, 34);
         over(game, 66);
-        assertEquals(148, player.timer);
+        assertEquals(148, player.energy);
     }
 
     @Test
@@ -59,20 +59,20 @@ public class PlayerRulesTest {
         GameCanvas game = Harness.world(1);
         Player player = game.player;
         for (int i = 0; i < 3; i++) {
-            player.loseAmmo();
+            player.slowDown();
         }
-        assertEquals(0, player.ammo);
+        assertEquals(0, player.scrollSpeed);
         for (int i = 0; i < 6; i++) {
-            player.gainAmmo();
+            player.speedUp();
         }
-        assertEquals(3, player.ammo);
+        assertEquals(3, player.scrollSpeed);
         for (int i = 0; i < 3; i++) {
             over(game, 14 + i % 2);
         }
-        assertEquals(5, player.maxAmmo);
+        assertEquals(5, player.maxScrollSpeed);
         game.level.loading = true;
-        player.gainAmmo();
-        assertEquals(3, player.ammo);
+        player.speedUp();
+        assertEquals(3, player.scrollSpeed);
     }
 
     @Test
@@ -85,12 +85,12 @@ public class PlayerRulesTest {
         player.unlocked[1] = true;
         player.unlocked[4] = true;
         player.selectNextUnlocked();
-        assertEquals(1, player.level);
+        assertEquals(1, player.weapon);
         assertFalse(player.canFire());
         player.selectNextUnlocked();
-        assertEquals(4, player.level);
+        assertEquals(4, player.weapon);
         player.selectNextUnlocked();
-        assertEquals(0, player.level);
+        assertEquals(0, player.weapon);
     }
 
     @Test
@@ -100,11 +100,11 @@ public class PlayerRulesTest {
         int[] cell = Harness.underShip(game, (byte) 8);
         player.updatePlayer();
         player.updatePlayer();
-        assertEquals(2, player.bonus);
+        assertEquals(2, player.shieldCards);
         assertEquals(68, game.level.grid[cell[0]][cell[1]]);
         over(game, 22);
         assertTrue(player.unlocked[5]);
-        assertEquals(5, player.level);
+        assertEquals(5, player.weapon);
     }
 
     @Test(timeout = 60000)
