@@ -8,38 +8,38 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Attack extends PathMover {
 
-    /** TRUE if shown at menu level. */
-    private boolean inMenu = false;
+    /** TRUE for the ripple shot, type -2. */
+    private boolean isRipple = false;
 
-    /** Menu effect sprite. */
-    private RippleEffect menuView;
+    /** The expanding ring of a ripple shot. */
+    private RippleEffect ripple;
 
     /**
-     * Creates a shot with the given speed and type.
+     * Creates a shot with the given power and type.
      */
-    Attack(GameCanvas game, int x, int y, short speed, byte type) {
-        // Only type 5 moves, only type -2 is the menu ripple; every other type is a single-sprite
+    Attack(GameCanvas game, int x, int y, short power, byte type) {
+        // Only type 5 is a beam, only type -2 is the ripple; every other type is a single-sprite
         // shot.
-        super(game, x, y, speed, type);
-        // Fixed at 10 whatever speed was passed.
+        super(game, x, y, power, type);
+        // Fixed at 10 whatever power was passed.
         setSpeed((byte) 10);
-        moving = type == 5;
-        inMenu = type == -2;
-        useSingleSprite = !moving && !inMenu;
-        if (moving) {
-            // A new moving shot clears scared on every monster, so each monster can be hit once by
+        beam = type == 5;
+        isRipple = type == -2;
+        useSingleSprite = !beam && !isRipple;
+        if (beam) {
+            // A new beam clears beamHit on every monster, so each monster can be hit once by
             // it.
             for (int i = 0; i <
                     game.monsters.size(); i++) {
-                ((Monster)game.monsters.elementAt(i)).scared = false;
+                ((Monster)game.monsters.elementAt(i)).beamHit = false;
             }
         }
-        if (inMenu) {
-            menuView =
-                    new RippleEffect(x, y, game, speed);
+        if (isRipple) {
+            ripple =
+                    new RippleEffect(x, y, game, power);
             for (int i = 0; i < game.monsters.size();
                  i++) {
-                ((Monster)game.monsters.elementAt(i)).retreating = false;
+                ((Monster)game.monsters.elementAt(i)).rippleHit = false;
             }
         } else {
             angle = game.player.angle;
@@ -66,12 +66,12 @@ public class Attack extends PathMover {
     }
 
     /**
-     * Draws the ripple effect in menu mode,
+     * Draws the ripple effect for a ripple shot,
      * otherwise the shot sprite.
      */
     void drawSprites(Graphics g) {
-        if (inMenu) {
-            menuView.paint(g);
+        if (isRipple) {
+            ripple.paint(g);
         } else {
             super.drawSprites(g);
         }
@@ -81,25 +81,25 @@ public class Attack extends PathMover {
      * Updates shot movement and collision detection.
      */
     public void update() {
-        if (inMenu) {
-            menuView.affectFragments();
-            menuView.grow();
-            // Every finished case clears autoSnap: ripple done, moving shot expired, target hit or
+        if (isRipple) {
+            ripple.damageMonsters();
+            ripple.grow();
+            // Every finished case clears active: ripple done, beam expired, target hit or
             // off screen.
-            if (!menuView.active) autoSnap = false;
+            if (!ripple.active) active = false;
             return;
         }
-        if (moving) {
-            // paintDone limits the moving shot to one damage pass per paint.
+        if (beam) {
+            // paintDone limits the beam to one damage pass per paint.
             if (paintDone) return;
 
-            applyToObjects();
-            // maxSpeed counts down the passes left for a moving shot.
-            maxSpeed--;
+            applyBeam();
+            // lifetime counts down the passes left for a beam.
+            lifetime--;
             paintDone = true;
         } else {
             if (tryAttack()) {
-                autoSnap = false;
+                active = false;
                 return;
             }
             super.update();
@@ -107,11 +107,11 @@ public class Attack extends PathMover {
     }
 
     /**
-     * Applies a moving shot to enemies.
+     * Applies a beam to enemies.
      */
-    private void applyToObjects() {
-        if (maxSpeed <= 0) {
-            autoSnap = false;
+    private void applyBeam() {
+        if (lifetime <= 0) {
+            active = false;
             return;
         }
 
@@ -119,10 +119,10 @@ public class Attack extends PathMover {
              i < game.monsters.size(); i++) {
             Monster monster = (Monster) game.monsters.elementAt(i);
             // A monster already hit by this shot is skipped.
-            if (monster.scared) continue;
-            TileAnimator baseAni = null;
+            if (monster.beamHit) continue;
+            TileAnimator firstStep = null;
             try {
-                baseAni =
+                firstStep =
                         (TileAnimator) steps.firstElement();
             } catch (NoSuchElementException e1) {
                 e1.printStackTrace();
@@ -131,38 +131,38 @@ public class Attack extends PathMover {
 
             boolean hit = false;
 
-            if (monster.boosted) {
+            if (monster.boss) {
                 hit =
-                        isTargetHit(baseAni, monster);
+                        isTargetHit(firstStep, monster);
             } else hit =
-                    isInRange(baseAni, monster.x,
+                    isInRange(firstStep, monster.x,
                             monster.y);
 
             if (hit) {
-                // Damage equals stepSize.
-                monster.takeDamage(stepSize);
-                monster.scared = true;
+                // Damage equals power.
+                monster.takeDamage(power);
+                monster.beamHit = true;
             }
             GameCanvas.isMemoryLow();
         }
     }
 
-    private boolean isTargetHit(TileAnimator baseAni, Monster monster) {
+    private boolean isTargetHit(TileAnimator firstStep, Monster monster) {
         boolean hit = false;
-        // Only boosted monsters of kind -51 can be hit. They are tested as three stacked tiles at
+        // Only boss monsters of kind -51 can be hit. They are tested as three stacked tiles at
         // y, y + 18 and y + 36.
-        if (monster.kind == -51) {
-            hit = isInRange(baseAni,
+        if (monster.kind == Monster.TYPE_BOSS) {
+            hit = isInRange(firstStep,
                     monster.x, monster.y) ||
-                    isInRange(baseAni, monster.x,
+                    isInRange(firstStep, monster.x,
                             monster.y + 18) ||
-                    isInRange(baseAni, monster.x,
+                    isInRange(firstStep, monster.x,
                             monster.y + 36);
         }
         return hit;
     }
 
-    private boolean isInRange(TileAnimator baseAni, int x, int y) {
+    private boolean isInRange(TileAnimator firstStep, int x, int y) {
         byte size = 18;
         boolean hit = false;
         // The shot counts once its first step passes the target's edge in the level direction and
@@ -170,7 +170,7 @@ public class Attack extends PathMover {
         // and 4).
         switch (game.level.direction) {
             case 1:
-                if (baseAni.offsetY >= y) {
+                if (firstStep.offsetY >= y) {
                     if ((this.x >= x && this.x <= MovingEntity.addSize(x, size)) ||
                             (getRight() >= x &&
                                     getRight() <=
@@ -179,7 +179,7 @@ public class Attack extends PathMover {
                 }
                 break;
             case 2:
-                if (baseAni.offsetY <= y) {
+                if (firstStep.offsetY <= y) {
                     if ((this.x >= x && this.x <= MovingEntity.addSize(x, size)) ||
                             (getRight() >= x &&
                                     getRight() <=
@@ -188,7 +188,7 @@ public class Attack extends PathMover {
                 }
                 break;
             case 3:
-                if (baseAni.offsetX >= x) {
+                if (firstStep.offsetX >= x) {
                     if ((this.y >= y && this.y <= MovingEntity.addOffset(y, size)) ||
                             (getBottom() >= y &&
                                     getBottom() <=
@@ -197,7 +197,7 @@ public class Attack extends PathMover {
                 }
                 break;
             case 4:
-                if (baseAni.offsetX <= x) {
+                if (firstStep.offsetX <= x) {
                     if ((this.y >= y && this.y <= MovingEntity.addOffset(y, size)) ||
                             (getBottom() >= y &&
                                     getBottom() <=
@@ -225,14 +225,14 @@ public class Attack extends PathMover {
             Monster e = (Monster) game.monsters.elementAt(i);
             boolean found = false;
 
-            if (e.boosted) {
+            if (e.boss) {
                 found = isEnemyHit(e);
             } else {
                 found = isInArea(e.x, e.y);
             }
 
             if (found) {
-                e.takeDamage(stepSize);
+                e.takeDamage(power);
                 return true;
             }
         }
@@ -241,7 +241,7 @@ public class Attack extends PathMover {
 
     private boolean isEnemyHit(Monster e) {
         boolean found = false;
-        if (e.kind == -51) {
+        if (e.kind == Monster.TYPE_BOSS) {
             found = isInArea(e.x, e.y) ||
                     isInArea(e.x, e.y + 18) ||
                     isInArea(e.x, e.y + 36);

@@ -1,7 +1,7 @@
 import java.util.NoSuchElementException;
 
 /**
- * A PathMover whose behaviour depends on level, vertical and the player's angle when it is
+ * A PathMover whose behaviour depends on frame, homing and the player's angle when it is
  * created.
  */
 public class Block extends PathMover {
@@ -9,29 +9,29 @@ public class Block extends PathMover {
     public byte moveTimer;
     public static final byte WIDTH_TILES = 18;
     public static final byte HEIGHT_TILES = 18;
-    private boolean vertical = false;
+    private boolean homing = false;
     public static final byte RESPAWN_DELAY = 13;
     public static final byte DELAY_STEPS = 13;
-    public byte respawnCounter = 0;
-    private byte steps2;
+    public byte delayCounter = 0;
+    private byte homingSteps;
     
-    Block(final GameCanvas game, final int x, final int y, final short direction, final byte level, final boolean vertical) {
-        super(game, x, y, direction, level);
+    Block(final GameCanvas game, final int x, final int y, final short power, final byte frame, final boolean homing) {
+        super(game, x, y, power, frame);
         this.moveTimer = 1;
-        // Only level 3 blocks are moving. They draw with one sprite unless moving, and are
-        // mirrored when moving.
-        this.moving = (level == 3);
-        this.useSingleSprite = !this.moving;
-        this.vertical = vertical;
-        this.mirrored = this.moving;
-        if (this.vertical) {
-            this.steps2 = 5;
+        // Only frame 3 blocks are beams. They draw with one sprite unless a beam, and are
+        // mirrored when a beam.
+        this.beam = (frame == 3);
+        this.useSingleSprite = !this.beam;
+        this.homing = homing;
+        this.mirrored = this.beam;
+        if (this.homing) {
+            this.homingSteps = 5;
         }
         this.setSpeed((byte)5);
-        // Step direction is reversed except on a special level for a non-vertical block.
-        if (!LevelManager.isSpecialLevel || this.vertical) {
-            this.speed = (byte)(-this.speed);
-            this.baseSpeed = (byte)(-this.baseSpeed);
+        // Step direction is reversed except on a special level for a non-homing block.
+        if (!LevelManager.isSpecialLevel || this.homing) {
+            this.speedX = (byte)(-this.speedX);
+            this.speedY = (byte)(-this.speedY);
         }
         this.angle = game.player.angle;
         // An angle other than 0, 90, 180 or 270 leaves image unchanged.
@@ -66,14 +66,14 @@ public class Block extends PathMover {
         // A hit means one of the player's four corners lies inside the block, edges inclusive. A
         // player overlapping without a corner inside is not detected.
         if ((player.x >= this.x && player.x <= this.getRight() && player.y >= this.y && player.y <= this.getBottom()) || (player.getRight() >= this.x && player.getRight() <= this.getRight() && player.getY() >= this.y && player.getY() <= this.getBottom()) || (player.getX() >= this.x && player.getX() <= this.getRight() && player.getBottom() >= this.y && player.getBottom() <= this.getBottom()) || (player.getRight() >= this.x && player.getRight() <= this.getRight() && player.getBottom() >= this.y && player.getBottom() <= this.getBottom())) {
-            this.autoSnap = false;
+            this.active = false;
             return true;
         }
         return false;
     }
     
-    public short getSpeed() {
-        return this.stepSize;
+    public short getPower() {
+        return this.power;
     }
     
     public void update() {
@@ -84,57 +84,57 @@ public class Block extends PathMover {
         }
         this.moveTimer = 1;
         if (this.isOffScreen()) {
-            this.autoSnap = false;
+            this.active = false;
             return;
         }
         // Extra moves equal scrollSpeed minus 1: speed 3 gives 2.
         for (byte i = 1; i < this.game.player.scrollSpeed; ++i) {
             this.move(this.game.level.direction, false);
         }
-        // Vertical blocks make their first 5 acting moves toward the target. Every toward-target
+        // Homing blocks make their first 5 acting moves toward the target. Every toward-target
         // or continue step is followed by 13 acting updates of continueMove, so each cycle is 14
         // acting updates, or 28 calls.
-        if (this.vertical) {
-            if (this.respawnCounter > 0) {
-                --this.respawnCounter;
+        if (this.homing) {
+            if (this.delayCounter > 0) {
+                --this.delayCounter;
                 this.continueMove();
             }
             else {
-                if (this.steps2 > 0) {
+                if (this.homingSteps > 0) {
                     this.moveTowardsTarget();
-                    --this.steps2;
+                    --this.homingSteps;
                 }
                 else {
                     this.continueMove();
                 }
-                this.respawnCounter = 13;
+                this.delayCounter = 13;
             }
         }
-        else if (this.moving) {
-            // Moving blocks only burn down maxSpeed, and isInDanger treats 0 or less as expired.
-            --this.maxSpeed;
+        else if (this.beam) {
+            // Beam blocks only burn down lifetime, and beamHitsPlayer treats 0 or less as expired.
+            --this.lifetime;
         }
         else {
             super.update();
         }
     }
     
-    public boolean isInDanger() {
-        // Returns false when maxSpeed is used up (also clearing autoSnap), while the player's
+    public boolean beamHitsPlayer() {
+        // Returns false when lifetime is used up (also clearing active), while the player's
         // hitFlag is set, or when no steps remain. On a special level the direction is reversed.
-        if (this.maxSpeed <= 0) {
-            this.autoSnap = false;
+        if (this.lifetime <= 0) {
+            this.active = false;
             return false;
         }
         if (this.game.player.hitFlag) {
             return false;
         }
         final int boxSize2 = 18;
-        final int guyX = this.game.player.x;
-        final int guyY = this.game.player.y;
-        TileAnimator stepControl;
+        final int playerX = this.game.player.x;
+        final int playerY = this.game.player.y;
+        TileAnimator firstStep;
         try {
-            stepControl = (TileAnimator)this.steps.firstElement();
+            firstStep = (TileAnimator)this.steps.firstElement();
         }
         catch (NoSuchElementException e) {
             e.printStackTrace();
@@ -147,29 +147,29 @@ public class Block extends PathMover {
         }
         switch (direction) {
             case 1: {
-                if (stepControl.offsetY <= guyY) {
-                    hit = ((this.x >= guyX && this.x <= MovingEntity.addSize(guyX, (byte)18)) || (this.getRight() >= guyX && this.getRight() <= MovingEntity.addSize(guyX, (byte)18)));
+                if (firstStep.offsetY <= playerY) {
+                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, (byte)18)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, (byte)18)));
                     break;
                 }
                 break;
             }
             case 2: {
-                if (stepControl.offsetY >= guyY) {
-                    hit = ((this.x >= guyX && this.x <= MovingEntity.addSize(guyX, (byte)18)) || (this.getRight() >= guyX && this.getRight() <= MovingEntity.addSize(guyX, (byte)18)));
+                if (firstStep.offsetY >= playerY) {
+                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, (byte)18)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, (byte)18)));
                     break;
                 }
                 break;
             }
             case 3: {
-                if (stepControl.offsetX <= guyX) {
-                    hit = ((this.y >= guyY && this.y <= MovingEntity.addOffset(guyY, (byte)18)) || (this.getBottom() >= guyY && this.getBottom() <= MovingEntity.addOffset(guyY, (byte)18)));
+                if (firstStep.offsetX <= playerX) {
+                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, (byte)18)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, (byte)18)));
                     break;
                 }
                 break;
             }
             case 4: {
-                if (stepControl.offsetX >= guyX) {
-                    hit = ((this.y >= guyY && this.y <= MovingEntity.addOffset(guyY, (byte)18)) || (this.getBottom() >= guyY && this.getBottom() <= MovingEntity.addOffset(guyY, (byte)18)));
+                if (firstStep.offsetX >= playerX) {
+                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, (byte)18)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, (byte)18)));
                     break;
                 }
                 break;

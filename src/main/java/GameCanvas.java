@@ -119,7 +119,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         }
         try {
             for (int i = 0; i < this.attacks.size(); ++i) {
-                if (!((Attack)this.attacks.elementAt(i)).autoSnap && !isMemoryLow()) {
+                if (!((Attack)this.attacks.elementAt(i)).active && !isMemoryLow()) {
                     this.attacks.removeElementAt(i);
                     --i;
                 }
@@ -132,14 +132,14 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                     final Monster monster = (Monster)this.monsters.elementAt(i);
                     // A dead monster is removed only when isMemoryLow() returns false. If its hp
                     // is 0 or less, a fifth of its max hp is added to score: max 50 gives 10. A
-                    // boosted one also clears the shared Monster.bossSpawned flag.
+                    // boss also clears the shared Monster.bossSpawned flag.
                     if (!monster.alive && !isMemoryLow()) {
                         this.monsters.removeElementAt(i);
                         --i;
                         if (monster.hp <= 0) {
                             this.player.score += monster.getMaxHp() * 2 / 10;
                         }
-                        if (monster.boosted) {
+                        if (monster.boss) {
                             Monster.bossSpawned = false;
                         }
                     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An enemy that follows a scripted action table on normal levels and a randomized behavior on
- * special levels. It owns its own shots in entities, and after reset() it becomes an explosion
+ * special levels. It owns its own shots in shots, and after explode() it becomes an explosion
  * that shortly marks itself dead.
  */
 public class Monster extends MovingEntity {
@@ -16,7 +16,7 @@ public class Monster extends MovingEntity {
 
     public boolean ready;
 
-    public Vector entities;
+    public Vector shots;
 
     private Image image;
 
@@ -82,7 +82,7 @@ public class Monster extends MovingEntity {
     private static final byte TYPE_Q = (byte) 184;
     private static final byte TYPE_R = (byte) 183;
     private static final byte TYPE_S = (byte) 181;
-    public static final byte TYPE_T = (byte) 205;
+    public static final byte TYPE_BOSS = (byte) 205;
     private static final int BOSS_HP = 1500;
     
     public static final byte TYPE_U = 21;
@@ -90,7 +90,7 @@ public class Monster extends MovingEntity {
     public static final byte TYPE_W = 23;
     public static final byte TYPE_X = 24;
 
-    private static final byte ACTION_IDLE = 5;
+    private static final byte ACTION_RETREAT = 5;
     private static final byte ACTION_MOVE = 7;
     private static final byte ACTION_SHOOT = 8;
 
@@ -190,19 +190,19 @@ public class Monster extends MovingEntity {
 
     private byte maxStep;
 
-    private short speedBase = 0;
+    private short shotPower = 0;
 
-    private byte damage = 0;
+    private byte shotFrame = 0;
 
-    private boolean invulnerable;
+    private boolean homingShots;
 
-    private int bulletX;
+    private int shotX;
 
-    private int bulletY;
+    private int shotY;
 
-    public boolean boosted = false;
+    public boolean boss = false;
 
-    private boolean wide = false;
+    private boolean wideExplosion = false;
 
     /**
      * Shared by all instances, so only the first boss-kind monster constructed while it is false
@@ -212,15 +212,15 @@ public class Monster extends MovingEntity {
 
     private boolean updated = false;
 
-    private byte fireCooldown = 3;
+    private byte explosionFrames = 3;
 
     private static final byte SCORE_VALUE = 50;
 
-    public boolean chasing = false;
+    public boolean exploding = false;
 
-    public boolean retreating = false;
+    public boolean rippleHit = false;
 
-    public boolean scared = false;
+    public boolean beamHit = false;
 
     private byte shotCooldown = 0;
 
@@ -233,12 +233,12 @@ public class Monster extends MovingEntity {
         this.x = startX;
         this.y = startY;
         this.delay = 1;
-        this.entities = new Vector(0);
+        this.shots = new Vector(0);
         this.alive = true;
-        this.chasing = false;
+        this.exploding = false;
         this.step = 0;
         this.kind = monsterType;
-        this.invulnerable = false;
+        this.homingShots = false;
 
         setSpeed((byte) 1);
 
@@ -250,7 +250,7 @@ public class Monster extends MovingEntity {
             frameHeight = 18;
             frameWidth = 18;
         } else {
-            boosted = true;
+            boss = true;
             // The boss frame is 54 wide and 36 high, against 18 by 18 for the others.
             frameHeight = 18 * 2;
             frameWidth = 18 * 3;
@@ -259,16 +259,16 @@ public class Monster extends MovingEntity {
                 bossSpawned = true;
             } else {
                 bossSpawned = true;
-                boosted = false;
+                boss = false;
                 alive = false;
             }
         }
 
-        if (LevelManager.isSpecialLevel || boosted) {
+        if (LevelManager.isSpecialLevel || boss) {
             if (random == null) {
                 random = new Random();
             }
-            randomizeDirection();
+            randomizeBehavior();
             // Java % keeps the sign of nextInt(), so the remainder is -8..8 and offset starts in
             // -12..4.
             offset = (byte) (random.nextInt() % 9 - 4);
@@ -309,7 +309,7 @@ public class Monster extends MovingEntity {
             }
         }
 
-        if (boosted) {
+        if (boss) {
             image = GameAssets.bossesSheet;
         } else {
             switch (activeSide) {
@@ -341,8 +341,8 @@ public class Monster extends MovingEntity {
             case TYPE_P:
                 startFrame = 1;
 
-                damage = 1;
-                speedBase = 10;
+                shotFrame = 1;
+                shotPower = 10;
                 hp = 15;
                 actionTable = monsterType == TYPE_A ? pathA : pathB;
                 break;
@@ -350,8 +350,8 @@ public class Monster extends MovingEntity {
             case TYPE_Q:
                 startFrame = 3;
 
-                damage = 2;
-                speedBase = 20;
+                shotFrame = 2;
+                shotPower = 20;
                 hp = 25;
                 actionTable = monsterType == TYPE_C ? pathC : pathD;
                 break;
@@ -359,8 +359,8 @@ public class Monster extends MovingEntity {
             case TYPE_R:
                 startFrame = 5;
 
-                damage = 3;
-                speedBase = 40;
+                shotFrame = 3;
+                shotPower = 40;
                 hp = 40;
                 actionTable = monsterType == TYPE_E ? pathE : pathF;
                 break;
@@ -368,64 +368,64 @@ public class Monster extends MovingEntity {
             case TYPE_S:
                 startFrame = 9;
 
-                damage = 5;
-                speedBase = 70;
+                shotFrame = 5;
+                shotPower = 70;
                 hp = 70;
                 actionTable = monsterType == TYPE_H ? pathH : pathI;
                 break;
             case TYPE_L:
-                invulnerable = true;
+                homingShots = true;
                 startFrame = 13;
-                damage = 7;
-                speedBase = 10;
+                shotFrame = 7;
+                shotPower = 10;
                 hp = 60;
                 actionTable = pathK;
                 break;
             case TYPE_J:
                 startFrame = 11;
 
-                damage = 6;
-                speedBase = 90;
+                shotFrame = 6;
+                shotPower = 90;
                 hp = 75;
                 actionTable = pathJ;
                 break;
             case TYPE_O:
-                invulnerable = true;
+                homingShots = true;
                 startFrame = 17;
-                damage = 9;
-                speedBase = 100;
+                shotFrame = 9;
+                shotPower = 100;
                 hp = 100;
                 actionTable = pathM;
                 break;
             case TYPE_N:
                 startFrame = 15;
 
-                damage = 8;
-                speedBase = 60;
+                shotFrame = 8;
+                shotPower = 60;
                 hp = MAX_HP_BASE;
                 actionTable = pathL;
                 break;
             case TYPE_F:
                 startFrame = 7;
 
-                damage = 4;
-                speedBase = 50;
+                shotFrame = 4;
+                shotPower = 50;
                 hp = 45;
                 actionTable = pathG;
                 break;
-            case TYPE_T:
+            case TYPE_BOSS:
                 startFrame = 1;
 
-                damage = 9;
-                speedBase = 60;
+                shotFrame = 9;
+                shotPower = 60;
                 hp = BOSS_HP;
                 actionTable = pathN;
                 break;
             default:
                 startFrame = 1;
 
-                damage = 1;
-                speedBase = 10;
+                shotFrame = 1;
+                shotPower = 10;
                 hp = 15;
                 actionTable = pathA;
                 break;
@@ -445,15 +445,15 @@ public class Monster extends MovingEntity {
      * Shots are drawn before the monster, so the monster covers them.
      */
     void paint(Graphics g) {
-        for (byte i = 0; i < entities.size(); i++) {
-            PathMover spark = (Block) entities.elementAt(i);
+        for (byte i = 0; i < shots.size(); i++) {
+            PathMover shot = (Block) shots.elementAt(i);
 
-            if (spark.autoSnap) {
-                spark.drawSprites(g);
+            if (shot.active) {
+                shot.drawSprites(g);
             }
         }
 
-        if (wide) {
+        if (wideExplosion) {
             // The wide explosion is tiled 3 by 3 with 18-pixel steps, covering 54 by 54 like the
             // boss.
             for (byte i = 0; i < 3; i++) {
@@ -476,7 +476,7 @@ public class Monster extends MovingEntity {
         }
 
         // Boss health bar
-        if (boosted) {
+        if (boss) {
             g.setClip(x, y - SPRITE_SIZE / 2, SPRITE_SIZE * 3, SPRITE_SIZE / 4);
             g.setColor(GameAssets.COLOR_LIGHT_RED);
             // The bar width scales to hp. For example, 54 * 750 / 1500 gives 27 pixels.
@@ -485,19 +485,19 @@ public class Monster extends MovingEntity {
     }
 
     public void update() {
-        for (byte i = 0; i < entities.size(); i++) {
-            Block p = (Block) entities.elementAt(i);
+        for (byte i = 0; i < shots.size(); i++) {
+            Block p = (Block) shots.elementAt(i);
 
-            if (!p.autoSnap) {
-                entities.removeElementAt(i);
+            if (!p.active) {
+                shots.removeElementAt(i);
                 i--;
             }
         }
 
         GameCanvas.isMemoryLow();
 
-        for (byte i = 0; i < entities.size(); i++) {
-            ((Block) entities.elementAt(i)).update();
+        for (byte i = 0; i < shots.size(); i++) {
+            ((Block) shots.elementAt(i)).update();
         }
 
         // With delay reset to 1, the movement part below runs only on every second call.
@@ -524,9 +524,9 @@ public class Monster extends MovingEntity {
             updated = true;
             animation.nextFrame();
 
-            // Only set after reset(). With fireCooldown 3, the post-decrement test fails at 3, 2
+            // Only set after explode(). With explosionFrames 3, the post-decrement test fails at 3, 2
             // and 1 and kills the monster on the fourth frame advance.
-            if (chasing && fireCooldown-- <= 0) {
+            if (exploding && explosionFrames-- <= 0) {
                 this.alive = false;
             }
         }
@@ -570,12 +570,12 @@ public class Monster extends MovingEntity {
 
 
             // A boss drifts only when its right edge is within 5 of 176, i.e. x above 117.
-            if (game.level.stepCounter > 0 && (!boosted || (176 - (x + SPRITE_SIZE * 3)) < 5)) {
+            if (game.level.stepCounter > 0 && (!boss || (176 - (x + SPRITE_SIZE * 3)) < 5)) {
                 moveReversed(game.level.direction, false);
             }
         }
 
-        if (!boosted) {
+        if (!boss) {
             // Non-boss monsters take scrollSpeed - 1 extra reversed steps per tick, and none when
             // it is 0 or 1.
             for (byte i = 1; i < game.player.scrollSpeed; i++) {
@@ -591,7 +591,7 @@ public class Monster extends MovingEntity {
             // Action 5 retreats and 8 fires. Every other value, including 7 and 21..24, is passed
             // to move() as a direction.
             switch (action) {
-                case ACTION_IDLE:
+                case ACTION_RETREAT:
                     moveAwayFromTarget();
 
                     break;
@@ -611,41 +611,41 @@ public class Monster extends MovingEntity {
      * With true, the cooldown only counts down and never blocks the shot. With false, a shot
      * leaves only after 50 calls have run it back to 0.
      */
-    private void fire(boolean awayFromTarget) {
+    private void fire(boolean ignoreCooldown) {
         if (shotCooldown > 0) {
             shotCooldown--;
 
-            if (!awayFromTarget) {
+            if (!ignoreCooldown) {
                 return;
             }
         }
-        computeSpawn();
-        Block s = new Block(game, bulletX, bulletY, speedBase, damage, invulnerable);
-        entities.addElement(s);
+        computeShotStart();
+        Block s = new Block(game, shotX, shotY, shotPower, shotFrame, homingShots);
+        shots.addElement(s);
         shotCooldown = 50;
     }
 
-    private void computeSpawn() {
-        if (this.entities == null) {
-            this.entities = new Vector(0);
+    private void computeShotStart() {
+        if (this.shots == null) {
+            this.shots = new Vector(0);
         }
 
-        bulletX = x;
+        shotX = x;
 
-        bulletY = y;
+        shotY = y;
 
         // Boss shots start 18 pixels in from its top-left corner.
-        if (boosted) {
-            bulletX += SPRITE_SIZE;
-            bulletY += SPRITE_SIZE;
+        if (boss) {
+            shotX += SPRITE_SIZE;
+            shotY += SPRITE_SIZE;
 
             return;
         }
 
         // Directions 1 and 2 fire from the left edge at mid-height, others from the top edge at
         // mid-width.
-        bulletX = (game.level.direction <= 2) ? x : getCenterX();
-        bulletY = (game.level.direction <= 2) ? getCenterY() : y;
+        shotX = (game.level.direction <= 2) ? x : getCenterX();
+        shotY = (game.level.direction <= 2) ? getCenterY() : y;
     }
 
     /**
@@ -657,20 +657,20 @@ public class Monster extends MovingEntity {
     }
 
     /**
-     * entities is null afterwards, so paint and update must not run on this monster again.
+     * shots is null afterwards, so paint and update must not run on this monster again.
      */
     public void release() {
         image = null;
         animation = null;
-        entities.removeAllElements();
-        entities = null;
+        shots.removeAllElements();
+        shots = null;
     }
 
     /**
-     * Turns the monster into a three-frame explosion. Setting chasing lets update mark it dead a
+     * Turns the monster into a three-frame explosion. Setting exploding lets update mark it dead a
      * few frames later.
      */
-    public void reset() {
+    public void explode() {
         alive = true;
 
         image = GameAssets.explosionSheet;
@@ -683,8 +683,8 @@ public class Monster extends MovingEntity {
 
         animation.setOffset(this.x, this.y);
 
-        if (boosted) {
-            wide = true;
+        if (boss) {
+            wideExplosion = true;
 
             // The third argument picks which grid index is returned: 2 for the column and 1 for
             // the row, used as grid[row][col] at the boss centre.
@@ -695,7 +695,7 @@ public class Monster extends MovingEntity {
 
             game.level.refreshView();
         }
-        this.chasing = true;
+        this.exploding = true;
         ready = true;
         frameIndex = (byte) (animation.getFrameCount() - 1);
         GameCanvas.isMemoryLow();
@@ -737,7 +737,7 @@ public class Monster extends MovingEntity {
             case TYPE_Q:
                 return 25;
 
-            case TYPE_T:
+            case TYPE_BOSS:
                 return BOSS_HP;
 
             case TYPE_A:
@@ -753,7 +753,7 @@ public class Monster extends MovingEntity {
         if (hp <= 0) {
             game.midlet.sound.playAltMelody();
 
-            this.reset();
+            this.explode();
         }
     }
 
@@ -772,7 +772,7 @@ public class Monster extends MovingEntity {
     }
 
     public static boolean isBossKind(byte kind) {
-        return kind == TYPE_T;
+        return kind == TYPE_BOSS;
     }
 
     public boolean canMove(byte dir) {
@@ -780,9 +780,9 @@ public class Monster extends MovingEntity {
             return super.canMove(dir);
         }
 
-        // On normal levels, moving along the level direction is decided by wouldHitEdge instead of
+        // On normal levels, moving along the level direction is decided by hasRoom instead of
         // the inherited check.
-        return (dir == game.level.direction) ? wouldHitEdge(dir) : super.canMove(dir);
+        return (dir == game.level.direction) ? hasRoom(dir) : super.canMove(dir);
     }
     int targetX, targetY;
 
@@ -823,7 +823,7 @@ public class Monster extends MovingEntity {
 
     private boolean[] flags;
 
-    private void randomizeDirection() {
+    private void randomizeBehavior() {
         // Math.abs of a -6..6 remainder gives a behavior in 0..6.
         behavior = (byte) Math.abs(random.nextInt() % 7);
         flags = null;
@@ -910,7 +910,7 @@ public class Monster extends MovingEntity {
                 }
 
                 fire(false);
-                randomizeDirection();
+                randomizeBehavior();
 
                 break;
 

@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Base for entities on the game canvas. x and y are the top-left corner of an 18-pixel square.
- * speed is horizontal, baseSpeed is vertical, and plan holds a diagonal.
+ * speedX is horizontal, speedY is vertical, and diagonal holds a diagonal.
  */
 public abstract class MovingEntity {
     public int x;
     public int y;
-    public byte speed;
-    public byte baseSpeed;
-    public byte plan;
+    public byte speedX;
+    public byte speedY;
+    public byte diagonal;
     public GameCanvas game;
 
     public final static byte SIZE = 18;
@@ -23,12 +23,12 @@ public abstract class MovingEntity {
     }
 
     /**
-     * A blocked vertical step turns into a step the other way. Vertical steps use baseSpeed,
-     * horizontal ones speed.
+     * A blocked vertical step turns into a step the other way. Vertical steps use speedY,
+     * horizontal ones speedX.
      */
     protected void moveUp() {
         if (canMove(UP)) {
-            y -= baseSpeed;
+            y -= speedY;
         } else {
             moveDown();
         }
@@ -36,7 +36,7 @@ public abstract class MovingEntity {
 
     protected void moveDown() {
         if (canMove(DOWN)) {
-            y += baseSpeed;
+            y += speedY;
         } else {
             moveUp();
         }
@@ -44,7 +44,7 @@ public abstract class MovingEntity {
 
     protected void moveLeft() {
         if (canMove(LEFT)) {
-            x -= speed;
+            x -= speedX;
         } else {
             moveRight();
         }
@@ -52,7 +52,7 @@ public abstract class MovingEntity {
 
     protected void moveRight() {
         if (canMove(RIGHT)) {
-            x += speed;
+            x += speedX;
         } else {
             moveLeft();
         }
@@ -133,14 +133,14 @@ public abstract class MovingEntity {
         return (((game.level.direction == 2) || (game.level.direction == 1))
                 && ((direction == DOWN) || (direction == UP)))
                 || (((game.level.direction == 4) || (game.level.direction == 3))
-                && ((direction == RIGHT) || (direction == LEFT))) || (wouldHitEdge(direction));
+                && ((direction == RIGHT) || (direction == LEFT))) || (hasRoom(direction));
     }
     /**
      * True when there is room: more than 1 pixel from the left, top and right edges, and more than
      * SIZE pixels from the bottom. The check uses the position before the step, so one step can
      * cross the limit.
      */
-    protected boolean wouldHitEdge(byte direction) {
+    protected boolean hasRoom(byte direction) {
         return ((direction == RIGHT) && (getRight() < game.getWidth() - 1))
                 || ((direction == UP) && (y > 1))
                 || ((direction == DOWN) && (getBottom() < game.getHeight() - SIZE))
@@ -148,35 +148,35 @@ public abstract class MovingEntity {
     }
 
     /**
-     * plan stores a diagonal, not a side: RIGHT means down-right, LEFT down-left, UP up-right and
+     * diagonal stores a diagonal, not a side: RIGHT means down-right, LEFT down-left, UP up-right and
      * DOWN up-left. continueMove and dispatchMove read it the same way.
      */
     public void moveDownRight() {
         moveDown();
         moveRight();
-        plan = RIGHT;
+        diagonal = RIGHT;
     }
 
     public void moveDownLeft() {
         moveDown();
         moveLeft();
-        plan = LEFT;
+        diagonal = LEFT;
     }
 
     public void moveUpLeft() {
         moveUp();
         moveLeft();
-        plan = DOWN;
+        diagonal = DOWN;
     }
 
     public void moveUpRight() {
         moveUp();
         moveRight();
-        plan = UP;
+        diagonal = UP;
     }
 
     public void continueMove() {
-        switch (plan) {
+        switch (diagonal) {
             case UP:
                 moveUpRight();
                 break;
@@ -279,11 +279,11 @@ public abstract class MovingEntity {
     }
 
     public void setSpeed(byte newSpeed) {
-        speed = baseSpeed = newSpeed;
+        speedX = speedY = newSpeed;
     }
 
     /**
-     * Returns a diagonal in the plan encoding. A zero x difference counts as right, and a zero y
+     * Returns a diagonal in the diagonal encoding. A zero x difference counts as right, and a zero y
      * difference as down.
      */
     public static final byte directionTo(int fromX, int fromY, int toX, int toY) {

@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drawn either as a single 18x18 sprite or, while moving, as a chain of sprites reaching from its
+ * Drawn either as a single 18x18 sprite or, as a beam, as a chain of sprites reaching from its
  * position to the screen edge.
  */
 public abstract class PathMover extends MovingEntity {
-  public short stepSize;
+  public short power;
   public byte direction;
-  public boolean autoSnap;
+  public boolean active;
   protected TileAnimator sprite;
   protected Image image;
-  protected boolean moving;
+  protected boolean beam;
   protected Vector steps;
-  protected byte maxSpeed;
+  protected byte lifetime;
   protected boolean useSingleSprite;
   private byte frame;
   protected int angle;
@@ -23,25 +23,25 @@ public abstract class PathMover extends MovingEntity {
   public boolean mirrored;
   protected boolean paintDone;
 
-  PathMover(GameCanvas canvas, int x, int y, short stepSize, byte frame) {
+  PathMover(GameCanvas canvas, int x, int y, short power, byte frame) {
     super(canvas);
-    moving = false;
+    beam = false;
     steps = null;
-    maxSpeed = 3;
+    lifetime = 3;
     useSingleSprite = true;
     mirrored = false;
     // Starts true so update does nothing until the first drawSprites.
     paintDone = true;
     this.x = x;
     this.y = y;
-    this.stepSize = stepSize;
+    this.power = power;
     this.frame = frame;
-    autoSnap = true;
+    active = true;
     ready = false;
   }
 
   protected void prepare() {
-    if (moving) {
+    if (beam) {
       buildSteps();
     } else if (useSingleSprite) {
       sprite = new TileAnimator(image, 18, 18, game);
@@ -56,7 +56,7 @@ public abstract class PathMover extends MovingEntity {
   }
 
   private void buildSteps() {
-    if (!moving) {
+    if (!beam) {
       return;
     }
     game.player.hitFlag = false;
@@ -155,7 +155,7 @@ public abstract class PathMover extends MovingEntity {
     if (useSingleSprite) {
       sprite.setOffset(x, y);
       sprite.draw(g);
-    } else if (moving) {
+    } else if (beam) {
       // The byte index limits the chain to 127 sprites.
       for (byte i = 0; i < steps.size(); i = (byte) (i + 1)) {
         ((TileAnimator) steps.elementAt(i)).draw(g);
@@ -172,7 +172,7 @@ public abstract class PathMover extends MovingEntity {
     if (paintDone) {
       return;
     }
-    if (autoSnap) {
+    if (active) {
       move(game.level.direction, false);
     }
     paintDone = true;

@@ -52,7 +52,7 @@ public class Player extends MovingEntity {
 
     public int score;
 
-    /** Set when a moving shot of a
+    /** Set when a beam shot of a
      * monster hits the player. */
     public boolean hitFlag;
 
@@ -430,7 +430,7 @@ public class Player extends MovingEntity {
      */
     public boolean canMove(byte dir) {
         // Returns the edge test result as is.
-        return wouldHitEdge(dir);
+        return hasRoom(dir);
     }
 
     /**
@@ -1013,20 +1013,20 @@ public class Player extends MovingEntity {
 
                 pushApart(v, dir, monster);
             }
-            for (int j = 0; j < monster.entities.size(); j++) {
-                Block obj = (Block) monster.entities.elementAt(j);
-                // Single-sprite blocks hurt on contact. Other blocks hurt only while moving and in
-                // danger, and they also set hitFlag.
+            for (int j = 0; j < monster.shots.size(); j++) {
+                Block obj = (Block) monster.shots.elementAt(j);
+                // Single-sprite blocks hurt on contact. Other blocks hurt only while a beam and
+                // over the player, and they also set hitFlag.
                 if (obj.useSingleSprite) {
                     if (obj.collidesWithPlayer()) {
-                        damage(obj.getSpeed());
+                        damage(obj.getPower());
                     }
                 } else {
-                    if (!obj.moving) {
+                    if (!obj.beam) {
                         continue;
                     }
-                    if (obj.isInDanger()) {
-                        damage(obj.getSpeed());
+                    if (obj.beamHitsPlayer()) {
+                        damage(obj.getPower());
                         hitFlag = true;
                     }
                 }

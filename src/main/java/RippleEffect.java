@@ -131,7 +131,7 @@ public class RippleEffect
     return n * n;
   }
 
-  public void affectFragments()
+  public void damageMonsters()
   {
     if (!active)
     {
@@ -145,12 +145,12 @@ public class RippleEffect
       int deltaX = centerX - mon.getCenterX();
       int deltaY = centerY - mon.getCenterY();
       int a = squaredDistance(deltaX, deltaY);
-      // Squared distances are compared, so no square root is needed. The retreating flag keeps the
+      // Squared distances are compared, so no square root is needed. The rippleHit flag keeps the
       // same monster from being hit twice.
-      if ((currentRadiusSq >= a) && (!mon.retreating))
+      if ((currentRadiusSq >= a) && (!mon.rippleHit))
       {
         mon.takeDamage(power);
-        mon.retreating = true;
+        mon.rippleHit = true;
         GameCanvas.isMemoryLow();
       }
     }

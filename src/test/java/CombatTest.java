@@ -19,7 +19,7 @@ public class CombatTest {
         Harness.waitFor(() -> target.hp <= 0);
         // The shot's damage is the weapon's price; touching would have dealt far more.
         assertEquals(15 - player.getPower(), target.hp);
-        assertTrue(target.chasing);
+        assertTrue(target.exploding);
         Harness.waitFor(() -> !game.monsters.contains(target));
         assertEquals(3, player.score);
 
@@ -33,15 +33,15 @@ public class CombatTest {
 
         final Monster gunner = new Monster(game, 150, 20, (byte) -71);
         game.monsters.addElement(gunner);
-        Harness.waitFor(() -> gunner.entities.size() > 0);
+        Harness.waitFor(() -> gunner.shots.size() > 0);
         Harness.hold(game);
-        final Block shot = (Block) gunner.entities.elementAt(0);
+        final Block shot = (Block) gunner.shots.elementAt(0);
         shot.x = player.x;
         shot.y = player.y;
         energy = player.energy;
         game.paused = false;
-        Harness.waitFor(() -> !shot.autoSnap);
-        assertEquals(energy - shot.getSpeed(), player.energy);
+        Harness.waitFor(() -> !shot.active);
+        assertEquals(energy - shot.getPower(), player.energy);
 
         Harness.hold(game);
         game.clearMonsters();

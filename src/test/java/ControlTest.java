@@ -34,11 +34,11 @@ public class ControlTest {
         Harness.press(Canvas.KEY_NUM0);
         assertEquals(5, player.weapon);
         Attack beam = fire(game);
-        assertTrue(beam.moving);
+        assertTrue(beam.beam);
         Harness.press(Canvas.KEY_NUM0);
         assertEquals(6, player.weapon);
         Attack ripple = fire(game);
-        assertFalse(ripple.moving || ripple.useSingleSprite);
+        assertFalse(ripple.beam || ripple.useSingleSprite);
         Harness.press(Canvas.KEY_NUM0);
         assertEquals(0, player.weapon);
         assertTrue(fire(game).useSingleSprite);

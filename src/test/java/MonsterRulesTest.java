@@ -18,7 +18,7 @@ public class MonsterRulesTest {
         Monster shooter = new Monster(game, 80, 60, (byte) -71);
         for (int call = 1; call <= 24; call++) {
             shooter.update();
-            assertEquals(call < 22 ? 0 : 1, shooter.entities.size());
+            assertEquals(call < 22 ? 0 : 1, shooter.shots.size());
         }
         Method actionAt = Monster.class.getDeclaredMethod("actionAt", int.class, byte[][].class);
         actionAt.setAccessible(true);
@@ -47,7 +47,7 @@ public class MonsterRulesTest {
         GameCanvas game = Harness.world(1);
         Monster monster = new Monster(game, 80, 60, (byte) -61);
         monster.takeDamage(15);
-        assertTrue(monster.chasing && monster.alive);
+        assertTrue(monster.exploding && monster.alive);
         javax.microedition.lcdui.Graphics g = Image.createImage(176, 208).getGraphics();
         for (int frame = 1; frame <= 4; frame++) {
             assertTrue(monster.alive);
@@ -64,10 +64,10 @@ public class MonsterRulesTest {
         game.clearMonsters();
         Monster first = new Monster(game, 60, 60, (byte) -51);
         Monster second = new Monster(game, 60, 60, (byte) -51);
-        assertTrue(first.boosted && first.alive && Monster.bossSpawned);
-        assertFalse(second.boosted || second.alive);
+        assertTrue(first.boss && first.alive && Monster.bossSpawned);
+        assertFalse(second.boss || second.alive);
         game.clearMonsters();
         Monster third = new Monster(game, 60, 60, (byte) -51);
-        assertTrue(third.boosted && third.alive);
+        assertTrue(third.boss && third.alive);
     }
 }

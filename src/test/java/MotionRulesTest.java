@@ -64,7 +64,7 @@ public class MotionRulesTest {
         player.x = 68;
         player.y = 68;
         assertTrue(block.collidesWithPlayer() && monster.collidesWithPlayer());
-        assertFalse(block.autoSnap);
+        assertFalse(block.active);
         player.x = 69;
         player.y = 32;
         assertFalse(block.collidesWithPlayer() || monster.collidesWithPlayer());
@@ -80,9 +80,9 @@ public class MotionRulesTest {
             LevelManager.isSpecialLevel = special[i];
             Block plain = new Block(game, 50, 50, (short) 10, (byte) 1, false);
             Block homing = new Block(game, 50, 50, (short) 10, (byte) 1, true);
-            assertEquals(special[i] ? 5 : -5, plain.speed);
-            assertEquals(plain.speed, plain.baseSpeed);
-            assertEquals(-5, homing.speed);
+            assertEquals(special[i] ? 5 : -5, plain.speedX);
+            assertEquals(plain.speedX, plain.speedY);
+            assertEquals(-5, homing.speedX);
             plain.move(game.level.direction, false);
             assertEquals(special[i] ? 45 : 55, plain.y);
         }
@@ -136,7 +136,7 @@ public class MotionRulesTest {
         game.monsters.addElement(monster);
         int[] power = {100, 100, 100, 100, 97, 97, 97, 97, 97, 94};
         for (int i = 0; i < power.length; i++) {
-            ripple.affectFragments();
+            ripple.damageMonsters();
             ripple.grow();
             assertEquals(2 * (i + 1), ripple.size);
             assertEquals(power[i], ripple.power);
@@ -144,6 +144,6 @@ public class MotionRulesTest {
         // Reached at the fourth step, radius 3 against a distance of 3, and hit that once only.
         assertEquals(150 - 100, monster.hp);
         new Attack(game, 80, 80, (short) 100, (byte) -2);
-        assertFalse(monster.retreating);
+        assertFalse(monster.rippleHit);
     }
 }
