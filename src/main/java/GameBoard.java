@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 // also holds the level rules and the tile cycler
 public class GameBoard extends SpriteSheetSet {
-    private int offsetX2 = 0;
-    private int offsetY2 = 0;
+    private int boardX = 0;
+    private int boardY = 0;
     private byte rowCount, colCount;
     
     // index of marked cells for rebuild when change occurs.
@@ -13,7 +13,7 @@ public class GameBoard extends SpriteSheetSet {
     public byte[] markedValues;
     
     public TileCycler tileCycler;
-    public LevelManager rules;
+    public LevelManager level;
     
     /* the game board is just a list of a bunch of bytes.
        cell position is managed here, but all else is
@@ -99,7 +99,7 @@ public class GameBoard extends SpriteSheetSet {
 			byte cellWidth,
 			byte cellHeight,
 			BaseCanvas cv,
-			LevelManager rules) 
+			LevelManager level) 
     {
     	super(
     		sheet2Image, sheet3Image, sheet4Image, sheet5Image, sheet6Image, sheet7Image,
@@ -109,7 +109,7 @@ public class GameBoard extends SpriteSheetSet {
 
         this.rowCount = rows;
         this.colCount = cols;
-        this.rules = rules;
+        this.level = level;
 
     	// Every cell starts as 0. setCell never writes 0, so only untouched cells keep it.
     	cells = new byte[rows][cols];    	
@@ -125,9 +125,9 @@ public class GameBoard extends SpriteSheetSet {
      * indexCells must run before the first draw, because drawMarks reads markedRows.
      */
     public synchronized void draw(Graphics g) {
-    	int yOff = offsetY2;
+    	int yOff = boardY;
         for (int i = 0; i < rowCount; i++) {
-        	int xOff = offsetX2;
+        	int xOff = boardX;
             for (int j = 0; j < colCount; j++) {
             	byte cellValue = cells[i][j];
             	int frameRef = 0, sheetConfig = 0;
@@ -233,7 +233,7 @@ public class GameBoard extends SpriteSheetSet {
         }
         drawMarks(g);
 
-        rules.game.drawHud(g);
+        level.game.drawHud(g);
     }
     
     private void drawSprite(int num) {
@@ -269,8 +269,8 @@ public class GameBoard extends SpriteSheetSet {
     			drawn = true;
     		}
     		if (!skip) {
-        		x = offsetX2 + col*18;
-        		y = offsetY2 + row*18;
+        		x = boardX + col*18;
+        		y = boardY + row*18;
         		// stop drawing when we are off the level board.
         		if (area.getHeight() - y < 18) {
         			return;
@@ -320,12 +320,12 @@ public class GameBoard extends SpriteSheetSet {
     }
         
     private int rotationFor(byte cellVal) {
-    	// Unary minus binds first, so -25 gives level 5. A result of 1 stands for the current
-    	// level.
-    	int levelNum = -cellVal%20;
-    	if (levelNum == 1) {levelNum = rules.currentLevel;}
+    	// Unary minus binds first, so -25 gives map 5. A result of 1 stands for the current
+    	// map.
+    	int mapNum = -cellVal%20;
+    	if (mapNum == 1) {mapNum = level.currentMap;}
 		int rotDeg;
-    	switch(rules.getLevelType(levelNum)) {
+    	switch(level.getMapDirection(mapNum)) {
     		case 1 :
     			rotDeg = 0;
     			break;
@@ -365,14 +365,14 @@ public class GameBoard extends SpriteSheetSet {
     	if (cellValue > -40
     		&& cellValue < 0)
     	{
-    		// Values -39..-1 are blocked until their level (-value % 20) is done; -1 is always
+    		// Values -39..-1 are blocked until their map (-value % 20) is done; -1 is always
     		// blocked.
     		if (cellValue == -1) {
     			return true;
     		}
 
-    		int levelNum = -cellValue%20;
-    		return !rules.isLevelDone(levelNum);
+    		int mapNum = -cellValue%20;
+    		return !level.isMapDone(mapNum);
     	} else if (cellValue > 3 && cellValue < 30
     		|| cellValue > 110 && cellValue <= 120)
     	{
@@ -405,8 +405,8 @@ public class GameBoard extends SpriteSheetSet {
     }
 	
     public void setOffset(int x, int y) {
-    	offsetX2 = x;
-    	offsetY2 = y;
+    	boardX = x;
+    	boardY = y;
     }
     
     public void setCell(int rowNum, int colNum, byte cellVal) {

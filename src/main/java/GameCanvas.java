@@ -159,10 +159,10 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
             }
             if (this.state != STATE_STARTING && this.level != null && this.player != null) {
                 // scroll runs player.scrollSpeed times per step, so a speed of 0 or less means no
-                // movement. Calls are skipped while the level reports loading.
+                // movement. Calls are skipped once the level reports the end of its map.
                 for (byte i = 0; i < this.player.scrollSpeed; ++i) {
-                    if (!this.level.loading) {
-                        this.level.movePlayer();
+                    if (!this.level.atMapEnd) {
+                        this.level.scroll();
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         // direction 1 and more than one row, y is mirrored: 10 renderer rows and row 2 give (10 -
         // 2) * 18 = 144. A single-column grid with direction 4 puts x past the visible columns:
         // col 0 with 10 columns gives 180.
-        if (this.level.isLevelDone(this.level.currentLevel)) {
+        if (this.level.isMapDone(this.level.currentMap)) {
             return;
         }
         if (this.monsters == null) {
@@ -645,7 +645,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.level.selectLevel(false, this.level.currentLevel, false);
+        this.level.selectMap(false, this.level.currentMap, false);
         this.player.setDirection(this.level.direction);
         this.paused = true;
     }

@@ -19,8 +19,8 @@ public class LevelManager
   public RoadToNowhere midlet;
   public byte[][] grid;
   // per map: direction, rows, columns, data offset, finished flag
-  public int[][] levelTable;
-  public int currentLevel;
+  public int[][] mapTable;
+  public int currentMap;
   public GameBoard renderer;
   public Image itemImage;
   public Image wallsImage;
@@ -63,7 +63,7 @@ public class LevelManager
    * one. Read buffers are sized from them.
    */
   public static final short[] levelFileSizes = {3038, 5518, 3678, 4742, 3228, 4028, 5716, 816, 7379 };
-  public byte moveDelay;
+  public byte scrollDelay;
   public byte direction;
   public static final int DIR_UP = 1;
   public static final int DIR_DOWN = 2;
@@ -78,13 +78,13 @@ public class LevelManager
   public static byte oppositeDirection;
   public static byte oppositeDirValue;
   private Vector markers;
-  public boolean loading;
+  public boolean atMapEnd;
 
   LevelManager(GameCanvas g, RoadToNowhere mid)
   {
     game = g;
     midlet = mid;
-    currentLevel = 0;
+    currentMap = 0;
     itemImage = GameAssets.itemSheet;
     wallsImage = GameAssets.wallsSheet;
     weaponImage = GameAssets.weaponSheet;
@@ -128,15 +128,15 @@ public class LevelManager
    */
   public void restart()
   {
-    loadLevels(game.levelNumber);
-    selectLevel(false, 1, false);
+    loadLevel(game.levelNumber);
+    selectMap(false, 1, false);
   }
 
-  public void loadLevels(byte levelToLoad)
+  public void loadLevel(byte levelToLoad)
   {
     byte[] data = null;
 
-    String fileName = new StringBuffer().append("/level").append(Integer.toString(levelToLoad)).append(".dat").toString();
+    String fileName = new StringBuffer().append(levelPrefix).append(Integer.toString(levelToLoad)).append(levelExtension).toString();
     try
     {
       InputStream is = getClass().getResourceAsStream(fileName);
@@ -164,13 +164,13 @@ public class LevelManager
     {
       e.printStackTrace();
     }
-    levelTable = new int[levelCount][5];
+    mapTable = new int[levelCount][5];
     // The byte counter limits a file to at most 127 maps.
     for (byte i = 0; i < levelCount; i = (byte)(i + 1)) {
       for (byte j = 0; j < 3; j = (byte)(j + 1)) {
         try
         {
-          levelTable[i][j] = dist.readInt();
+          mapTable[i][j] = dist.readInt();
         }
         catch (IOException e)
         {
@@ -182,25 +182,23 @@ public class LevelManager
         // The header is one count int plus three ints per map, and writeInt emits 4 bytes. With 2
         // maps the first map starts at (3*2+1)*4 = 28. A 20x9 first map puts the second at 28 +
         // 180 = 208.
-        levelTable[0][3] = ((3 * levelCount + 1) * intByteSize());
+        mapTable[0][3] = ((3 * levelCount + 1) * intByteSize());
       } else {
-        levelTable[i][3] = (levelTable[(i - 1)][3] + levelTable[(i - 1)][1] * levelTable[(i - 1)][2]);
+        mapTable[i][3] = (mapTable[(i - 1)][3] + mapTable[(i - 1)][1] * mapTable[(i - 1)][2]);
       }
-      levelTable[i][4] = 0;
+      mapTable[i][4] = 0;
     }
     markers = new Vector();
     // Cells holding -19..-1 are recorded once each as a marker of map number and absolute value.
     for (int n = 0; n < levelCount; n++)
     {
       loadMap(n + 1);
-      int levelOffset = levelTable[n][3];
       for (int i = 0; i < grid.length; i++) {
         for (int j = 0; j < grid[0].length; j++)
         {
           if ((grid[i][j] > -20) && (grid[i][j] < 0)) {
             addMarker((byte) (n + 1), (byte)Math.abs(grid[i][j]));
           }
-          levelOffset++;
         }
       }
     }
@@ -209,19 +207,19 @@ public class LevelManager
     isBonusLevel = (isSpecialLevel) && ((levelToLoad == 6) || (levelToLoad == 9));
   }
 
-  private void addMarker(byte r, byte c)
+  private void addMarker(byte map, byte exit)
   {
     // Duplicate pairs are ignored.
     for (byte i = 0; i < markers.size(); i = (byte)(i + 1))
     {
       Marker m = (Marker)markers.elementAt(i);
-      if ((m.row == r) && (m.col == c)) {
+      if ((m.map == map) && (m.exit == exit)) {
         return;
       }
     }
     Marker m = new Marker();
-    m.row = r;
-    m.col = c;
+    m.map = map;
+    m.exit = exit;
     markers.addElement(m);
   }
 
@@ -239,7 +237,7 @@ public class LevelManager
         for (int j = 0; j < renderer.getColCount(); j++)
         {
           byte tile = grid[i][j];
-          renderer.setCell(i - rowIndex + 10 + 1 - 1, j, tile);
+          renderer.setCell(i - rowIndex + 10, j, tile);
         }
       }
       break;
@@ -257,7 +255,7 @@ public class LevelManager
         for (int j = rowIndex; j > rowIndex - renderer.getColCount(); j--)
         {
           byte tile = grid[i][j];
-          renderer.setCell(i, j - rowIndex + 10 + 1 - 1, tile);
+          renderer.setCell(i, j - rowIndex + 10, tile);
         }
       }
       break;
@@ -276,15 +274,15 @@ public class LevelManager
     game.refreshMap();
   }
 
-  private void loadMap(int levelToLoad)
+  private void loadMap(int mapToLoad)
   {
-    loading = false;
+    atMapEnd = false;
 
-    levelToLoad--;
+    mapToLoad--;
 
-    // The whole file for game.levelNumber is read again, so levelTable must already describe that
+    // The whole file for game.levelNumber is read again, so mapTable must already describe that
     // same file. A missing file leaves the grid all zeros.
-    String fileName = new StringBuffer().append("/level").append(Integer.toString(game.levelNumber)).append(".dat").toString();
+    String fileName = new StringBuffer().append(levelPrefix).append(Integer.toString(game.levelNumber)).append(levelExtension).toString();
     InputStream is = getClass().getResourceAsStream(fileName);
     byte[] data = new byte[levelFileSizes[(game.levelNumber - 1)]];
     if (is != null) {
@@ -304,13 +302,13 @@ public class LevelManager
         e.printStackTrace();
       }
     }
-    grid = new byte[levelTable[levelToLoad][1]][levelTable[levelToLoad][2]];
+    grid = new byte[mapTable[mapToLoad][1]][mapTable[mapToLoad][2]];
     GameCanvas.isMemoryLow();
-    int levelOffset = levelTable[levelToLoad][3];
+    int mapOffset = mapTable[mapToLoad][3];
     for (int i = 0; i < grid.length; i++) {
       for (int j = 0; j < grid[0].length; j++)
       {
-        grid[i][j] = data[(levelOffset++)];
+        grid[i][j] = data[(mapOffset++)];
       }
     }
   }
@@ -336,23 +334,23 @@ public class LevelManager
     return b.length;
   }
 
-  private void onLevelComplete()
+  private void onMapEnd()
   {
     // The flag stays set until the next loadMap clears it.
-    loading = true;
+    atMapEnd = true;
     game.player.scrollSpeed = 1;
     game.player.slowDown();
   }
 
-  public void movePlayer()
+  public void scroll()
   {
     // The view moves only on every second call.
-    if (moveDelay > 0)
+    if (scrollDelay > 0)
     {
-      moveDelay = ((byte)(moveDelay - 1));
+      scrollDelay = ((byte)(scrollDelay - 1));
       return;
     }
-    moveDelay = 1;
+    scrollDelay = 1;
     switch (direction)
     {
     case 1:
@@ -364,7 +362,7 @@ public class LevelManager
       {
         if (rowIndex - renderer.getRowCount() <= 0)
         {
-          onLevelComplete();
+          onMapEnd();
           rowIndex -= 1;
           refreshView();
           shiftY = 0;
@@ -392,7 +390,7 @@ public class LevelManager
         // Scrolling down ends when the window's last row reaches the grid's last row.
         if (rowIndex + renderer.getRowCount() >= grid.length)
         {
-          onLevelComplete();
+          onMapEnd();
           return;
         }
         rowIndex += 1;
@@ -412,7 +410,7 @@ public class LevelManager
       {
         if (rowIndex - renderer.getColCount() <= 0)
         {
-          onLevelComplete();
+          onMapEnd();
           rowIndex -= 1;
           refreshView();
           shiftX = 1;
@@ -435,7 +433,7 @@ public class LevelManager
       {
         if (rowIndex + renderer.getColCount() >= grid[0].length)
         {
-          onLevelComplete();
+          onMapEnd();
           return;
         }
         rowIndex += 1;
@@ -448,35 +446,35 @@ public class LevelManager
     }
   }
 
-  public void selectLevel(boolean markPrevFinished, int level, boolean goToMenu)
+  public void selectMap(boolean markPrevFinished, int map, boolean levelDone)
   {
-    if ((markPrevFinished) && (currentLevel != 0)) {
-      levelTable[(currentLevel - 1)][4] = 1;
+    if ((markPrevFinished) && (currentMap != 0)) {
+      mapTable[(currentMap - 1)][4] = 1;
     }
-    if (goToMenu)
+    if (levelDone)
     {
       game.setState(GameCanvas.STATE_LEVEL_DONE);
       return;
     }
-    // level 1 means the first map not yet finished
-    if (level == 1)
+    // map 1 means the first map not yet finished
+    if (map == 1)
     {
-      // If every map is already finished, currentLevel keeps its previous value.
-      for (int i = 0; i < levelTable.length; i++) {
-        if (levelTable[i][4] == 0)
+      // If every map is already finished, currentMap keeps its previous value.
+      for (int i = 0; i < mapTable.length; i++) {
+        if (mapTable[i][4] == 0)
         {
-          currentLevel = (i + 1);
+          currentMap = (i + 1);
           break;
         }
       }
     }
     else
     {
-      currentLevel = level;
+      currentMap = map;
     }
-    loadMap(currentLevel);
+    loadMap(currentMap);
 
-    direction = ((byte)levelTable[(currentLevel - 1)][0]);
+    direction = ((byte)mapTable[(currentMap - 1)][0]);
     updateDirection();
     createRenderer();
     switch (direction)
@@ -484,7 +482,7 @@ public class LevelManager
     // Up and left scrolling start at the last row or column and count toward 0, while down and
     // right start at 0.
     case 1:
-      rowIndex = (levelTable[(currentLevel - 1)][1] - 1);
+      rowIndex = (mapTable[(currentMap - 1)][1] - 1);
       shiftX = 0;
       shiftY = -2;
       break;
@@ -494,7 +492,7 @@ public class LevelManager
       shiftY = 1;
       break;
     case 3:
-      rowIndex = (levelTable[(currentLevel - 1)][2] - 1);
+      rowIndex = (mapTable[(currentMap - 1)][2] - 1);
       shiftX = -2;
       shiftY = 0;
       break;
@@ -537,8 +535,8 @@ public class LevelManager
     // columns.
     case 1:
     case 2:
-      r = 10 + 1;
-      c = 8 + 1;
+      r = 11;
+      c = 9;
       break;
     default:
       r = 10;
@@ -561,8 +559,7 @@ public class LevelManager
 
   public byte tileAtScreen(int x, int y)
   {
-    byte elem = tileAt(toGridCoordinate(x, y, 1), toGridCoordinate(x, y, 2));
-    return elem;
+    return tileAt(toGridCoordinate(x, y, 1), toGridCoordinate(x, y, 2));
   }
 
   /**
@@ -635,16 +632,14 @@ public class LevelManager
     return row;
   }
 
-  public int getLevelType(int level)
+  public int getMapDirection(int map)
   {
-    int ans = levelTable[(level - 1)][0];
-    return ans;
+    return mapTable[(map - 1)][0];
   }
 
-  public boolean isLevelDone(int level)
+  public boolean isMapDone(int map)
   {
-    boolean ans = levelTable[(level - 1)][4] == 1;
-    return ans;
+    return mapTable[(map - 1)][4] == 1;
   }
 
   /**
@@ -653,13 +648,13 @@ public class LevelManager
    */
   public byte[][] getVisibleTiles()
   {
-    byte[][] result = (byte[][])null;
+    byte[][] result = null;
     switch (direction)
     {
     case 1:
     {
       int row;
-      if (rowIndex == levelTable[(currentLevel - 1)][1] - 1)
+      if (rowIndex == mapTable[(currentMap - 1)][1] - 1)
       {
         result = new byte[renderer.getRowCount()][renderer.getColCount()];
         row = rowIndex;
@@ -709,7 +704,7 @@ public class LevelManager
     case 3:
     {
       int col;
-      if (rowIndex == levelTable[(currentLevel - 1)][2] - 1)
+      if (rowIndex == mapTable[(currentMap - 1)][2] - 1)
       {
         result = new byte[renderer.getRowCount()][renderer.getColCount()];
         col = rowIndex;
@@ -765,15 +760,14 @@ public class LevelManager
     return result;
   }
 
-  public void goToLevel(byte level, boolean menu)
+  public void goToMap(byte map, boolean levelDone)
   {
-    // Level changes are ignored while a boss is spawned.
+    // Map changes are ignored while a boss is spawned.
     if (Monster.bossSpawned) {
       return;
     }
-    int refreshType = 0;
 
-    selectLevel(true, level, menu);
+    selectMap(true, map, levelDone);
 
     game.clearAll();
     game.spawnMonsters();
@@ -781,8 +775,8 @@ public class LevelManager
 
   public class Marker
   {
-    byte row;
-    byte col;
+    byte map;
+    byte exit;
     boolean visited = false;
 
     public Marker() {}

@@ -214,7 +214,7 @@ public class Player extends MovingEntity {
      * frames.
      */
     public void speedUp() {
-        if (scrollSpeed < maxScrollSpeed && !game.level.loading) {
+        if (scrollSpeed < maxScrollSpeed && !game.level.atMapEnd) {
             scrollSpeed++;
         }
         flashTimer = FLASH_TIME;
@@ -809,17 +809,17 @@ public class Player extends MovingEntity {
         // -1 takes its direction from the current level rather than from level 1.
         if (tileCode ==
                 levelExit) {
-            exitDirection = (byte) game.level.getLevelType(game.level.currentLevel);
+            exitDirection = (byte) game.level.getMapDirection(game.level.currentMap);
         } else {
-            exitDirection = (byte) game.level.getLevelType(Math.abs(tileCode));
+            exitDirection = (byte) game.level.getMapDirection(Math.abs(tileCode));
         }
         // state holds the event code while the exit animation repaints, which keeps updatePlayer
         // idle. It returns to -1 before the level switch.
         state = exitDirection;
         animateExit(exitDirection);
         state = -1;
-        // Codes -1 and -21 pass true as the second argument of goToLevel.
-        game.level.goToLevel((byte) prev, tileCode == -1 || tileCode == -21);
+        // Codes -1 and -21 pass true as the second argument of goToMap.
+        game.level.goToMap((byte) prev, tileCode == -1 || tileCode == -21);
         game.attacks.setSize(0);
         // The player is repositioned for the new level's entry side unless the game state is 1.
         if (game.state != GameCanvas.STATE_GAME_OVER) {

@@ -12,7 +12,7 @@ public class LevelFlowTest {
     private static void walkToExit(final GameCanvas game, Harness.Condition arrived) {
         Harness.press(Canvas.KEY_NUM3);
         Harness.press(Canvas.KEY_NUM3);
-        Harness.waitFor(() -> game.level.loading);
+        Harness.waitFor(() -> game.level.atMapEnd);
         Harness.display.keyPressed(Harness.UP);
         Harness.waitFor(arrived);
         Harness.display.keyReleased(Harness.UP);
@@ -21,7 +21,7 @@ public class LevelFlowTest {
     @Test
     public void exitsLoadTheNextMapThenCompleteTheLevelSaveItAndStartTheNext() throws Exception {
         final GameCanvas game = Harness.newGame();
-        walkToExit(game, () -> game.level.currentLevel == 2);
+        walkToExit(game, () -> game.level.currentMap == 2);
         assertEquals(1, game.levelNumber);
         assertEquals(24, game.level.grid.length);
         walkToExit(game, () -> game.state == GameCanvas.STATE_LEVEL_DONE);

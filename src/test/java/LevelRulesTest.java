@@ -14,13 +14,13 @@ public class LevelRulesTest {
         DataInputStream file = new DataInputStream(getClass().getResourceAsStream("/level1.dat"));
         byte[] data = new byte[LevelManager.levelFileSizes[0]];
         file.readFully(data);
-        assertEquals(2, level.levelTable.length);
-        assertEquals((3 * 2 + 1) * 4, level.levelTable[0][3]);
-        assertEquals(level.levelTable[0][3] + 24 * 9, level.levelTable[1][3]);
-        level.selectLevel(false, 2, false);
+        assertEquals(2, level.mapTable.length);
+        assertEquals((3 * 2 + 1) * 4, level.mapTable[0][3]);
+        assertEquals(level.mapTable[0][3] + 24 * 9, level.mapTable[1][3]);
+        level.selectMap(false, 2, false);
         for (int r = 0; r < level.grid.length; r++) {
             for (int c = 0; c < level.grid[0].length; c++) {
-                assertEquals(data[level.levelTable[1][3] + r * 9 + c], level.grid[r][c]);
+                assertEquals(data[level.mapTable[1][3] + r * 9 + c], level.grid[r][c]);
             }
         }
     }
@@ -34,7 +34,7 @@ public class LevelRulesTest {
         assertEquals(2, markers.size());
         LevelManager.Marker first = (LevelManager.Marker) markers.elementAt(0);
         LevelManager.Marker second = (LevelManager.Marker) markers.elementAt(1);
-        assertEquals("1:2 2:1", first.row + ":" + first.col + " " + second.row + ":" + second.col);
+        assertEquals("1:2 2:1", first.map + ":" + first.exit + " " + second.map + ":" + second.exit);
     }
 
     @Test
@@ -42,7 +42,7 @@ public class LevelRulesTest {
         GameCanvas game = Harness.world(1);
         for (byte n = 1; n <= 9; n++) {
             game.levelNumber = n;
-            game.level.loadLevels(n);
+            game.level.loadLevel(n);
             assertEquals(n % 3 == 0, LevelManager.isSpecialLevel);
             assertEquals(n == 6 || n == 9, LevelManager.isBonusLevel);
         }
@@ -51,12 +51,12 @@ public class LevelRulesTest {
     @Test
     public void theFirstUnfinishedMapIsChosenAndAllFinishedKeepsTheCurrentOne() {
         LevelManager level = Harness.world(1).level;
-        level.levelTable[0][4] = 1;
-        level.selectLevel(false, 1, false);
-        assertEquals(2, level.currentLevel);
-        level.levelTable[1][4] = 1;
-        level.selectLevel(false, 1, false);
-        assertEquals(2, level.currentLevel);
+        level.mapTable[0][4] = 1;
+        level.selectMap(false, 1, false);
+        assertEquals(2, level.currentMap);
+        level.mapTable[1][4] = 1;
+        level.selectMap(false, 1, false);
+        assertEquals(2, level.currentMap);
     }
 
     @Test
@@ -104,19 +104,19 @@ public class LevelRulesTest {
             int start = level.rowIndex;
             int calls = 0;
             while (level.rowIndex == start) {
-                level.movePlayer();
+                level.scroll();
                 calls++;
             }
             int next = level.rowIndex;
             calls = 0;
             while (level.rowIndex == next) {
-                level.movePlayer();
+                level.scroll();
                 calls++;
             }
-            // movePlayer acts on every second call.
+            // scroll acts on every second call.
             assertEquals(2 * 18, calls);
-            while (!level.loading) {
-                level.movePlayer();
+            while (!level.atMapEnd) {
+                level.scroll();
             }
             assertEquals(lastIndex[i], level.rowIndex);
             assertEquals(0, level.game.player.scrollSpeed);

@@ -48,7 +48,7 @@ public class MapTilesTest {
 
         // At the end of the map the exit line and a pickup put beside it blink with their pairs.
         Harness.press(Canvas.KEY_NUM3);
-        Harness.waitFor(() -> level.loading);
+        Harness.waitFor(() -> level.atMapEnd);
         Harness.hold(game);
         level.grid[5][6] = 10;
         game.spawnOnRefresh = false;

@@ -70,7 +70,7 @@ public class PlayerRulesTest {
             over(game, 14 + i % 2);
         }
         assertEquals(5, player.maxScrollSpeed);
-        game.level.loading = true;
+        game.level.atMapEnd = true;
         player.speedUp();
         assertEquals(3, player.scrollSpeed);
     }

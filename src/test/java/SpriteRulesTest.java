@@ -113,9 +113,9 @@ public class SpriteRulesTest {
         assertEquals(68, board.getCell(5, 5));
         assertEquals(34, board.getCell(0, 4));
         assertEquals("-1 -2 4 111", marks(board));
-        game.level.levelTable[1][4] = 1;
+        game.level.mapTable[1][4] = 1;
         board.indexCells();
-        game.level.levelTable[1][4] = 0;
+        game.level.mapTable[1][4] = 0;
         assertEquals("-1 4 111", marks(board));
     }
 
