@@ -130,7 +130,7 @@ public class GameBoard extends SpriteSheetSet {
         	int xOff = boardX;
             for (int j = 0; j < colCount; j++) {
             	byte cellValue = cells[i][j];
-            	int frameRef = 0, sheetConfig = 0;
+            	int frameBase = 0, rotation = 0;
             	super.setOffset(xOff, yOff);
             	
             	if (cellValue > 0) {
@@ -139,23 +139,23 @@ public class GameBoard extends SpriteSheetSet {
             		switch (cellValue) {
             			case SPIN_0:
             			case SPIN_0_ALT:
-            				sheetConfig = 0;
-            				frameRef = 7;
+            				rotation = 0;
+            				frameBase = 7;
             				break;
             			case SPIN_270:
             			case SPIN_270_ALT:
-            				sheetConfig = 270;
-            				frameRef = 6;
+            				rotation = 270;
+            				frameBase = 6;
             				break;
             			case SPIN_90:
             			case SPIN_90_ALT:
-            				sheetConfig = 90;
-            				frameRef = 5;
+            				rotation = 90;
+            				frameBase = 5;
             				break;
             			case SPIN_180:
             			case SPIN_180_ALT:
-            				sheetConfig = 180;
-            				frameRef = 4;
+            				rotation = 180;
+            				frameBase = 4;
             				break;
             		}
             		switch (cellValue) {
@@ -164,7 +164,7 @@ public class GameBoard extends SpriteSheetSet {
             			case ARROW_180_C :
             			case ARROW_180_D :
             			case ARROW_180_E :
-            				drawDirected(cellValue - 30, 180);
+            				pickArrowFrame(cellValue - 30, 180);
             				super.draw(g);
             				break;
             			case ARROW_270_A :
@@ -172,7 +172,7 @@ public class GameBoard extends SpriteSheetSet {
             			case ARROW_270_C :
             			case ARROW_270_D :
             			case ARROW_270_E :
-            				drawDirected(cellValue - 40, 270);
+            				pickArrowFrame(cellValue - 40, 270);
             				super.draw(g);
             				break;
             			case ARROW_90_A :
@@ -180,7 +180,7 @@ public class GameBoard extends SpriteSheetSet {
             			case ARROW_90_C :
             			case ARROW_90_D :
             			case ARROW_90_E :
-            				drawDirected(cellValue - 50, 90);
+            				pickArrowFrame(cellValue - 50, 90);
             				super.draw(g);
             				break;
             			case ARROW_0_A :
@@ -188,11 +188,11 @@ public class GameBoard extends SpriteSheetSet {
             			case ARROW_0_C :
             			case ARROW_0_D :
             			case ARROW_0_E :
-            				drawDirected(cellValue - 60, 0);
+            				pickArrowFrame(cellValue - 60, 0);
             				super.draw(g);
             				break;
             			case SPECIAL_CELL :
-            				drawDirected(SPECIAL_CELL - 56, 0);
+            				pickArrowFrame(SPECIAL_CELL - 56, 0);
             				super.draw(g);
             				break;
             			case SPIN_0 :
@@ -200,7 +200,7 @@ public class GameBoard extends SpriteSheetSet {
             			case SPIN_90 :
             			case SPIN_180 :
             				// SPIN_270 is 72, giving 72 - 70 + 6 = 8 on sheet 13.
-            				drawDirected(cellValue - 70 + frameRef, sheetConfig);
+            				pickArrowFrame(cellValue - 70 + frameBase, rotation);
             				super.draw(g);
             				break;
             			case SPIN_0_ALT :
@@ -208,7 +208,7 @@ public class GameBoard extends SpriteSheetSet {
             			case SPIN_90_ALT :
             			case SPIN_180_ALT :
             				// SPIN_90_ALT is 83, giving 83 - 80 + 5 + 1 = 9 on sheet 23.
-            				drawDirected(cellValue - 80 + (frameRef + 1), sheetConfig);
+            				pickArrowFrame(cellValue - 80 + (frameBase + 1), rotation);
             				super.draw(g);
             				break;
             		}
@@ -221,7 +221,7 @@ public class GameBoard extends SpriteSheetSet {
             			&& hasNearbyTarget(i,j))
             		{
             			// TODO: refactor
-            			pickSheet(cellValue, rotationFor(cells[i][j]));
+            			pickExitFrame(cellValue, rotationFor(cells[i][j]));
             			super.draw(g);
             		}
             	}
@@ -236,7 +236,7 @@ public class GameBoard extends SpriteSheetSet {
         level.game.drawHud(g);
     }
     
-    private void drawSprite(int num) {
+    private void pickLifeFrame(int num) {
     	// Values 111..120 map to frames 4..13 on sheet 5.
     	super.setSheet(num - 107, (byte)5);
     }
@@ -251,7 +251,7 @@ public class GameBoard extends SpriteSheetSet {
     		int col = markedCols[i];
     		// Marks come from indexCells, so their values are only those isBlocked accepts.
     		if (cells[row][col] > 110) {
-    			drawSprite(cells[row][col]);
+    			pickLifeFrame(cells[row][col]);
     			drawn = true;
     		} else if (cells[row][col] > -40
     			&& cells[row][col] < 0)
@@ -260,12 +260,12 @@ public class GameBoard extends SpriteSheetSet {
     			if (hasNearbyTarget(row, col)) {
 	    			// TODO: refactor
 	            	rotDeg = rotationFor(cells[row][col]);
-	    			pickSheet(cells[row][col], rotDeg);
+	    			pickExitFrame(cells[row][col], rotDeg);
     			} else {
     				skip = true;
     			}
     		} else if (cells[row][col] > 3 && cells[row][col] < 31) {
-    			drawSpecial(cells[row][col]);
+    			pickPickupFrame(cells[row][col]);
     			drawn = true;
     		}
     		if (!skip) {
@@ -299,7 +299,7 @@ public class GameBoard extends SpriteSheetSet {
     	g.drawArc(x-2, y-2, d + 4, d + 4, 0, 360);
     }
     
-    private void drawSpecial(byte cellVal) {
+    private void pickPickupFrame(byte cellVal) {
 		// Maps 4..15 to sheet 2 frames 1..12 and 16..19 to sheet 4 frames 3..6. 22/23 use sheet 7
 		// frames 1..2, 24/25 sheet 6 frames 9..10, and 26/27 sheet 2 frames 13..14.
 		if (cellVal > 3 && cellVal <= 15) {
@@ -345,7 +345,7 @@ public class GameBoard extends SpriteSheetSet {
     }
     
     // TODO: refactor this target selection
-    private void pickSheet(byte cellVal, int rotDeg) {
+    private void pickExitFrame(byte cellVal, int rotDeg) {
 		int newSheet = 3;
 
 		if (rotDeg == 0) {
@@ -382,7 +382,7 @@ public class GameBoard extends SpriteSheetSet {
     	}
     }
   
-    private void drawDirected(int cellNum, int rotDeg) {
+    private void pickArrowFrame(int cellNum, int rotDeg) {
     	int sheetNum;
     	switch (rotDeg) {
     		case 0 :

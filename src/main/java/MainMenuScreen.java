@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public class MainMenuScreen extends BaseCanvas implements CommandListener {
 
     //游戏的主要游戏画布参考
-	private RoadToNowhere game;
+	private RoadToNowhere midlet;
 	private GameCanvas gameScreen;
 	
 	//游戏选项:开始/恢复游戏;选项;高分;帮助;关于游戏;退出
@@ -106,10 +106,10 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     
     /**
      * 建立新的主菜单屏幕
-     * @param game 主要游戏画布参考
+     * @param midlet 主要游戏画布参考
      * @param isNewGame is 这是新游戏或暂停游戏菜单?
      */
-    public MainMenuScreen(RoadToNowhere game,GameCanvas gameScreen,boolean isNewGame) {
+    public MainMenuScreen(RoadToNowhere midlet,GameCanvas gameScreen,boolean isNewGame) {
         currentItems = mainItemsWithLoad;
         // The menu starts at 80% of the header height, overlapping its lower part. A 50 px header
         // gives 40.
@@ -124,7 +124,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         //向上新游戏/恢复..
         this.isNewGame=isNewGame;
         //保持和游戏画布参考
-        this.game = game;
+        this.midlet = midlet;
         //读取字体
         initFont();
         //游戏主要画布
@@ -302,7 +302,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
   //执行当前选中的菜单项
     public void selectItem() {
         //是否打开设置菜单
-        boolean newState = false;
+        boolean openSettings = false;
         
         //目前,菜单状态下必须正确选择的项目
         ready=false;
@@ -341,13 +341,13 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
                 }
             	
                 else
-                    newState = true;
+                    openSettings = true;
 
                 break;
             
             //"设置"
             case 0x03:
-                newState = true;
+                openSettings = true;
                 break;
             
             //"高分"
@@ -373,7 +373,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
             	helpForm.addCommand(backCommand);
             	helpForm.setCommandListener(this);
             	
-            	Display.getDisplay(game).setCurrent(helpForm);
+            	Display.getDisplay(midlet).setCurrent(helpForm);
             	break;
             
             //"关于"
@@ -386,7 +386,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
             	helpForm.addCommand(backCommand);
             	helpForm.setCommandListener(this);
             	
-            	Display.getDisplay(game).setCurrent(helpForm);
+            	Display.getDisplay(midlet).setCurrent(helpForm);
             	break;
             
             //"退出
@@ -403,12 +403,12 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 					Thread.sleep(2500);
 				} 
             	catch (InterruptedException e) {}
-            	game.notifyDestroyed();
+            	midlet.notifyDestroyed();
             	break;
             }
             
             //打开设置菜单
-            if (newState) {
+            if (openSettings) {
             	//切换声音/振动类
                 boolean status=false;
 				try {
@@ -444,7 +444,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 			} catch (RecordStoreException e) {e.printStackTrace();}
 			//声音关闭时停止当前声音
 			if (!SoundManager.soundOn)
-				game.sound.stopSound();
+				midlet.sound.stopSound();
 			
             repaint();
             // ready was cleared at the start of selectItem.
@@ -466,8 +466,8 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
     private void openGame(byte startLevel) {
         //如果尚未建立游戏,则建立新游戏画布
 		if (gameScreen==null) 
-			gameScreen = new GameCanvas(game);
-		game.setScreen(gameScreen);
+			gameScreen = new GameCanvas(midlet);
+		midlet.setScreen(gameScreen);
 		//开始以"新"游戏或"继续"的游戏,当前游戏文件
 		if (isNewGame)
 			gameScreen.startGame(startLevel, true);
@@ -717,7 +717,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
                 break;
             }
         }
-        Display.getDisplay(game).setCurrent(this);
+        Display.getDisplay(midlet).setCurrent(this);
         //如果高分保存
         if (isHigh) {
         	//删除旧记录后重新写入
@@ -771,7 +771,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         else if (state==STATE_HELP || state==STATE_EXIT) {
         	state=STATE_MENU;
         	helpForm=null;
-        	Display.getDisplay(game).setCurrent(this);
+        	Display.getDisplay(midlet).setCurrent(this);
         }
     }
 

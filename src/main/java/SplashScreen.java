@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 public class SplashScreen
     extends BaseCanvas {
 
-    private final RoadToNowhere game;
+    private final RoadToNowhere midlet;
     private Image brandImage;
     private Image logoImage;
     private Timer timer;
@@ -27,7 +27,7 @@ public class SplashScreen
     private int progress = 0;
 
     public SplashScreen(RoadToNowhere midlet) {
-        game = midlet;
+        this.midlet = midlet;
 
         if (midlet.display.numColors() >= 2) {
             try {
@@ -241,14 +241,14 @@ public class SplashScreen
                 advanceProgress(6);
                 advanceProgress(6);
 
-                game.sound.playMelody();
+                midlet.sound.playMelody();
 
                 // finished is set before release() nulls the images, so a late paint returns early
                 // instead of drawing them.
                 finished = true;
                 release();
-                MainMenuScreen mms = new MainMenuScreen(game, null, true);
-                game.setScreen(mms);
+                MainMenuScreen mms = new MainMenuScreen(midlet, null, true);
+                midlet.setScreen(mms);
 
             } catch (IOException e) {
                 // If any image fails to load, the melody and the switch to the main menu are
