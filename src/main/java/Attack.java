@@ -163,7 +163,6 @@ public class Attack extends PathMover {
     }
 
     private boolean isInRange(TileAnimator firstStep, int x, int y) {
-        byte size = 18;
         boolean hit = false;
         // The shot counts once its first step passes the target's edge in the level direction and
         // its left or right edge lies within the target's span (its top or bottom for directions 3
@@ -171,37 +170,37 @@ public class Attack extends PathMover {
         switch (game.level.direction) {
             case 1:
                 if (firstStep.offsetY >= y) {
-                    if ((this.x >= x && this.x <= MovingEntity.addSize(x, size)) ||
+                    if ((this.x >= x && this.x <= MovingEntity.addSize(x, SIZE)) ||
                             (getRight() >= x &&
                                     getRight() <=
-                                            MovingEntity.addSize(x, size)))
+                                            MovingEntity.addSize(x, SIZE)))
                         hit = true;
                 }
                 break;
             case 2:
                 if (firstStep.offsetY <= y) {
-                    if ((this.x >= x && this.x <= MovingEntity.addSize(x, size)) ||
+                    if ((this.x >= x && this.x <= MovingEntity.addSize(x, SIZE)) ||
                             (getRight() >= x &&
                                     getRight() <=
-                                            MovingEntity.addSize(x, size)))
+                                            MovingEntity.addSize(x, SIZE)))
                         hit = true;
                 }
                 break;
             case 3:
                 if (firstStep.offsetX >= x) {
-                    if ((this.y >= y && this.y <= MovingEntity.addOffset(y, size)) ||
+                    if ((this.y >= y && this.y <= MovingEntity.addOffset(y, SIZE)) ||
                             (getBottom() >= y &&
                                     getBottom() <=
-                                            MovingEntity.addOffset(y, size)))
+                                            MovingEntity.addOffset(y, SIZE)))
                         hit = true;
                 }
                 break;
             case 4:
                 if (firstStep.offsetX <= x) {
-                    if ((this.y >= y && this.y <= MovingEntity.addOffset(y, size)) ||
+                    if ((this.y >= y && this.y <= MovingEntity.addOffset(y, SIZE)) ||
                             (getBottom() >= y &&
                                     getBottom() <=
-                                            MovingEntity.addOffset(y, size)))
+                                            MovingEntity.addOffset(y, SIZE)))
                         hit = true;
                 }
                 break;
@@ -250,18 +249,17 @@ public class Attack extends PathMover {
     }
 
     private boolean isInArea(int x, int y) {
-        byte size = 18;
         // Hit if any of the shot's four corners lies within the 18-pixel target square.
-        return (this.x >= x && this.x <= MovingEntity.addSize(x, size) &&
-                this.y >= y && this.y <= MovingEntity.addOffset(y, size)) ||
+        return (this.x >= x && this.x <= MovingEntity.addSize(x, SIZE) &&
+                this.y >= y && this.y <= MovingEntity.addOffset(y, SIZE)) ||
                 (getRight() >= x &&
-                        getRight() <= MovingEntity.addSize(x, size) &&
-                        getY() >= y && getY() <= MovingEntity.addOffset(y, size)) ||
-                (getX() >= x && getX() <= MovingEntity.addSize(x, size) &&
-                        getBottom() >= y && getBottom() <= MovingEntity.addOffset(y, size)) ||
+                        getRight() <= MovingEntity.addSize(x, SIZE) &&
+                        getY() >= y && getY() <= MovingEntity.addOffset(y, SIZE)) ||
+                (getX() >= x && getX() <= MovingEntity.addSize(x, SIZE) &&
+                        getBottom() >= y && getBottom() <= MovingEntity.addOffset(y, SIZE)) ||
                 (getRight() >= x &&
-                        getRight() <= MovingEntity.addSize(x, size) &&
+                        getRight() <= MovingEntity.addSize(x, SIZE) &&
                         getBottom() >= y &&
-                        getBottom() <= MovingEntity.addOffset(y, size));
+                        getBottom() <= MovingEntity.addOffset(y, SIZE));
     }
 }

@@ -86,7 +86,7 @@ public class BitmapFont {
 			char c = text.charAt(i);
 			// Centers each glyph in its cell: charWidth 8 and a 5 px glyph give (8 - 5) >> 1 = 1
 			// px.
-			int padding = (int) ((BitmapFont.charWidth - g.getFont().stringWidth(c + ""))>>1);
+			int padding = (BitmapFont.charWidth - g.getFont().stringWidth(c + ""))>>1;
 			g.drawChar(c, drawX + (offset * (BitmapFont.charWidth + BitmapFont.charSpacing)) + padding, y, Graphics.TOP | Graphics.LEFT);
 			offset++;
 		}

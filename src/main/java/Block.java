@@ -107,7 +107,7 @@ public class Block extends PathMover {
                 else {
                     this.continueMove();
                 }
-                this.delayCounter = 13;
+                this.delayCounter = DELAY_STEPS;
             }
         }
         else if (this.beam) {
@@ -129,7 +129,6 @@ public class Block extends PathMover {
         if (this.game.player.hitFlag) {
             return false;
         }
-        final int boxSize2 = 18;
         final int playerX = this.game.player.x;
         final int playerY = this.game.player.y;
         TileAnimator firstStep;
@@ -148,28 +147,28 @@ public class Block extends PathMover {
         switch (direction) {
             case 1: {
                 if (firstStep.offsetY <= playerY) {
-                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, (byte)18)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, (byte)18)));
+                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, SIZE)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, SIZE)));
                     break;
                 }
                 break;
             }
             case 2: {
                 if (firstStep.offsetY >= playerY) {
-                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, (byte)18)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, (byte)18)));
+                    hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, SIZE)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, SIZE)));
                     break;
                 }
                 break;
             }
             case 3: {
                 if (firstStep.offsetX <= playerX) {
-                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, (byte)18)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, (byte)18)));
+                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, SIZE)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, SIZE)));
                     break;
                 }
                 break;
             }
             case 4: {
                 if (firstStep.offsetX >= playerX) {
-                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, (byte)18)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, (byte)18)));
+                    hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, SIZE)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, SIZE)));
                     break;
                 }
                 break;

@@ -254,26 +254,21 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 g.drawRect(1, 1, this.screenWidth - 3, this.screenHeight - 3);
             }
             if (this.state == STATE_LEVEL_DONE) {
-                BitmapFont.drawText(String.valueOf("\u5173\u5361 ") + this.levelNumber, this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
-                final String string = String.valueOf("\u5b8c\u6210");
+                BitmapFont.drawText("\u5173\u5361 " + this.levelNumber, this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 BitmapFont.drawText("\u5b8c\u6210", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
             if (this.state == STATE_GAME_OVER) {
-                final String string2 = String.valueOf("\u6e38\u620f\u7ed3\u675f");
                 BitmapFont.drawText("\u6e38\u620f\u7ed3\u675f", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
             if (this.state == STATE_WIN) {
-                final String string3 = String.valueOf("\u606d\u559c!");
                 BitmapFont.drawText("\u606d\u559c!", this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
-                final String string4 = String.valueOf("\u4f60\u8d62\u4e86!");
                 BitmapFont.drawText("\u4f60\u8d62\u4e86!", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
             if (this.state == STATE_LOADING) {
                 BitmapFont.drawText("\u5173\u5361 " + String.valueOf(this.levelNumber), this.centerX, this.centerY, BitmapFont.ALIGN_CENTER, g);
-                final String string5 = String.valueOf("\u8f7d\u5165\u4e2d...");
                 BitmapFont.drawText("\u8f7d\u5165\u4e2d...", this.centerX, this.centerY + 16, BitmapFont.ALIGN_CENTER, g);
                 return;
             }
@@ -306,7 +301,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 // The clip is reset to the whole fixed screen because drawHud narrows it. Anchor
                 // 20 is Graphics.TOP | Graphics.LEFT.
                 g.setClip(0, 0, 176, 208);
-                g.drawString(String.valueOf("\u6682\u505c"), 76, 92, 20);
+                g.drawString("\u6682\u505c", 76, 92, 20);
             }
         }
         catch (Exception ex) {
@@ -362,8 +357,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         // 49 and red below 30.
         if (this.player.hurtTimer > 0) {
             timerColor = GameAssets.COLOR_GOLD;
-            final Player player = this.player;
-            --player.hurtTimer;
+            --this.player.hurtTimer;
         }
         else if (this.player.energy >= 100) {
             timerColor = GameAssets.COLOR_DARK_GREEN;
@@ -535,10 +529,10 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
         if (this.state == STATE_WIN || this.state == STATE_GAME_OVER) {
             this.paused = true;
             // The score is read before the player reference is dropped.
-            final int score2 = this.player.score;
+            final int score = this.player.score;
             this.player = null;
             DebugUtil.delay(1500);
-            this.gameOver(score2);
+            this.gameOver(score);
         }
         else if (this.state == STATE_LEVEL_DONE || this.state == STATE_NEXT_LEVEL) {
             DebugUtil.delay(1500);
@@ -623,7 +617,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                             break;
                         }
                     }
-                    this.addMonster(monsterX, monsterY, (byte)item);
+                    this.addMonster(monsterX, monsterY, item);
                 }
             }
         }

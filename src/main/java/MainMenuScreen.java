@@ -335,7 +335,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
             	catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
-            	if (success==true) {
+            	if (success) {
             		setState(STATE_LEVELS);
                     repaint();
                 }
@@ -618,8 +618,8 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
             String tmp = new String(re.nextRecord());
             // The record format is "sound:vibration" with 1 or 0 on each side; any value other
             // than 1 reads as off.
-            SoundManager.soundOn = Integer.parseInt(tmp.substring(0, tmp.indexOf(':')))==1? true : false;
-            SoundManager.vibrationOn = Integer.parseInt(tmp.substring(tmp.indexOf(':') + 1, tmp.length()))==1 ? true : false;
+            SoundManager.soundOn = Integer.parseInt(tmp.substring(0, tmp.indexOf(':')))==1;
+            SoundManager.vibrationOn = Integer.parseInt(tmp.substring(tmp.indexOf(':') + 1, tmp.length()))==1;
         }
         rs.closeRecordStore();
         return true;
@@ -652,7 +652,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         	// the earliest one, because the comparison is strict. The name is replaced by its
         	// rank. For example, scores 50, 80, 10 become "1":80, "2":50, "3":10.
         	int maxIdx = findBestScoreIndex();
-            ((ScoreEntry)highScores.elementAt(maxIdx)).playerName = new StringBuffer().append("").append(i+1).toString();
+            ((ScoreEntry)highScores.elementAt(maxIdx)).playerName = String.valueOf(i+1);
             tmp.addElement(highScores.elementAt(maxIdx));
             highScores.removeElementAt(maxIdx);
         }
@@ -711,7 +711,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
                 ScoreEntry entry = new ScoreEntry();
                 // This 0-based name is written as is, but trimHighScores replaces it with the
                 // 1-based rank on the next load.
-                entry.playerName = new StringBuffer().append("").append(i).toString();
+                entry.playerName = String.valueOf(i);
                 entry.score = score;
                 highScores.insertElementAt(entry, i);
                 break;

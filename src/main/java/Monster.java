@@ -252,8 +252,8 @@ public class Monster extends MovingEntity {
         } else {
             boss = true;
             // The boss frame is 54 wide and 36 high, against 18 by 18 for the others.
-            frameHeight = 18 * 2;
-            frameWidth = 18 * 3;
+            frameHeight = SPRITE_SIZE * 2;
+            frameWidth = SPRITE_SIZE * 3;
 
             if (!bossSpawned) {
                 bossSpawned = true;
@@ -1016,13 +1016,13 @@ public class Monster extends MovingEntity {
      * 2 and position 90 give 28, so it moves in dir.
      */
     private boolean moveToward(int targetPos, int currentPos, byte dir, int offsetSlots) {
-        int offset = ((targetPos + (offsetSlots * 9)) - currentPos);
+        int distance = ((targetPos + (offsetSlots * 9)) - currentPos);
 
-        if (Math.abs(offset) < 9) {
+        if (Math.abs(distance) < 9) {
             return true;
         }
 
-        if (offset > 0) {
+        if (distance > 0) {
             move(dir, false);
         } else {
             moveReversed(dir, false);

@@ -130,22 +130,22 @@ public abstract class PathMover extends MovingEntity {
 
   private byte mirrorDirection(byte dir) {
     // Swaps 1 with 2 and 3 with 4; any other value becomes 3.
-    int mirrored = 3;
+    int result = 3;
     switch (dir) {
       case 1:
-        mirrored = 2;
+        result = 2;
         break;
       case 2:
-        mirrored = 1;
+        result = 1;
         break;
       case 3:
-        mirrored = 4;
+        result = 4;
         break;
       case 4:
-        mirrored = 3;
+        result = 3;
         break;
     }
-    return (byte) mirrored;
+    return (byte) result;
   }
 
   void drawSprites(Graphics g) {

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -241,11 +239,9 @@ public class Player extends MovingEntity {
         ready = true;
 
         // Levels below 6 start with 3 lives, later levels with 4.
-        int startingLives =
-                game.levelNumber < 6 ?
-                        3 : 4;
         lives =
-                (byte) startingLives;
+                (byte) (game.levelNumber < 6 ?
+                        3 : 4);
         // maxEnergy is static, so each new player resets the energy cap shared by all instances
         // back to 150.
         maxEnergy = DEFAULT_TIMER;
@@ -569,14 +565,10 @@ public class Player extends MovingEntity {
      * Always draws frame 4; in state 2 the HUD is painted over the player.
      */
     void drawPlayer(Graphics g) {
-        boolean paused = false;
-        if (state == 2) {
-            paused = true;
-        }
         setFrame(4);
         shipSprites.setOffset(x, y);
         shipSprites.draw(g);
-        if (paused) {
+        if (state == 2) {
             game.drawHud(g);
         }
     }
@@ -677,9 +669,9 @@ public class Player extends MovingEntity {
         if (flashTimer > 0) {
             game.hudSprites.setSheet(11,
                     (byte) 2);
-            drawSprite(g, game.hudSprites, ((BaseCanvas) game).getWidth() - 36, 9);
+            drawSprite(g, game.hudSprites, game.getWidth() - 36, 9);
             BitmapFont.drawText(String.valueOf(scrollSpeed),
-                    ((BaseCanvas) game).getWidth() -
+                    game.getWidth() -
                             18, 18,
                     BitmapFont.ALIGN_LEFT, g);
         }
@@ -804,7 +796,7 @@ public class Player extends MovingEntity {
      */
     public void takeExit() {
         // Exit tiles encode the target level as a negative number, e.g. -7 leads to level 7.
-        int prev = Math.abs(tileCode);
+        int targetMap = Math.abs(tileCode);
         byte exitDirection;
         // -1 takes its direction from the current level rather than from level 1.
         if (tileCode ==
@@ -819,7 +811,7 @@ public class Player extends MovingEntity {
         animateExit(exitDirection);
         state = -1;
         // Codes -1 and -21 pass true as the second argument of goToMap.
-        game.level.goToMap((byte) prev, tileCode == -1 || tileCode == -21);
+        game.level.goToMap((byte) targetMap, tileCode == levelExit || tileCode == -21);
         game.attacks.setSize(0);
         // The player is repositioned for the new level's entry side unless the game state is 1.
         if (game.state != GameCanvas.STATE_GAME_OVER) {
@@ -834,18 +826,18 @@ public class Player extends MovingEntity {
         for (int j = 0; j < 3; j++) {
             moveReversed(exitDirection, false);
             // Repainting is skipped while the canvas is hidden, but the movement still happens.
-            if (((Displayable) game).isShown()) {
-                ((Canvas) game).repaint(0, 0,
+            if (game.isShown()) {
+                game.repaint(0, 0,
                         game.screenWidth, game.screenHeight);
-                ((Canvas) game).serviceRepaints();
+                game.serviceRepaints();
             }
         }
         for (int j = 0; j < 5; j++) {
             move(exitDirection, false);
-            if (((Displayable) game).isShown()) {
-                ((Canvas) game).repaint(0, 0,
+            if (game.isShown()) {
+                game.repaint(0, 0,
                         game.screenWidth, game.screenHeight);
-                ((Canvas) game).serviceRepaints();
+                game.serviceRepaints();
             }
         }
     }
@@ -861,10 +853,10 @@ public class Player extends MovingEntity {
         shipSprites.setFrame(1);
         shipSprites.setOffset(x, y);
         for (int i = 0; i < 3; i++) {
-            if (((Displayable) game).isShown()) {
-                ((Canvas) game).repaint(0, 0,
+            if (game.isShown()) {
+                game.repaint(0, 0,
                         game.screenWidth, game.screenHeight);
-                ((Canvas) game).serviceRepaints();
+                game.serviceRepaints();
             }
             try {
                 Thread.sleep(60);
@@ -974,7 +966,7 @@ public class Player extends MovingEntity {
         for (int i = 0;
              i < game.monsters.size(); i++) {
             Monster monster = (Monster) game.monsters.elementAt(i);
-            byte v = 5;
+            byte pushSteps = 5;
             if (monster.collidesWithPlayer() &&
                     monster.isInBounds()) {
                 if (monster.hp > 0) {
@@ -1011,7 +1003,7 @@ public class Player extends MovingEntity {
                     dir = 5;
                 }
 
-                pushApart(v, dir, monster);
+                pushApart(pushSteps, dir, monster);
             }
             for (int j = 0; j < monster.shots.size(); j++) {
                 Block obj = (Block) monster.shots.elementAt(j);

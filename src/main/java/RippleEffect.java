@@ -20,7 +20,7 @@ public class RippleEffect
   public int power;
   private final int decayPercent = 97;
   private final byte decayInterval = 4;
-  private byte decayTimer = 4;
+  private byte decayTimer = decayInterval;
   public int centerX;
   public int centerY;
 
@@ -63,17 +63,15 @@ public class RippleEffect
   private int maxCornerDistance()
   {
     int dTL = squaredDistance(centerX, centerY);
-    int dBL = squaredDistance(centerX, ((BaseCanvas)game).getHeight() - centerY);
-    int dTR = squaredDistance(((BaseCanvas)game).getWidth() - centerX, centerY);
-    int dBR = squaredDistance(((BaseCanvas)game).getWidth() - centerX, ((BaseCanvas)game).getHeight() - centerY);
-    int max = Math.max(Math.max(Math.max(dTL, dBL), dTR), dBR);
-    return max;
+    int dBL = squaredDistance(centerX, game.getHeight() - centerY);
+    int dTR = squaredDistance(game.getWidth() - centerX, centerY);
+    int dBR = squaredDistance(game.getWidth() - centerX, game.getHeight() - centerY);
+    return Math.max(Math.max(Math.max(dTL, dBL), dTR), dBR);
   }
 
   public int squaredDistance(int x, int y)
   {
-    int result = x * x + y * y;
-    return result;
+    return x * x + y * y;
   }
 
   /**
@@ -85,7 +83,7 @@ public class RippleEffect
     if (currentRadiusSq >= maxRadiusSq) {
       active = false;
     }
-    size += 2;
+    size += growStep;
     radius = (size / 2);
     currentRadiusSq = (radius * radius);
 
@@ -102,8 +100,8 @@ public class RippleEffect
   {
     if (decayTimer <= 0)
     {
-      power = (power * 97 / 100);
-      decayTimer = 4;
+      power = (power * decayPercent / 100);
+      decayTimer = decayInterval;
     }
     else
     {
@@ -121,7 +119,7 @@ public class RippleEffect
     g.drawArc(centerX - radius + 2, centerY - radius + 2, size - 4, size - 4, 0, 360);
 
     // The HUD is redrawn once the ring comes within 18 pixels of the bottom edge.
-    if (currentRadiusSq >= square(((BaseCanvas)game).getHeight() - centerY - 18)) {
+    if (currentRadiusSq >= square(game.getHeight() - centerY - 18)) {
       game.drawHud(g);
     }
   }

@@ -47,8 +47,8 @@ public class SplashScreen
             // Settings are read before the timer starts. A record store error is printed and the
             // splash carries on.
             MainMenuScreen.loadSettings();
-        } catch (RecordStoreException ignored) {
-            ignored.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
 
         startTimer();
@@ -111,8 +111,7 @@ public class SplashScreen
                 // The timer is stopped so its ticks don't start another loader.
                 if (timer != null) timer.cancel();
                 loading = true;
-                AssetLoader al = new AssetLoader();
-                new Thread(al).start();
+                new Thread(new AssetLoader()).start();
             }
         }
     }
@@ -233,11 +232,9 @@ public class SplashScreen
 
                 g.drawImage(GameAssets.titleSheet, 1, 1, Graphics.TOP | Graphics.LEFT);
 
-                Image img = GameAssets.selectSheet;
                 g.setColor(GameAssets.COLOR_LIGHT_GRAY);
-                g.fillRect(0, 208 - img.getHeight(), 176, img.getHeight() + 1);
+                g.fillRect(0, 208 - GameAssets.selectSheet.getHeight(), 176, GameAssets.selectSheet.getHeight() + 1);
 
-                img = GameAssets.backSheet;
                 advanceProgress(6);
                 advanceProgress(6);
 
@@ -247,8 +244,7 @@ public class SplashScreen
                 // instead of drawing them.
                 finished = true;
                 release();
-                MainMenuScreen mms = new MainMenuScreen(midlet, null, true);
-                midlet.setScreen(mms);
+                midlet.setScreen(new MainMenuScreen(midlet, null, true));
 
             } catch (IOException e) {
                 // If any image fails to load, the melody and the switch to the main menu are
