@@ -168,7 +168,7 @@ public class Attack extends PathMover {
         // its left or right edge lies within the target's span (its top or bottom for directions 3
         // and 4).
         switch (game.level.direction) {
-            case 1:
+            case UP:
                 if (firstStep.offsetY >= y) {
                     if ((this.x >= x && this.x <= MovingEntity.addSize(x, SIZE)) ||
                             (getRight() >= x &&
@@ -177,7 +177,7 @@ public class Attack extends PathMover {
                         hit = true;
                 }
                 break;
-            case 2:
+            case DOWN:
                 if (firstStep.offsetY <= y) {
                     if ((this.x >= x && this.x <= MovingEntity.addSize(x, SIZE)) ||
                             (getRight() >= x &&
@@ -186,7 +186,7 @@ public class Attack extends PathMover {
                         hit = true;
                 }
                 break;
-            case 3:
+            case LEFT:
                 if (firstStep.offsetX >= x) {
                     if ((this.y >= y && this.y <= MovingEntity.addOffset(y, SIZE)) ||
                             (getBottom() >= y &&
@@ -195,7 +195,7 @@ public class Attack extends PathMover {
                         hit = true;
                 }
                 break;
-            case 4:
+            case RIGHT:
                 if (firstStep.offsetX <= x) {
                     if ((this.y >= y && this.y <= MovingEntity.addOffset(y, SIZE)) ||
                             (getBottom() >= y &&

@@ -145,28 +145,28 @@ public class Block extends PathMover {
             direction = MovingEntity.opposite(direction);
         }
         switch (direction) {
-            case 1: {
+            case UP: {
                 if (firstStep.offsetY <= playerY) {
                     hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, SIZE)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, SIZE)));
                     break;
                 }
                 break;
             }
-            case 2: {
+            case DOWN: {
                 if (firstStep.offsetY >= playerY) {
                     hit = ((this.x >= playerX && this.x <= MovingEntity.addSize(playerX, SIZE)) || (this.getRight() >= playerX && this.getRight() <= MovingEntity.addSize(playerX, SIZE)));
                     break;
                 }
                 break;
             }
-            case 3: {
+            case LEFT: {
                 if (firstStep.offsetX <= playerX) {
                     hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, SIZE)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, SIZE)));
                     break;
                 }
                 break;
             }
-            case 4: {
+            case RIGHT: {
                 if (firstStep.offsetX >= playerX) {
                     hit = ((this.y >= playerY && this.y <= MovingEntity.addOffset(playerY, SIZE)) || (this.getBottom() >= playerY && this.getBottom() <= MovingEntity.addOffset(playerY, SIZE)));
                     break;

@@ -445,8 +445,8 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                             // In player level 5 the attack starts at the player. Otherwise it
                             // starts one 18 px tile ahead along level.direction: 1 is the right
                             // edge, 2 is 18 px left, 3 is 18 px up and 4 is the bottom edge.
-                            final int x = (this.player.weapon == 5) ? this.player.getX() : ((this.level.direction == 1) ? this.player.getRight() : ((this.level.direction == 2) ? (this.player.getX() - 18) : this.player.getX()));
-                            final int y = (this.player.weapon == 5) ? this.player.getY() : ((this.level.direction == 3) ? (this.player.getY() - 18) : ((this.level.direction == 4) ? this.player.getBottom() : this.player.getY()));
+                            final int x = (this.player.weapon == 5) ? this.player.getX() : ((this.level.direction == LevelManager.DIR_UP) ? this.player.getRight() : ((this.level.direction == LevelManager.DIR_DOWN) ? (this.player.getX() - 18) : this.player.getX()));
+                            final int y = (this.player.weapon == 5) ? this.player.getY() : ((this.level.direction == LevelManager.DIR_LEFT) ? (this.player.getY() - 18) : ((this.level.direction == LevelManager.DIR_RIGHT) ? this.player.getBottom() : this.player.getY()));
                             this.attacks.addElement(new Attack(this, x, y, this.player.getPower(), this.player.getShotType()));
                             this.player.alignSpriteOffset();
                             this.player.resetCooldown();
@@ -581,7 +581,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                 int monsterY = 0;
                 if (item <= FIRST_MONSTER_CODE && item >= LAST_MONSTER_CODE) {
                     switch (this.level.direction) {
-                        case 1: {
+                        case LevelManager.DIR_UP: {
                             if (grid.length > 1) {
                                 monsterY = (this.level.renderer.getRowCount() - row) * 18;
                             }
@@ -591,7 +591,7 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                             monsterX = col * 18;
                             break;
                         }
-                        case 2: {
+                        case LevelManager.DIR_DOWN: {
                             if (grid.length > 1) {
                                 monsterY = row * 18;
                             }
@@ -601,12 +601,12 @@ public class GameCanvas extends BaseCanvas implements Runnable  {
                             monsterX = col * 18;
                             break;
                         }
-                        case 3: {
+                        case LevelManager.DIR_LEFT: {
                             monsterY = row * 18;
                             monsterX = col * 18;
                             break;
                         }
-                        case 4: {
+                        case LevelManager.DIR_RIGHT: {
                             if (grid[0].length > 1) {
                                 monsterX = col * 18;
                             }

@@ -74,9 +74,9 @@ public class LevelManager
   public static boolean isSpecialLevel = false;
   public static boolean isBonusLevel = false;
   public static byte currentDirection;
-  public static byte dirValue;
-  public static byte oppositeDirection;
-  public static byte oppositeDirValue;
+  public static byte reverseDirection;
+  public static byte crossDirection;
+  public static byte reverseCrossDirection;
   private Vector markers;
   public boolean atMapEnd;
 
@@ -232,7 +232,7 @@ public class LevelManager
   {
     switch (direction)
     {
-    case 1:
+    case DIR_UP:
       for (int i = rowIndex; i > rowIndex - renderer.getRowCount(); i--) {
         for (int j = 0; j < renderer.getColCount(); j++)
         {
@@ -241,7 +241,7 @@ public class LevelManager
         }
       }
       break;
-    case 2:
+    case DIR_DOWN:
       for (int i = rowIndex; i < rowIndex + renderer.getRowCount(); i++) {
         for (int j = 0; j < renderer.getColCount(); j++)
         {
@@ -250,7 +250,7 @@ public class LevelManager
         }
       }
       break;
-    case 3:
+    case DIR_LEFT:
       for (int i = 0; i < renderer.getRowCount(); i++) {
         for (int j = rowIndex; j > rowIndex - renderer.getColCount(); j--)
         {
@@ -259,7 +259,7 @@ public class LevelManager
         }
       }
       break;
-    case 4:
+    case DIR_RIGHT:
       for (int i = 0; i < renderer.getRowCount(); i++) {
         for (int j = rowIndex; j < rowIndex + renderer.getColCount(); j++)
         {
@@ -353,7 +353,7 @@ public class LevelManager
     scrollDelay = 1;
     switch (direction)
     {
-    case 1:
+    case DIR_UP:
       if (stepCounter > 0)
       {
         shiftY += 1;
@@ -380,7 +380,7 @@ public class LevelManager
       stepCounter -= 1;
       renderer.setOffset(shiftX, shiftY);
       break;
-    case 2:
+    case DIR_DOWN:
       if (stepCounter > 0)
       {
         shiftY -= 1;
@@ -401,7 +401,7 @@ public class LevelManager
       stepCounter -= 1;
       renderer.setOffset(shiftX, shiftY);
       break;
-    case 3:
+    case DIR_LEFT:
       if (stepCounter > 0)
       {
         shiftX += 1;
@@ -424,7 +424,7 @@ public class LevelManager
       stepCounter -= 1;
       renderer.setOffset(shiftX, shiftY);
       break;
-    case 4:
+    case DIR_RIGHT:
       if (stepCounter > 0)
       {
         shiftX -= 1;
@@ -481,22 +481,22 @@ public class LevelManager
     {
     // Up and left scrolling start at the last row or column and count toward 0, while down and
     // right start at 0.
-    case 1:
+    case DIR_UP:
       rowIndex = (mapTable[(currentMap - 1)][1] - 1);
       shiftX = 0;
       shiftY = -2;
       break;
-    case 2:
+    case DIR_DOWN:
       rowIndex = 0;
       shiftX = 0;
       shiftY = 1;
       break;
-    case 3:
+    case DIR_LEFT:
       rowIndex = (mapTable[(currentMap - 1)][2] - 1);
       shiftX = -2;
       shiftY = 0;
       break;
-    case 4:
+    case DIR_RIGHT:
       rowIndex = 0;
       shiftX = 1;
       shiftY = 0;
@@ -514,15 +514,15 @@ public class LevelManager
   {
     currentDirection = direction;
     // This maps 1 to 3, 2 to 4, 3 to 2 and 4 to 1.
-    if (direction == 3) {
-      oppositeDirection = 2;
-    } else if (direction == 4) {
-      oppositeDirection = 1;
+    if (direction == DIR_LEFT) {
+      crossDirection = DIR_DOWN;
+    } else if (direction == DIR_RIGHT) {
+      crossDirection = DIR_UP;
     } else {
-      oppositeDirection = ((byte)(direction + 2));
+      crossDirection = ((byte)(direction + 2));
     }
-    dirValue = MovingEntity.opposite(currentDirection);
-    oppositeDirValue = MovingEntity.opposite(oppositeDirection);
+    reverseDirection = MovingEntity.opposite(currentDirection);
+    reverseCrossDirection = MovingEntity.opposite(crossDirection);
   }
 
   public void createRenderer()
@@ -533,8 +533,8 @@ public class LevelManager
     {
     // Vertical scrolling uses 11 rows by 9 columns; horizontal scrolling uses 10 rows by 11
     // columns.
-    case 1:
-    case 2:
+    case DIR_UP:
+    case DIR_DOWN:
       r = 11;
       c = 9;
       break;
@@ -572,19 +572,19 @@ public class LevelManager
     int row = 0;int col = 0;
     switch (direction)
     {
-    case 1:
+    case DIR_UP:
       col = x / 18;
       row = rowIndex - renderer.getRowCount() + (Math.abs(shiftY) + y) / 18 + 1;
       break;
-    case 2:
+    case DIR_DOWN:
       col = x / 18;
       row = rowIndex + (Math.abs(shiftY) + y) / 18;
       break;
-    case 3:
+    case DIR_LEFT:
       col = rowIndex - renderer.getColCount() + (Math.abs(shiftX) + x) / 18 + 1;
       row = y / 18;
       break;
-    case 4:
+    case DIR_RIGHT:
       col = (Math.abs(shiftX) + x) / 18 + rowIndex;
       row = y / 18;
     }
@@ -606,19 +606,19 @@ public class LevelManager
     int row = 0;int col = 0;
     switch (direction)
     {
-    case 1:
+    case DIR_UP:
       col = x / 18;
       row = (Math.abs(shiftY) + y) / 18 + 1;
       break;
-    case 2:
+    case DIR_DOWN:
       col = x / 18;
       row = (Math.abs(shiftY) + y) / 18;
       break;
-    case 3:
+    case DIR_LEFT:
       col = (Math.abs(shiftX) + x) / 18 + 1;
       row = y / 18;
       break;
-    case 4:
+    case DIR_RIGHT:
       col = (Math.abs(shiftX) + x) / 18;
       row = y / 18;
     }
@@ -651,7 +651,7 @@ public class LevelManager
     byte[][] result = null;
     switch (direction)
     {
-    case 1:
+    case DIR_UP:
     {
       int row;
       if (rowIndex == mapTable[(currentMap - 1)][1] - 1)
@@ -676,7 +676,7 @@ public class LevelManager
       }
       break;
     }
-    case 2:
+    case DIR_DOWN:
     {
       int row;
       if (rowIndex == 0)
@@ -701,7 +701,7 @@ public class LevelManager
       }
       break;
     }
-    case 3:
+    case DIR_LEFT:
     {
       int col;
       if (rowIndex == mapTable[(currentMap - 1)][2] - 1)
@@ -729,7 +729,7 @@ public class LevelManager
       }
       break;
     }
-    case 4:
+    case DIR_RIGHT:
     {
       int col;
       if (rowIndex == 0)

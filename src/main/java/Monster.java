@@ -273,13 +273,13 @@ public class Monster extends MovingEntity {
             // -12..4.
             offset = (byte) (random.nextInt() % 9 - 4);
             switch (main.level.direction) {
-                case 1:
+                case UP:
                     activeSide = 90;
                     break;
-                case 2:
+                case DOWN:
                     activeSide = 270;
                     break;
-                case 4:
+                case RIGHT:
                     activeSide = 0;
                     break;
                 default:
@@ -290,15 +290,15 @@ public class Monster extends MovingEntity {
             // Normal levels map directions to sides differently from the special or boss mapping
             // above.
             switch (main.level.direction) {
-                case 2:
+                case DOWN:
                     activeSide = 90;
 
                     break;
-                case 4:
+                case RIGHT:
                     activeSide = 180;
 
                     break;
-                case 1:
+                case UP:
                     activeSide = 270;
 
                     break;
@@ -792,17 +792,17 @@ public class Monster extends MovingEntity {
     private void computeOffsets() {
         // Direction 3 swaps the axes and mirrors x. A player at (40, 100) gives targetX 100 and
         // targetY 136.
-        if (game.level.direction == 1) {
+        if (game.level.direction == UP) {
             targetY = 208 - game.player.y;
             targetX = 176 - game.player.x;
             ownY = 208 - y;
             ownX = 176 - x;
-        } else if (game.level.direction == 2) {
+        } else if (game.level.direction == DOWN) {
             targetY = game.player.y;
             targetX = game.player.x;
             ownY = y;
             ownX = x;
-        } else if (game.level.direction == 3) {
+        } else if (game.level.direction == LEFT) {
             targetY = 176 - game.player.x;
             targetX = game.player.y;
             ownY = 176 - x;
@@ -1004,7 +1004,7 @@ public class Monster extends MovingEntity {
     }
 
     private boolean tryMoveX(int offsetSlots) {
-        return moveToward(targetX, ownX, LevelManager.oppositeDirection, offsetSlots);
+        return moveToward(targetX, ownX, LevelManager.crossDirection, offsetSlots);
     }
 
     private boolean tryMoveY(int offsetSlots) {

@@ -130,9 +130,9 @@ public abstract class MovingEntity {
 
     // Directions on the axis matching the level state are always allowed; otherwise the screen edges decide.
     public boolean canMove(byte direction) {
-        return (((game.level.direction == 2) || (game.level.direction == 1))
+        return (((game.level.direction == DOWN) || (game.level.direction == UP))
                 && ((direction == DOWN) || (direction == UP)))
-                || (((game.level.direction == 4) || (game.level.direction == 3))
+                || (((game.level.direction == RIGHT) || (game.level.direction == LEFT))
                 && ((direction == RIGHT) || (direction == LEFT))) || (hasRoom(direction));
     }
     /**

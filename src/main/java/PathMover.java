@@ -74,19 +74,19 @@ public abstract class PathMover extends MovingEntity {
       }
     }
     switch (dir) {
-      case 1:
+      case UP:
         stepDX = 0;
         stepDY = -1;
         break;
-      case 2:
+      case DOWN:
         stepDX = 0;
         stepDY = 1;
         break;
-      case 3:
+      case LEFT:
         stepDX = -1;
         stepDY = 0;
         break;
-      case 4:
+      case RIGHT:
         stepDX = 1;
         stepDY = 0;
         break;
@@ -114,14 +114,14 @@ public abstract class PathMover extends MovingEntity {
       }
     }
     switch (dir) {
-      case 1:
+      case UP:
         // For example, y = 40 gives 40 / 18 + 1 = 3 tiles to the top edge.
         return (byte) (y / 18 + 1);
-      case 2:
+      case DOWN:
         return (byte) ((game.getHeight() - y) / 18);
-      case 3:
+      case LEFT:
         return (byte) (x / 18 + 1);
-      case 4:
+      case RIGHT:
         return (byte) ((game.getWidth() - x) / 18 + 1);
       default:
         return 0;
@@ -130,19 +130,19 @@ public abstract class PathMover extends MovingEntity {
 
   private byte mirrorDirection(byte dir) {
     // Swaps 1 with 2 and 3 with 4; any other value becomes 3.
-    int result = 3;
+    int result = LEFT;
     switch (dir) {
-      case 1:
-        result = 2;
+      case UP:
+        result = DOWN;
         break;
-      case 2:
-        result = 1;
+      case DOWN:
+        result = UP;
         break;
-      case 3:
-        result = 4;
+      case LEFT:
+        result = RIGHT;
         break;
-      case 4:
-        result = 3;
+      case RIGHT:
+        result = LEFT;
         break;
     }
     return (byte) result;
@@ -161,7 +161,7 @@ public abstract class PathMover extends MovingEntity {
         ((TileAnimator) steps.elementAt(i)).draw(g);
       }
     }
-    if (game.level.direction == 2 || game.level.direction == 1) {
+    if (game.level.direction == DOWN || game.level.direction == UP) {
       game.drawHud(g);
     }
     // Lets update move once per painted frame.

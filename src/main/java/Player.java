@@ -271,23 +271,23 @@ public class Player extends MovingEntity {
     public void setDirection(int type) {
         state = -1;
         switch (type) {
-            case 1:
+            case UP:
                 angle = 90;
                 x = 54;
                 y = game.screenHeight - 36;
                 break;
 
-            case 2:
+            case DOWN:
                 angle = 270;
                 x = 90;
                 y = 0;
                 break;
-            case 3:
+            case LEFT:
                 angle = 180;
                 x = 100;
                 y = 36;
                 break;
-            case 4:
+            case RIGHT:
                 angle = 0;
                 x = 5;
                 y = 36;
@@ -303,19 +303,19 @@ public class Player extends MovingEntity {
      * Loads player and arrow sprites for the level direction.
      */
     private void loadSprites(byte type) {
-        if (type == 4) {
+        if (type == RIGHT) {
             shipSheet = GameAssets.autoSheet;
             smallArrowSheet = GameAssets.weaponSheet;
             bigArrowSheet = GameAssets.weaponAdvSheet;
-        } else if (type == 3) {
+        } else if (type == LEFT) {
             shipSheet = GameAssets.autoAddSheet3;
             smallArrowSheet = GameAssets.weaponAddSheet3;
             bigArrowSheet = GameAssets.weaponAdvAddSheet3;
-        } else if (type == 1) {
+        } else if (type == UP) {
             shipSheet = GameAssets.autoAddSheet2;
             smallArrowSheet = GameAssets.weaponAddSheet2;
             bigArrowSheet = GameAssets.weaponAdvAddSheet2;
-        } else if (type == 2) {
+        } else if (type == DOWN) {
             shipSheet = GameAssets.autoAddSheet1;
             smallArrowSheet = GameAssets.weaponAddSheet1;
             bigArrowSheet = GameAssets.weaponAdvAddSheet1;
@@ -584,7 +584,7 @@ public class Player extends MovingEntity {
             // Frames 2..5 depend on both the level direction and the movement code. pushApart
             // uses these codes as 1 up, 2 left, 5 right, 6 down.
             switch (game.level.direction) {
-                case 1:
+                case UP:
                     switch (direction) {
                         case 1:
                             setFrame(2);
@@ -603,7 +603,7 @@ public class Player extends MovingEntity {
                             break;
                     }
                     break;
-                case 2:
+                case DOWN:
                     switch (direction) {
                         case 1:
                             setFrame(3);
@@ -622,7 +622,7 @@ public class Player extends MovingEntity {
                             break;
                     }
                     break;
-                case 3:
+                case LEFT:
                     switch (direction) {
                         case 1:
                             setFrame(4);
@@ -641,7 +641,7 @@ public class Player extends MovingEntity {
                             break;
                     }
                     break;
-                case 4:
+                case RIGHT:
                     switch (direction) {
                         case 1:
                             setFrame(5);
@@ -718,19 +718,19 @@ public class Player extends MovingEntity {
         int fireX1, fireY1, fireX2, fireY2;
         if (bigArrows) {
             switch (game.level.direction) {
-                case 1:
+                case UP:
                     fireX2 = x - 9;
                     fireY2 = y;
                     fireX1 = fireX2 + TILE_SIZE;
                     fireY1 = fireY2;
                     break;
-                case 2:
+                case DOWN:
                     fireX1 = x + 9;
                     fireY2 = y;
                     fireX2 = fireX1 - TILE_SIZE;
                     fireY1 = fireY2;
                     break;
-                case 3:
+                case LEFT:
                     fireX1 = x;
                     fireY1 = y + 9;
                     fireX2 = fireX1;
@@ -746,20 +746,20 @@ public class Player extends MovingEntity {
             }
         } else {
             switch (game.level.direction) {
-                case 1:
+                case UP:
                     fireX1 = getRight();
                     fireY1 = getY() + 9;
                     fireX2 = fireX1;
                     fireY2 = fireY1 - 9;
                     break;
-                case 2:
+                case DOWN:
                     fireX1 = getX() - 9;
                     fireY2 = getY();
                     fireX2 = fireX1;
                     fireY1 = fireY2 +
                             9;
                     break;
-                case 3:
+                case LEFT:
                     fireX2 = getX() + 9;
                     fireY2 =
                             getY() - 9;

@@ -41,19 +41,19 @@ public class RippleEffect
   {
     switch (game.level.direction)
     {
-    case 1:
+    case LevelManager.DIR_UP:
       centerX += 18 / 3;
       centerY += 18 / 3;
       break;
-    case 2:
+    case LevelManager.DIR_DOWN:
       centerX += 18 / 3;
       centerY -= 18 / 3;
       break;
-    case 3:
+    case LevelManager.DIR_LEFT:
       centerX -= 18 / 3;
       centerY += 18 / 3;
       break;
-    case 4:
+    case LevelManager.DIR_RIGHT:
       centerX -= 18 / 3;
       centerY -= 18 / 3;
     }

@@ -22,7 +22,7 @@ public class SoundManager {
         35, 2, 16, 35, 2, 16, 57, 2, 16, 34, 
         -62, -84, 56, -62, 40, 0};
 
-    private static final byte[] notesWrong = new byte[]{2, 74, 58, 64, 4, 0, 7, 28, -126, -84, 0};
+    private static final byte[] altNotes = new byte[]{2, 74, 58, 64, 4, 0, 7, 28, -126, -84, 0};
 
     public static void playMelody() {
         if (soundOn) {
@@ -39,7 +39,7 @@ public class SoundManager {
 
     public static void playAltMelody() {
         if (soundOn) {
-            melody = new Sound(notesWrong, Sound.FORMAT_TONE);
+            melody = new Sound(altNotes, Sound.FORMAT_TONE);
             // Played once, unlike the looping main melody.
             melody.play(1);
         }

@@ -17,11 +17,11 @@ public class ControlTest {
         Harness.waitFor(() -> player.x > x + 20);
         Harness.display.keyReleased(Harness.RIGHT);
 
-        byte ammo = player.scrollSpeed;
+        byte speed = player.scrollSpeed;
         Harness.press(Canvas.KEY_NUM3);
-        assertEquals(ammo + 1, player.scrollSpeed);
+        assertEquals(speed + 1, player.scrollSpeed);
         Harness.press(Canvas.KEY_NUM1);
-        assertEquals(ammo, player.scrollSpeed);
+        assertEquals(speed, player.scrollSpeed);
 
         byte cards = player.shieldCards;
         Harness.press(Canvas.KEY_NUM9);
