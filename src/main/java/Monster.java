@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An enemy that follows a scripted action table on normal levels and a randomized behavior on
- * special levels. It owns its own shots in shots, and after explode() it becomes an explosion
+ * special levels. It keeps its own shots in shots, and after explode() it becomes an explosion
  * that shortly marks itself dead.
  */
 public class Monster extends MovingEntity {
@@ -524,8 +524,8 @@ public class Monster extends MovingEntity {
             updated = true;
             animation.nextFrame();
 
-            // Only set after explode(). With explosionFrames 3, the post-decrement test fails at 3, 2
-            // and 1 and kills the monster on the fourth frame advance.
+            // Only set after explode(). With explosionFrames 3, the post-decrement test fails at 3,
+            // 2 and 1 and kills the monster on the fourth frame advance.
             if (exploding && explosionFrames-- <= 0) {
                 this.alive = false;
             }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Base for entities on the game canvas. x and y are the top-left corner of an 18-pixel square.
- * speedX is horizontal, speedY is vertical, and diagonal holds a diagonal.
+ * speedX is horizontal, speedY is vertical, and diagonal holds the last diagonal taken.
  */
 public abstract class MovingEntity {
     public int x;
@@ -148,8 +148,8 @@ public abstract class MovingEntity {
     }
 
     /**
-     * diagonal stores a diagonal, not a side: RIGHT means down-right, LEFT down-left, UP up-right and
-     * DOWN up-left. continueMove and dispatchMove read it the same way.
+     * diagonal names a side, but means a diagonal: RIGHT is down-right, LEFT down-left, UP
+     * up-right and DOWN up-left. continueMove and dispatchMove read it the same way.
      */
     public void moveDownRight() {
         moveDown();
@@ -283,7 +283,7 @@ public abstract class MovingEntity {
     }
 
     /**
-     * Returns a diagonal in the diagonal encoding. A zero x difference counts as right, and a zero y
+     * Returns a diagonal encoded as diagonal is. A zero x difference counts as right, and a zero y
      * difference as down.
      */
     public static final byte directionTo(int fromX, int fromY, int toX, int toY) {

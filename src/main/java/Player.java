@@ -89,7 +89,7 @@ public class Player extends MovingEntity {
     public static final int LIMIT_LOW = 5200;
     public static final int LIMIT_HIGH = 8000;
     /**
-     * Starting value of maxTimer, and the extra frames added to the bonus countdown before the
+     * Starting value of maxEnergy, and the extra frames added to the bonus countdown before the
      * real time limit starts.
      */
     private static final int DEFAULT_TIMER = 150;
@@ -665,7 +665,8 @@ public class Player extends MovingEntity {
 
         drawSprite(g, shipSprites, x, y);
         drawArrows(g);
-        // The speed icon and count sit in the top-right corner, 36 and 18 pixels from the right edge.
+        // The speed icon and count sit in the top-right corner, 36 and 18 pixels from the right
+        // edge.
         if (flashTimer > 0) {
             game.hudSprites.setSheet(11,
                     (byte) 2);
@@ -892,8 +893,8 @@ public class Player extends MovingEntity {
             game.midlet.sound.playAltMelody();
         } else if (tileCode >= 31 &&
                 tileCode <= 65) {
-            // Hazards 31..65 act by their last digit: 1–3 slow the scroll by one and 4–5 cost 2 energy.
-            // Every hazard pushes the player back one step.
+            // Hazards 31..65 act by their last digit: 1–3 slow the scroll by one and 4–5 cost 2
+            // energy. Every hazard pushes the player back one step.
             switch (tileCode % 10) {
                 case 1:
                 case 2:
