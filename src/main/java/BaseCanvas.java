@@ -20,9 +20,9 @@ public abstract class BaseCanvas extends FullCanvas
      * codes apply: '2' is UP, '4' LEFT, '6' RIGHT, '8' DOWN and '5' FIRE.
      */
     public int getGameAction(final int keyCode) {
-        final int action_code = super.getGameAction(keyCode);
-        if (action_code != 0) {
-            return action_code;
+        final int actionCode = super.getGameAction(keyCode);
+        if (actionCode != 0) {
+            return actionCode;
         }
         if (keyCode == KEY_NUM8) {
             return DOWN;
@@ -39,6 +39,6 @@ public abstract class BaseCanvas extends FullCanvas
         if (keyCode == KEY_NUM5) {
             return FIRE;
         }
-        return action_code;
+        return actionCode;
     }
 }

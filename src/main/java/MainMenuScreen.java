@@ -505,15 +505,16 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
 		case STATE_SOUND:
 		case STATE_LEVELS:
 			//逐项绘制,当前选中的项目突出显示
-            int x = (state==STATE_LEVELS ? levelSpacing : itemSpacing);
+            int spacing = (state==STATE_LEVELS ? levelSpacing : itemSpacing);
             final int width;
             if (currentItems==null) break;
         	width = BitmapFont.measureWidth(currentItems[selectedIndex-1]);
         	// The box reaches 6 px left of the text and, with the extra 18 of width, 12 px past
         	// its right end.
         	highlightX = centerX - width / 2 - 6;
-        	// This matches the y of item n, menuTop + n*x, raised 2 px so the box frames the text.
-        	highlightY = selectedIndex * x + menuTop - 2;
+        	// This matches the y of item n, menuTop + n*spacing, raised 2 px so the box frames the
+        	// text.
+        	highlightY = selectedIndex * spacing + menuTop - 2;
         	//较宽项目 -- 标注长度 + 两侧留白
         	highlightWidth = width + 18;
         	highlightHeight = BitmapFont.getCharHeight()+3;
@@ -529,7 +530,7 @@ public class MainMenuScreen extends BaseCanvas implements CommandListener {
         		g.setColor(GameAssets.COLOR_YELLOW);
                 // drawY is moved down by one spacing before each item, so the first item sits one
                 // spacing below menuTop.
-                BitmapFont.drawText(currentItems[ii], centerX, (drawY += x), BitmapFont.ALIGN_CENTER, g);
+                BitmapFont.drawText(currentItems[ii], centerX, (drawY += spacing), BitmapFont.ALIGN_CENTER, g);
         	}
             break;
             //画出最佳得分

@@ -209,7 +209,7 @@ public class SpriteSheetSet extends TileAnimator {
 	}
 
 	/** TODO: redundant... refactor */
-	public void setSheet(int rowNum, byte newSheet) {
+	public void setSheet(int frame, byte newSheet) {
 		// Fields are reloaded only when the sheet number changes. An unlisted number keeps the
 		// previous sheet and sizes, but still rebuilds frames and is recorded as current.
 		if (currentSet != newSheet) {
@@ -332,12 +332,12 @@ public class SpriteSheetSet extends TileAnimator {
 	        currentSet = newSheet;
 		}
 		
-		// Sheets numbered 20 to 39 count frames from the end. With frameCount 10, rowNum 3 selects
+		// Sheets numbered 20 to 39 count frames from the end. With frameCount 10, frame 3 selects
 		// frame 8.
 		if (currentSet > 10 && (currentSet/10 == 2 || currentSet/10 == 3)) {
-			setFrame(getFrameCount() - rowNum + 1);
+			setFrame(getFrameCount() - frame + 1);
 		} else {
-			setFrame(rowNum);
+			setFrame(frame);
 		}
 	}
 }

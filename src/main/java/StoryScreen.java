@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
  */
 public class StoryScreen extends BaseCanvas {
   GameCanvas owner;
-  private byte slideOffset = 0;
+  private byte stripeWidth = 0;
   private static final int COLUMNS = 5;
   private static final int TILE_WIDTH = 35;
   private static final int TILE_HEIGHT = 41;
-  private int slideLimit;
+  private int stripeLimit;
   private boolean repaintPending;
   private Image storyBuffer;
   private String[] storyLines;
@@ -36,7 +36,7 @@ public class StoryScreen extends BaseCanvas {
 
   public StoryScreen(GameCanvas canvas) {
     // 41, the larger of the two spacings, so the stripes widen until neighbouring rows meet.
-    slideLimit = Math.max(TILE_WIDTH, TILE_HEIGHT);
+    stripeLimit = Math.max(TILE_WIDTH, TILE_HEIGHT);
     owner = canvas;
     owner.paused = true;
   }
@@ -45,12 +45,12 @@ public class StoryScreen extends BaseCanvas {
     g.setColor(GameAssets.COLOR_BLACK);
     g.setClip(0, 0, getWidth(), getHeight());
     g.fillRect(0, 0, getWidth(), getHeight());
-    if (slideOffset > 0) {
+    if (stripeWidth > 0) {
       g.setColor(GameAssets.COLOR_LIGHT_RED);
       int i;
       for (i = 0; i < COLUMNS; i++) {
-        g.fillRect(i * TILE_WIDTH, 0, slideOffset, 208);
-        g.fillRect(0, i * TILE_HEIGHT, 176, slideOffset);
+        g.fillRect(i * TILE_WIDTH, 0, stripeWidth, 208);
+        g.fillRect(0, i * TILE_HEIGHT, 176, stripeWidth);
       }
     }
     if (storyBuffer != null) {
@@ -67,8 +67,8 @@ public class StoryScreen extends BaseCanvas {
   }
 
   public void runIntro() {
-    while (slideOffset < slideLimit) {
-      slideOffset++;
+    while (stripeWidth < stripeLimit) {
+      stripeWidth++;
       repaintAndWait();
     }
     buildStoryImage();
